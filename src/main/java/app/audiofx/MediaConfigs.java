@@ -1,0 +1,71 @@
+package app.audiofx;
+
+import android.graphics.ImageDecoder;
+import android.media.audiofx.DynamicsProcessing;
+import android.view.WindowManager;
+
+public abstract class MediaConfigs {
+  public static void noOp() {}
+
+  public static void doNothing() {}
+
+  // Allocator 1 is ImageDecoder.ALLOCATOR_SOFTWARE.
+  public static void setSoftwareAllocator(ImageDecoder imageDecoder) {
+    imageDecoder.setAllocator(1);
+  }
+
+  public static void setLimiterReleaseTime(DynamicsProcessing.Limiter limiter) {
+    // Release time is in milliseconds, so the limiter recovers over 80 ms.
+    limiter.setReleaseTime(80.0f);
+  }
+
+  // Allocator 3 is ImageDecoder.ALLOCATOR_HARDWARE.
+  public static void setHardwareAllocator(ImageDecoder imageDecoder) {
+    imageDecoder.setAllocator(3);
+  }
+
+  public static void setLimiterAttackTime(DynamicsProcessing.Limiter limiter) {
+    // Attack time is in milliseconds, so the limiter reacts within 3 ms.
+    limiter.setAttackTime(3.0f);
+  }
+
+  // Mode 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES.
+  public static void setShortEdgesCutoutMode(WindowManager.LayoutParams layoutParams) {
+    layoutParams.layoutInDisplayCutoutMode = 1;
+  }
+
+  // Policy 0 is ImageDecoder.MEMORY_POLICY_LOW_RAM.
+  public static void setLowRamMemoryPolicy(ImageDecoder imageDecoder) {
+    imageDecoder.setMemorySizePolicy(0);
+  }
+
+  public static DynamicsProcessing.Config.Builder newConfigBuilder() {
+    DynamicsProcessing.Config.Builder builder;
+    // Two channels, a three-band multiband compressor and the limiter are enabled; pre and post EQ
+    // are off with zero bands.
+    builder =
+        new DynamicsProcessing.Config.Builder(
+            0, 2, false, 0, true, 3, false, 0, true);
+    return builder;
+  }
+
+  public static DynamicsProcessing newDynamicsProcessing(
+          int audioSession, DynamicsProcessing.Config config) {
+    // The first argument is the effect priority.
+    return new DynamicsProcessing(0, audioSession, config);
+  }
+
+  public static void setImmutable(ImageDecoder imageDecoder) {
+    imageDecoder.setMutableRequired(false);
+  }
+
+  public static void setZeroThreshold(DynamicsProcessing.MbcBand mbcBand) {
+    // Threshold is in dB.
+    mbcBand.setThreshold(0.0f);
+  }
+
+  public static void resetInputGain(DynamicsProcessing dynamicsProcessing) {
+    // Gain is in dB, so 0 leaves input level unchanged.
+    dynamicsProcessing.setInputGainAllChannelsTo(0.0f);
+  }
+}

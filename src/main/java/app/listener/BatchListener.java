@@ -1,0 +1,12 @@
+package app.listener;
+
+import java.util.List;
+
+/**
+ * Only onStart has a default; onChanged and onResults must be implemented.
+ */
+public interface BatchListener {
+    default void onStart() {}
+    void onChanged(List inserted, List deleted, List changed);
+    void onResults(List results);
+}

@@ -1,0 +1,188 @@
+package app.tasks;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import f6.FileDialogHelper;
+import f6.MethodResult;
+import f7.ErrorCallback;
+import f7.FileInfoHolder;
+import i4.PluginSession;
+import k8.FileMetadata;
+
+/**
+ * caseIndex picks one of four actions; receiver, argument and name hold different types per index,
+ * as the casts in n show.
+ */
+public final class FileSaveContinuation extends t8.g_2 implements a9.p_2 {
+    public final int caseIndex;
+    public Object receiver; public final Object argument; public final Object name;
+
+
+    public FileSaveContinuation(Object receiver, Object fileMetadata, Object errorCallback, r8.d_2 d, int caseIndex) {
+        super(2, d);
+        this.caseIndex = caseIndex;
+        this.receiver = receiver;
+        this.argument = fileMetadata;
+        this.name = errorCallback;
+    }
+
+    /**
+     * Fixes index 0 and leaves receiver null until l supplies the store.
+     */
+    public FileSaveContinuation(o0.d_2 key, String value, r8.d_2 continuation) {
+        super(2, continuation);
+        this.caseIndex = 0;
+        this.argument = key;
+        this.name = value;
+    }
+
+    /**
+     * Argument holds the result and receiver the session, the reverse of the parameter order; n
+     * case 2 relies on this.
+     */
+    public FileSaveContinuation(MethodResult r, PluginSession session, String value, r8.d_2 continuation) {
+        super(2, continuation);
+        this.caseIndex = 2;
+        this.name = value;
+        this.receiver = session;
+        this.argument = r;
+    }
+
+    @Override
+    public Object h(Object p1, Object p2) {
+        switch (caseIndex) {
+            case 0 -> {
+                return ((FileSaveContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+            case 1 -> {
+                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+            case 2 -> {
+                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+            default -> {
+                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+        }
+    }
+
+    @Override
+    public Object n(Object result) {
+        // The outer catch lets checked I/O exceptions escape n, which declares none.
+        try {
+            switch (caseIndex) {
+                case 0 -> {
+                    o0.b_2 stringStore = (o0.b_2) this.receiver;
+                    com.bumptech.glide.d_2.b0(result);
+                    stringStore.d((o0.d_2) this.argument, (String) this.name);
+                    return n8.m_2.a;
+                }
+                case 1 -> {
+                    com.bumptech.glide.d_2.b0(result);
+                    FileDialogHelper fileDialogHelper = (FileDialogHelper) this.receiver;
+                    File file = (File) this.argument;
+                    Uri targetUri = (Uri) this.name;
+
+                    AtomicInteger counter = FileDialogHelper.counter;
+                    Log.d("FileDialog", "Saving file '" + file.getPath() + "' to '" + targetUri.getPath() + "'");
+                    FileInputStream fileInputStream = new FileInputStream(file);
+                    Throwable throwable = null;
+                    try {
+                        OutputStream outputStream = null;
+                        Context context = fileDialogHelper.context;
+                        if (context != null) {
+                            ContentResolver contentResolver = context.getContentResolver();
+                            if (contentResolver != null) {
+                                outputStream = contentResolver.openOutputStream(targetUri);
+                            }
+                        }
+
+                        try {
+                            ((FileOutputStream) outputStream).getChannel().truncate(0L);
+                            ta.h_2.b(fileInputStream, outputStream);
+                        } catch (Throwable error) {
+                            // Closes the output stream, keeping the original failure
+                            u1.m_2.g(outputStream, error);
+                            throw error;
+                        }
+                        // Closed here only after a successful copy; a failed copy closes it in the
+                        // catch above.
+                        outputStream.close();
+                    } catch (Throwable t) {
+                        // Recorded so the finally block closes the input stream with the pending
+                        // error in hand.
+                        throwable = t;
+                        throw t;
+                    } finally {
+                        u1.m_2.g(fileInputStream, throwable);
+                    }
+
+                    Log.d("FileDialog", "Saved file to '" + targetUri.getPath() + "'");
+                    // Returns the path of the target URI, not of the source file.
+                    return targetUri.getPath();
+                }
+                case 2 -> {
+                    MethodResult result2 = (MethodResult) this.argument;
+                    com.bumptech.glide.d_2.b0(result);
+                    String name = (String) this.name;
+                    // A name that fails the pattern leaves the session unchanged and reports
+                    // "Invalid Name".
+                    boolean matches = b7.NameValidator.namePattern.matcher(name).matches();
+                    PluginSession pluginSession = (PluginSession) this.receiver;
+                    if (!matches) {
+                        PluginSession.sendError(pluginSession, result2, "Invalid Name");
+                    } else {
+                        pluginSession.name = name;
+                        // Saved before success is sent, so the caller hears back only after save
+                        // returns.
+                        pluginSession.save();
+                        result2.success(null);
+                    }
+                    return n8.m_2.a;
+                }
+                default -> {
+                    com.bumptech.glide.d_2.b0(result);
+                    FileInfoHolder fileInfoHolder = (FileInfoHolder) this.receiver;
+                    FileMetadata metadata = (FileMetadata) this.argument;
+                    // The holder is filled completely before onSuccess receives it.
+                    fileInfoHolder.payload = metadata.payload;
+                    fileInfoHolder.first = new Long(metadata.first);
+                    fileInfoHolder.second = new Long(metadata.second);
+                    ((ErrorCallback) this.name).onSuccess(fileInfoHolder);
+                    return n8.m_2.a;
+                }
+            }
+        } catch (Throwable undeclared) {
+            throw sneakyRethrow(undeclared);
+        }
+    }
+
+    @Override
+    public r8.d_2 l(Object p1, r8.d_2 p2) {
+        return switch (caseIndex) {
+            case 0 -> {
+                FileSaveContinuation c = new FileSaveContinuation((o0.d_2) argument, (String) name, p2);
+                c.receiver = p1;
+                yield c;
+            }
+            case 1 -> new FileSaveContinuation(this.receiver, argument, name, p2, 1);
+            case 2 -> new FileSaveContinuation((MethodResult) argument, (PluginSession) this.receiver, (String)this.name,p2);
+            // Index 3 and anything above it rebuild as index 3.
+            default -> new FileSaveContinuation(this.receiver, argument, name, p2, 3);
+        };
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,31 @@
+package app.tasks;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public final class MapIterationContinuation extends t8.c_2 {
+    public final Backend owner;
+    public o0.d_2 entry;
+    public Map map;
+    public Iterator iterator;
+    public Set keys;
+    public Object result;
+    public int index;
+    public int label;
+
+    public MapIterationContinuation(Backend owner, t8.c_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object n(Object obj) {
+        this.result = obj;
+        // Sets the sign bit of label, keeping its lower bits, and re-enters readValues with this
+        // continuation carrying the saved loop fields.
+        this.label |= Integer.MIN_VALUE;
+        return Backend.readValues(owner, null, this);
+    }
+
+}

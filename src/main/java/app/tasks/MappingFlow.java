@@ -1,0 +1,44 @@
+package app.tasks;
+
+public final class MappingFlow implements tb.d_2 {
+    public final int caseIndex;
+    public final tb.d_2 upstream;
+    public final o0.d_2 mapper;
+
+    public MappingFlow(tb.d_2 upstream, o0.d_2 mapper,int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.upstream = upstream;
+        this.mapper = mapper;
+    }
+
+    @Override
+    public Object I(tb.e_2 collector, r8.d_2 completion) {
+        switch (caseIndex) {
+            case 0 -> {
+                KeyedCollector b = new KeyedCollector(collector, this.mapper,caseIndex);
+                Object upstreamResult = this.upstream.I(b, completion);
+                // A suspension marker from upstream is returned unchanged so the caller suspends;
+                // any other outcome returns unit.
+                return (upstreamResult == s8.a_2.COROUTINE_SUSPENDED) ? upstreamResult : n8.m_2.a;
+            }
+            case 1 -> {
+                KeyedCollector map = new KeyedCollector(collector, this.mapper,caseIndex);
+                Object collectResult = this.upstream.I(map, completion);
+                return collectResult == s8.a_2.COROUTINE_SUSPENDED ? collectResult : n8.m_2.a;
+            }
+
+            case 2 -> {
+                // Indexes 0 to 2 reach KeyedCollector unchanged; any higher index is collapsed to
+                // 3 in the default case.
+                KeyedCollector o = new KeyedCollector(collector, this.mapper, 2);
+                Object a = this.upstream.I(o, completion);
+                return (a == s8.a_2.COROUTINE_SUSPENDED) ? a : n8.m_2.a;
+            }
+            default -> {
+                KeyedCollector o = new KeyedCollector(collector, this.mapper,3);
+                Object a = this.upstream.I(o, completion);
+                return (a == s8.a_2.COROUTINE_SUSPENDED) ? a : n8.m_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package app.tasks;
+
+import android.util.Log;
+
+import java.io.Serializable;
+import java.security.SecureRandom;
+import java.util.Iterator;
+import java.util.Locale;
+
+import f6.MethodResult;
+import f7.ErrorCallback;
+import playback.PluginError;
+import i4.PluginSession;
+import l0.s0_2;
+
+/**
+ * One class serves seven actions chosen by caseIndex; h, n and l must agree on what receiver and
+ * argument hold for each index.
+ */
+public final class PluginActionContinuation extends t8.g_2 implements a9.p_2 {
+    public final int caseIndex;
+    public Object receiver; public final Object argument;
+
+    public PluginActionContinuation(Object receiver, Object argument, r8.d_2 d, int caseIndex) {
+        super(2, d);
+        this.caseIndex = caseIndex;
+        this.receiver = receiver;
+        this.argument = argument;
+    }
+
+    /**
+     * Leaves receiver null; l fills it with the invocation argument for indexes 0 and 6.
+     */
+    public PluginActionContinuation(Object dataset_display_caption_key, r8.d_2 continuation, int caseIndex) {
+        super(2, continuation);
+        this.caseIndex = caseIndex;
+        this.argument = dataset_display_caption_key;
+    }
+
+    @Override
+    public Object h(Object p1, Object p2) {
+        // Every case builds a fresh instance through l and runs it at once, so this instance's
+        // receiver is not overwritten.
+        switch (caseIndex) {
+            case 0 -> {
+                return ((PluginActionContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+            case 1 -> {
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+            case 2 -> {
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+            case 3 -> {
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+            case 4 -> {
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+            case 5 -> {
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+            default -> {
+                return ((PluginActionContinuation) l((s0_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+            }
+        }
+    }
+
+    @Override
+    public Object n(Object result) {
+        switch (caseIndex) {
+            case 0 -> {
+                o0.b_2 stringStore = (o0.b_2) this.receiver;
+                com.bumptech.glide.d_2.b0(result);
+                java.util.List list = (java.util.List) argument;
+                // A null list clears every entry, a non-null list removes only the listed keys,
+                // and an empty list changes nothing.
+                if (list != null) {
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        String value = (String) it.next();
+                        o0.d_2 stringKey = new o0.d_2(value);
+                        stringStore.b();
+                        stringStore.a.remove(stringKey);
+                    }
+                } else {
+                    stringStore.b();
+                    stringStore.a.clear();
+                }
+                return n8.m_2.a;
+            }
+            case 1 -> {
+                com.bumptech.glide.d_2.b0(result);
+                ((MethodResult) this.receiver).error((String) this.argument, null, null);
+                return n8.m_2.a;
+            }
+            case 2 -> {
+                com.bumptech.glide.d_2.b0(result);
+                ((MethodResult) this.receiver).success((Serializable) this.argument);
+                return n8.m_2.a;
+            }
+            case 3 -> {
+                MethodResult methodResult = (MethodResult) this.argument;
+                PluginSession pluginSession = (PluginSession) this.receiver;
+                com.bumptech.glide.d_2.b0(result);
+                try {
+                    SecureRandom random = new SecureRandom();
+                    byte[] privateKeyBytes = new byte[32];
+                    random.nextBytes(privateKeyBytes);
+                    // Clears the low three bits of byte 0, so 0xFF becomes 0xF8 and the value is a
+                    // multiple of 8.
+                    privateKeyBytes[0] = (byte) (privateKeyBytes[0] & 0xfffffff8);
+                    // Clears the top bit of byte 31, then sets the bit below it, so 0xFF ends as
+                    // 0x7F and 0x00 as 0x40.
+                    privateKeyBytes[31] = (byte) (privateKeyBytes[31] & 0xffffff7f);
+                    privateKeyBytes[31] = (byte) (privateKeyBytes[31] | 0x40);
+                    e7.b_2 privateKey = new e7.b_2(privateKeyBytes);
+                    e7.b_2 publicKey = (e7.b_2) new a4.c_2(privateKey).o;
+
+                    n8.f_2[] pairArr = new n8.f_2[2];
+                    String str = publicKey.d();
+                    pairArr[0] = new n8.f_2("publicKey", str);
+                    String str2 = privateKey.d();
+                    pairArr[1] = new n8.f_2("privateKey", str2);
+                    PluginSession.sendSuccess(pluginSession, methodResult, o8.y_2.g0(pairArr));
+                } catch (Throwable throwable) {
+                    // Any failure, including key derivation, goes back to the caller; a null
+                    // message is sent as the text "null".
+                    Log.e(pluginSession.tag, "generateKeyPair - ERROR - " + throwable.getMessage());
+                    PluginSession.sendError(pluginSession, methodResult, String.valueOf(throwable.getMessage()));
+                }
+                return n8.m_2.a;
+            }
+            case 4 -> {
+               com.bumptech.glide.d_2.b0(result);
+               // The static value is updated even when no listener is set.
+               String str = PluginSession.currentValue = (String) this.receiver;
+               x7.ValueListener listener = ((PluginSession) this.argument).listener;
+               if (listener != null) {
+                  // Locale.ROOT keeps the lowercase form independent of the device locale, so "I"
+                  // always becomes "i".
+                  Locale locale = Locale.ROOT;
+                  String string = str.toLowerCase(locale);
+                  listener.onValue(string);
+               }
+               return n8.m_2.a;
+            }
+            case 5 -> {
+                ErrorCallback errorCallback = (ErrorCallback) this.receiver;
+                com.bumptech.glide.d_2.b0(result);
+                errorCallback.onError(new PluginError("Unexpected error"));
+                return n8.m_2.a;
+            }
+            default -> {
+                com.bumptech.glide.d_2.b0(result);
+                // True only when receiver is an l0.c_2 whose a is at most argument's a; any other
+                // receiver gives false.
+                return this.receiver instanceof l0.c_2 && ((s0_2) this.receiver).a <= ((s0_2) this.argument).a;
+            }
+        }
+    }
+
+    @Override
+    public r8.d_2 l(Object p1, r8.d_2 p2) {
+        return switch (caseIndex) {
+            case 0 -> {
+                PluginActionContinuation c = new PluginActionContinuation((java.util.List) argument, p2, 0);
+                c.receiver = p1;
+                yield c;
+            }
+            // Cases 1 to 5 ignore p1 and copy the captured receiver, unlike cases 0 and 6, which
+            // take p1.
+            case 1 -> new PluginActionContinuation(this.receiver, argument, p2, 1);
+            case 2 -> new PluginActionContinuation(this.receiver, argument, p2, 2);
+            case 3 -> new PluginActionContinuation(this.receiver, argument, p2, 3);
+            case 4 -> new PluginActionContinuation(this.receiver, argument, p2, 4);
+            case 5 -> new PluginActionContinuation(this.receiver, argument, p2, 5);
+            // Any index above 5 lands here and the copy is rebuilt with index 6.
+            default -> {
+                PluginActionContinuation c = new PluginActionContinuation(argument, p2, 6);
+                c.receiver = p1;
+                yield c;
+            }
+        };
+    }
+}
