@@ -15,8 +15,8 @@ import collect.EmptyRoot;
 import collect.NodeFactory;
 import collect.QueryResult;
 import com.melbetia.nas_os_mobile.hgmesh.HgMeshVpnService;
-import common.Config;
-import common.Context2;
+import media.Config;
+import media.Context2;
 import compat.FontProviderLookup;
 import emoji.ProviderRequest;
 import fonts.FontCallbackWrapper;
@@ -90,8 +90,8 @@ public final class MeshTask implements Runnable {
                 if (((Item) themeTintHelper.popupBackgroundIds) == null) {
                     themeTintHelper.popupBackgroundIds = ThemeTintHelper.findCurrentMediaPeriod(context2, (NodeFactory) themeTintHelper.menuIconIds, (Item) themeTintHelper.tabIndicatorIds, (Config) themeTintHelper.searchIconIds);
                 }
-                // The session host must also be a Backend, or this cast fails.
-                themeTintHelper.updateSelectedPeriods(((Backend) context2).currentTimeline());
+                // The session host must also be a PlayerWrapper, or this cast fails.
+                themeTintHelper.updateSelectedPeriods(((PlayerWrapper) context2).getCurrentTimeline());
                 return;
             case 1:
                 AudioTrack audioTrack = (AudioTrack) firstValue;

@@ -736,7 +736,7 @@ public final class VinylEffect extends BaseAudioProcessor {
       band = band + (1 - lowPassCoef) * (highPass - band);
       // t runs from 0 to 1 across the burst. Math.max guards the division for a length of 1.
       double t = i / (double) Math.max(1, length - 1);
-      double env = d_2.g(t / Math.max(0.04, decayS), 0.0);
+      double env = Math.min(1.0, t / Math.max(0.04, decayS));
       if (warmed) {
         // Warmed bursts get a raised-cosine onset instead of a linear one.
         env = 0.5 - 0.5 * Math.cos(Math.PI * env);
@@ -929,7 +929,7 @@ public final class VinylEffect extends BaseAudioProcessor {
       // The wow rate lands between about 0.20 and 0.35 Hz. The next change comes after 0.9–3.7 s.
       wowRate = (0.75 + random.nextDouble() * 0.55) * 0.27f;
       wowDepth = d_2.h(0.65f + random.nextFloat() * 0.7f, 0.55f, 1.35f);
-      flutterDepth = d_2.h(0.55f + random.nextFloat() * 0.9f, 0.4f, 1.3f);
+      flutterDepth = d_2.h(0.55f + random.nextFloat() * 0.9f, 0.4f, 1.45f);
       slowCountdown = (int) ((0.9 + random.nextDouble() * 2.8) * sampleRate);
     }
   }

@@ -64,7 +64,7 @@ import fragments.HostController
 import guarded.CheckedSink
 import headers.HeaderNames
 import holders.ArgBundle
-import imaging.HeaderListener
+import app.audiofx.ImageHeaderListener
 import inject.InstanceSource
 import java.io.File
 import java.io.FileOutputStream
@@ -79,7 +79,7 @@ import java.util.Stack
 import kotlin.coroutines.coroutineContext
 import libtailscale.ParcelFileDescriptor
 import libtailscale.VPNServiceBuilder
-import lists.ListObserver
+import app.listener.BatchListener
 import loaders.LookupCache
 import loaders.ModelReader
 import loaders.ModelTable
@@ -87,6 +87,7 @@ import loaders.ReaderFactories
 import loaders.ReaderFactory
 import loaders.TableLoader
 import lookup.ClassIndex
+import lookup.Neighbors
 import media.TrackSet
 import messaging.EventOutlet
 import messaging.MessageBus
@@ -125,8 +126,8 @@ import util.HeaderMapBuilder
 /**
  * Multi-purpose adapter: [kind] selects the role, [delegate] holds the wrapped object for that role.
  */
-class ServiceAdapter : LoaderCallback, MessageBus, UpdateListener, ValueSource, ListObserver, DescriptorVisitor, CodecQueue,
-    InstallDiagnostics, StreamListener, Stream, ReaderFactory, FileEncoder, ParcelFileDescriptor, VPNServiceBuilder {
+class ServiceAdapter : LoaderCallback, MessageBus, UpdateListener, ValueSource, BatchListener, DescriptorVisitor, CodecQueue,
+    InstallDiagnostics, StreamListener, Stream, ReaderFactory, FileEncoder, ParcelFileDescriptor, VPNServiceBuilder, Neighbors {
 
     /**
      * Chooses the delegate type in the one-argument constructor and picks the branch in
@@ -348,7 +349,7 @@ class ServiceAdapter : LoaderCallback, MessageBus, UpdateListener, ValueSource, 
         // callback before pixels are decoded.
         val source = ImageDecoder.createSource(buffer)
         try {
-            return ImageDecoder.decodeBitmap(source, HeaderListener(this))
+            return ImageDecoder.decodeBitmap(source, ImageHeaderListener())
         } catch (e: IOException) {
             Log.e("FlutterImageDecoderImplDefault", "Failed to decode image", e)
             return null

@@ -18,7 +18,7 @@ import lists.IntList;
 import logging.LogHelper;
 import media.RecorderCompat;
 import runtime.DoubleRef;
-import runtime.EqualityUtils;
+import equality.EqualityUtils;
 import runtime.IntRef;
 import text.StringUtil;
 import tuples.Pair2;
@@ -66,7 +66,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             }
             int sess = intent.hasExtra("sessionId") ? intent.getIntExtra("sessionId", -1) : -1;
             PlatformBridge controller = MainActivity.channel;
-            activity.stopVisualizer();
+            activity.releaseVisualizer();
             activity.logEffectParams();
             int musicSession = activity.textureSessionId > 0 ? activity.textureSessionId : activity.spatialSessionId > 0 ? activity.spatialSessionId : activity.recordSessionId > 0 ? activity.recordSessionId : activity.findActiveMediaSessionId();
             // Without an explicit session, try the output mix (0) first, then the music session.
@@ -102,13 +102,13 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
                 vis.setEnabled(true);
                 activity.visualizer = vis;
                 Log.i("NasMusic", "recordMeter start label=" + label + " session=" + used + " musicSession=" + musicSession + " seconds=" + n + " sink=" + (used == 0 ? "output_mix" : "audio_session"));
-                VisualizerTicker tick = new VisualizerTicker(activity, label, used, count, sumSq, peak);
+                VisualizerPoller tick = new VisualizerPoller(activity, label, used, count, sumSq, peak);
                 activity.visualizerTicker = tick;
                 activity.mainHandler.postDelayed(tick, ((long) n) * 1000L);
                 return;
             } catch (Exception ex) {
                 Log.w("NasMusic", "recordMeter fail label=" + label + ": " + ex.getMessage());
-                activity.stopVisualizer();
+                activity.releaseVisualizer();
                 return;
             }
         }
@@ -195,15 +195,15 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
         }
         if (op.equals("noiseOn") || op.equals("noiseBypass")) {
             boolean noiseBypass = activity.noiseBypass = !op.equals("noiseOn");
-            activity.applyRecordNoise();
+            activity.updateNoisePlayback();
             Log.i("NasMusic", "record_noise=" + (!noiseBypass ? "on" : "bypass") + " diag_only=true intensity=" + activity.textureIntensity + " audible=" + activity.audible);
             return;
         }
         if (op.equals("bassLoudnessOn") || op.equals("bassLoudnessBypass")) {
             boolean bassBypass = activity.bassBypass = op.equals("bassLoudnessBypass");
-            boolean enabled = activity.wantEnabled;
+            boolean enabled = activity.recordModeOn;
             activity.configureRecordMode(activity.bassStrength, enabled);
-            Log.i("NasMusic", "record_bass_loudness=" + (!bassBypass ? "on" : "bypass") + " diag_only=true strength=" + activity.bassStrength + " wantEnabled=" + activity.wantEnabled);
+            Log.i("NasMusic", "record_bass_loudness=" + (!bassBypass ? "on" : "bypass") + " diag_only=true strength=" + activity.bassStrength + " wantEnabled=" + activity.recordModeOn);
             return;
         }
         if (op.equals("eqOn") || op.equals("eqBypass")) {

@@ -5,16 +5,16 @@ import android.media.audiofx.DynamicsProcessing;
 import android.view.WindowManager;
 
 public abstract class MediaConfigs {
-  public static void noOp() {}
+  public static void beginDynamicsConfig() {}
 
-  public static void doNothing() {}
+  public static void endDynamicsConfig() {}
 
   // Allocator 1 is ImageDecoder.ALLOCATOR_SOFTWARE.
-  public static void setSoftwareAllocator(ImageDecoder imageDecoder) {
+  public static void useSoftwareAllocator(ImageDecoder imageDecoder) {
     imageDecoder.setAllocator(1);
   }
 
-  public static void setLimiterReleaseTime(DynamicsProcessing.Limiter limiter) {
+  public static void setLimiterRelease(DynamicsProcessing.Limiter limiter) {
     // Release time is in milliseconds, so the limiter recovers over 80 ms.
     limiter.setReleaseTime(80.0f);
   }
@@ -24,13 +24,13 @@ public abstract class MediaConfigs {
     imageDecoder.setAllocator(3);
   }
 
-  public static void setLimiterAttackTime(DynamicsProcessing.Limiter limiter) {
+  public static void setLimiterAttack(DynamicsProcessing.Limiter limiter) {
     // Attack time is in milliseconds, so the limiter reacts within 3 ms.
     limiter.setAttackTime(3.0f);
   }
 
   // Mode 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES.
-  public static void setShortEdgesCutoutMode(WindowManager.LayoutParams layoutParams) {
+  public static void allowCutoutInDisplay(WindowManager.LayoutParams layoutParams) {
     layoutParams.layoutInDisplayCutoutMode = 1;
   }
 
@@ -39,7 +39,7 @@ public abstract class MediaConfigs {
     imageDecoder.setMemorySizePolicy(0);
   }
 
-  public static DynamicsProcessing.Config.Builder newConfigBuilder() {
+  public static DynamicsProcessing.Config.Builder dynamicsConfigBuilder() {
     DynamicsProcessing.Config.Builder builder;
     // Two channels, a three-band multiband compressor and the limiter are enabled; pre and post EQ
     // are off with zero bands.
@@ -55,11 +55,11 @@ public abstract class MediaConfigs {
     return new DynamicsProcessing(0, audioSession, config);
   }
 
-  public static void setImmutable(ImageDecoder imageDecoder) {
+  public static void disableMutableRequired(ImageDecoder imageDecoder) {
     imageDecoder.setMutableRequired(false);
   }
 
-  public static void setZeroThreshold(DynamicsProcessing.MbcBand mbcBand) {
+  public static void neutralizeMbcBand(DynamicsProcessing.MbcBand mbcBand) {
     // Threshold is in dB.
     mbcBand.setThreshold(0.0f);
   }

@@ -1,7 +1,7 @@
 package app.audiofx;
 
 import common.CollectionUtils;
-import common.NodeFactory;
+import collect.NodeFactory;
 
 import holders.ValueHolder;
 

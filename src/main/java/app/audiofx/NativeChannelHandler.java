@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import receivers.ActivityReceiver;
+import receiver.StatusReceiver;
 
-import vinyl.SoftDspState;
+import vinyl.ControlInputs;
 
 import x7.n_2;
 import x7.o_2;
@@ -125,25 +125,25 @@ public final class NativeChannelHandler implements o_2 {
                                 ((Boolean) PlatformBridge.a("audible")).booleanValue();
                             }
                             // Publish the new soft DSP settings and bump the configuration version.
-                            SoftDspState.enabled = ready;
-                            SoftDspState.intensity = com.bumptech.glide.d_2.h(stepped, 0.0f, 1.0f);
-                            SoftDspState.eqScale = com.bumptech.glide.d_2.h(region, 0.0f, 1.5f);
-                            SoftDspState.configVersion.incrementAndGet();
-                            // Intensity counts only while enabled, and either it or mixAmount must
+                            ControlInputs.enabled = ready;
+                            ControlInputs.level = com.bumptech.glide.d_2.h(stepped, 0.0f, 1.0f);
+                            ControlInputs.eqScale = com.bumptech.glide.d_2.h(region, 0.0f, 1.5f);
+                            ControlInputs.configVersion.incrementAndGet();
+                            // Intensity counts only while enabled, and either it or crackle() must
                             // exceed 0.01. For example, enabled with intensity 0.005 and a
-                            // mixAmount of 0 is inactive.
-                            boolean active = (SoftDspState.enabled ? SoftDspState.intensity : 0.0F) > 0.01f || SoftDspState.mixAmount() > 0.01f;
+                            // crackle() of 0 is inactive.
+                            boolean active = (ControlInputs.enabled ? ControlInputs.level : 0.0F) > 0.01f || ControlInputs.crackle() > 0.01f;
                             // compareAndSet logs only on the inactive-to-active transition, so
                             // repeated configure calls while active do not log again.
-                            if (active && SoftDspState.activeFlag.compareAndSet(false, true)) {
-                                Log.i("NasRecordSoftDsp", "active intensity=" + String.format("%.2f", new Object[]{Float.valueOf(SoftDspState.intensity)}) + " amt=" + String.format("%.2f", new Object[]{Float.valueOf(SoftDspState.airAmount())}) + " air=" + String.format("%.2f", new Object[]{Float.valueOf(SoftDspState.airAmount())}));
+                            if (active && ControlInputs.activeFlag.compareAndSet(false, true)) {
+                                Log.i("NasRecordSoftDsp", "active intensity=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.level)}) + " amt=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.crackle())}) + " air=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.warp())}));
                             }
                             // Resetting the flag while inactive lets the next activation log once
                             // more.
                             if (!active) {
-                                SoftDspState.activeFlag.set(false);
+                                ControlInputs.activeFlag.set(false);
                             }
-                            Log.i("NasRecordSoftDsp", "cfg enabled=" + ready + " intensity=" + String.format("%.2f", new Object[]{Float.valueOf(SoftDspState.intensity)}) + " eqScale=" + String.format("%.2f", new Object[]{Float.valueOf(SoftDspState.eqScale)}) + " active=" + active);
+                            Log.i("NasRecordSoftDsp", "cfg enabled=" + ready + " intensity=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.level)}) + " eqScale=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.eqScale)}) + " active=" + active);
                             pendingResult.a(null);
                             return;
                         }
@@ -217,10 +217,10 @@ public final class NativeChannelHandler implements o_2 {
                             // The gate is reapplied even when the flag is unchanged. Only a real
                             // change updates audible and writes the log line.
                             if ((activity.audible ? 1 : 0) == value) {
-                                activity.applyRecordDynamicsGate();
+                                activity.updateDynamicsGate();
                             } else {
                                 activity.audible = value != 0;
-                                activity.applyRecordDynamicsGate();
+                                activity.updateDynamicsGate();
                                 Log.i("NasMusic", "recordNoise audible=" + (value != 0) + " intensity=" + activity.textureIntensity);
                             }
                             pendingResult.a(null);
@@ -438,7 +438,7 @@ public final class NativeChannelHandler implements o_2 {
                             try {
                                 // Register the install status receiver once, not exported (flag 4).
                                 if (activity.installStatusReceiver == null) {
-                                    ActivityReceiver receiver = new ActivityReceiver(5, activity);
+                                    StatusReceiver receiver = new StatusReceiver(activity);
                                     activity.installStatusReceiver = receiver;
                                     t5.a_2.j(activity, receiver, new IntentFilter("com.melbetia.nas_os_mobile.INSTALL_STATUS"), 4);
                                 }

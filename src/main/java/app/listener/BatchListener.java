@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface BatchListener {
     default void onStart() {}
-    void onChanged(List inserted, List deleted, List changed);
-    void onResults(List results);
+    void onChanged(List<Object> inserted, List<Object> deleted, List<Object> changed);
+    void onResults(List<Object> results);
 }

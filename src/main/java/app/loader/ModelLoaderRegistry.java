@@ -8,7 +8,7 @@ import java.util.HashSet;
  * whose factory is currently building, so a factory that asks this registry for loaders during its
  * own build skips itself and does not recurse.
  */
-public final class ModelLoaderRegistry {
+public final class ModelLoaderRegistry implements loaders.ReaderFactories {
     public static final RecordSource defaultPool = new RecordSource(10);
     public static final DefaultModelLoader emptyLoader = new DefaultModelLoader(2);
     public final android.support.v4.media.session.w_2 context;
@@ -33,7 +33,7 @@ public final class ModelLoaderRegistry {
                 // would loop forever.
                 if (!this.inProgress.contains(entry) && entry.modelClass.isAssignableFrom(modelClass)) {
                     this.inProgress.add(entry);
-                    loaders.add(entry.factory.build(this));
+                    loaders.add(entry.factory.createFactory(this));
                     this.inProgress.remove(entry);
                 }
             }
@@ -57,10 +57,10 @@ public final class ModelLoaderRegistry {
 
             for (LoaderEntry entry : (ArrayList<LoaderEntry>) this.entries) {
                 if (this.inProgress.contains(entry)) {
-                    hasModelLoader = true;
+                    hasModelLoader |= entry.modelClass.isAssignableFrom(modelClass) && entry.dataClass.isAssignableFrom(dataClass);
                 } else if (entry.modelClass.isAssignableFrom(modelClass) && entry.dataClass.isAssignableFrom(dataClass)) {
                     this.inProgress.add(entry);
-                    factories.add(entry.factory.build(this));
+                    factories.add(entry.factory.createFactory(this));
                     this.inProgress.remove(entry);
                 }
             }

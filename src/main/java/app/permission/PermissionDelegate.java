@@ -17,21 +17,21 @@ import collections.ArrayUtils;
 import compat.PermissionFlags;
 import config.PageConfig;
 import errors.MissingValueException;
-import grant.PermissionCompat;
-import literals.LoadedNode;
+import compat.PermissionCompat;
+import constants.ClassLiteral;
 import logging.Logger;
 import logging.PresentationCallback;
 import meta.Annotated;
 import meta.AnnotationSet;
-import naming.ClassDescriptor;
-import naming.EntryName;
+import names.ClassId;
+import names.Name;
 import pages.PermissionPage;
 import pool.RecycledItem;
 import receivers.TypedValue;
 import app.loader.Record;
-import app.loader.RecordFactory;
-import records.RecordLoader;
-import records.RecordRegistry;
+import loaders.ReaderFactory;
+import loaders.ModelReader;
+import loaders.ReaderFactories;
 import app.loader.RecordSource;
 import requests.PermissionRequest;
 import typing.DelegateType;
@@ -45,11 +45,11 @@ import visitors.Writer;
  * casts it to the type it expects, so a method paired with the wrong constructor fails with
  * ClassCastException.
  */
-abstract public class PermissionDelegate implements Writer, Annotated, RecordFactory, TypedValue {
+abstract public class PermissionDelegate implements Writer, Annotated, ReaderFactory, TypedValue {
     public Object value;
 
     @Override
-    public void onProcessed(ClassDescriptor descriptor, EntryName entryName) {
+    public void addRecord(ClassId descriptor, Name entryName) {
 
     }
 
@@ -59,21 +59,21 @@ abstract public class PermissionDelegate implements Writer, Annotated, RecordFac
     }
 
     @Override
-    public RecordLoader createRecord(RecordRegistry registry) {
+    public ModelReader createFactory(ReaderFactories registry) {
         // Casts value to RecordSource, so this works only on an instance built with the Object
         // constructor around a RecordSource.
         return new Record(2, (RecordSource) value);
     }
 
     @Override
-    public void onLoad(LoadedNode ctx) {
+    public void addCallback(ClassLiteral ctx) {
 
     }
 
     /**
      * sign 2 gives a HashMap for getRegisteredValue and 4 gives an ArrayDeque for enqueueRecycled.
-     * 8 gives a LinkedHashMap, and any other sign gives an ArrayList for addString and
-     * flushStrings.
+     * 8 gives a LinkedHashMap, and any other sign gives an ArrayList for addValue and
+     * flushPending.
      */
     public PermissionDelegate(int sign) {
         switch (sign) {
@@ -331,7 +331,7 @@ abstract public class PermissionDelegate implements Writer, Annotated, RecordFac
     public abstract boolean needsPermissionPage(Context context);
 
     @Override
-    public void addString(Object obj) {
+    public void addValue(Object obj) {
 
         // Non-String objects are dropped silently. Requires the ArrayList from the default sign
         // branch.
@@ -341,7 +341,7 @@ abstract public class PermissionDelegate implements Writer, Annotated, RecordFac
     }
 
     @Override
-    public void flushStrings() {
+    public void flushPending() {
         // The list is not cleared, so a later flush passes earlier strings again.
         onPermissionsAllowed((String[]) ((ArrayList) this.value).toArray(new String[0]));
     }
@@ -393,7 +393,7 @@ abstract public class PermissionDelegate implements Writer, Annotated, RecordFac
     }
 
     @Override
-    public MethodInitializer resolveMethod(ClassDescriptor descriptor) {
+    public MethodInitializer createScope(ClassId descriptor) {
         return null;
     }
 

@@ -85,7 +85,7 @@ import media.BitReader
 import media.ByteBuf
 import media.Consumer
 import media.Logger
-import media.SubtitleUtils
+import util.SubtitleUtils
 import menu.MenuBuilder
 import menu.MenuItemWrapper
 import menu.MenuWrapper
@@ -922,7 +922,7 @@ class PlatformBridge :
     }
 
     fun sendEncoded(serializable: Serializable, c: Reply?) {
-        (first as BinaryMessenger).send(
+        (first as BinaryMessenger).sendBuffer(
             third as String,
             (second as MessageCodec).encode(serializable),
             if (c == null) null else ReplyAdapter(this, 0, c)
@@ -934,7 +934,7 @@ class PlatformBridge :
         val r1 = fourth as ChannelHandle?
         val oVar = first as BinaryMessenger
         if (r1 != null) {
-            oVar.setMessageHandler(q, if (b != null) HandlerAdapter(26, this, b, false) else null, r1)
+            oVar.setQueuedHandler(q, if (b != null) HandlerAdapter(26, this, b, false) else null, r1)
             return
         }
         oVar.setMessageHandler(q, if (b != null) HandlerAdapter(26, this, b, false) else null)
@@ -945,7 +945,7 @@ class PlatformBridge :
         val r1 = fourth as ChannelHandle?
         val oVar = first as BinaryMessenger
         if (r1 != null) {
-            oVar.setMessageHandler(q, if (o_ != null) HandlerAdapter(27, this, o_, false) else null, r1)
+            oVar.setQueuedHandler(q, if (o_ != null) HandlerAdapter(27, this, o_, false) else null, r1)
             return
         }
         oVar.setMessageHandler(q, if (o_ != null) HandlerAdapter(27, this, o_, false) else null)
@@ -1793,7 +1793,7 @@ class PlatformBridge :
     }
 
     fun sendMethod(s: String, o: Any?, p_: MethodReply?) {
-        (first as BinaryMessenger).send(
+        (first as BinaryMessenger).sendBuffer(
             third as String,
             (second as MethodCodec).encodeMethodCall(MethodCall(o, s)),
             if (p_ == null) null else ReplyAdapter(this, 1, p_)

@@ -92,13 +92,13 @@ public class ThemeTintHelper {
         int disabledColor = ThemeAttrs.resolveThemeColor(context, R.attr.colorButtonNormal);
         int colorControlHighlight = ThemeAttrs.resolveColor(context, R.attr.colorControlHighlight);
         int[][] states = new int[4][];
-        states[0] = ThemeAttrs.stateEnabled;
+        states[0] = ThemeAttrs.stateDisabled;
         attr[0] = disabledColor;
-        states[1] = ThemeAttrs.stateDisabled;
+        states[1] = ThemeAttrs.statePressed;
         attr[1] = graphics.ColorBlend.composite(colorControlHighlight, buttonColor);
-        states[2] = ThemeAttrs.statePressed;
+        states[2] = ThemeAttrs.stateFocused;
         attr[2] = graphics.ColorBlend.composite(colorControlHighlight, buttonColor);
-        states[3] = ThemeAttrs.stateFocused;
+        states[3] = ThemeAttrs.stateEmpty;
         attr[3] = buttonColor;
         return new ColorStateList(states, attr);
     }
@@ -231,18 +231,18 @@ public class ThemeTintHelper {
             // If the theme gives no stateful thumb list, all three colours come from attributes.
             // Otherwise the list's own colours are reused.
             if (thumbColor == null || !thumbColor.isStateful()) {
-                states[0] = ThemeAttrs.stateEnabled;
+                states[0] = ThemeAttrs.stateDisabled;
                 colors[0] = ThemeAttrs.resolveThemeColor(context, R.attr.colorSwitchThumbNormal);
                 states[1] = ThemeAttrs.stateChecked;
                 colors[1] = ThemeAttrs.resolveColor(context, R.attr.colorControlActivated);
-                states[2] = ThemeAttrs.stateFocused;
+                states[2] = ThemeAttrs.stateEmpty;
                 colors[2] = ThemeAttrs.resolveColor(context, R.attr.colorSwitchThumbNormal);
             } else {
-                states[0] = ThemeAttrs.stateEnabled;
+                states[0] = ThemeAttrs.stateDisabled;
                 colors[0] = thumbColor.getColorForState(states[0], 0);
                 states[1] = ThemeAttrs.stateChecked;
                 colors[1] = ThemeAttrs.resolveColor(context, R.attr.colorControlActivated);
-                states[2] = ThemeAttrs.stateFocused;
+                states[2] = ThemeAttrs.stateEmpty;
                 colors[2] = thumbColor.getDefaultColor();
             }
             return new ColorStateList(states, colors);

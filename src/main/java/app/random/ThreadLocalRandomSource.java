@@ -17,6 +17,6 @@ public final class ThreadLocalRandomSource extends PlatformRandom {
 
     @Override
     public final int nextValue(int bound) {
-        throw null;
+        return getRandom().nextInt(bound);
     }
 }

@@ -23,11 +23,11 @@ import java.util.concurrent.Executors;
 import libtailscale.Libtailscale;
 import libtailscale.LocalAPIResponse;
 
-import app.tuple.Pair2;
+import tuples.Pair2;
 
-import app.collections.Maps;
+import collections.Maps;
 
-import app.text.StringUtil;
+import text.StringUtil;
 
 import app.files.FileUtil;
 

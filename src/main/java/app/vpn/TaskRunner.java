@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.ryanheise.audioservice.AudioService;
 
-import app.events.Listener;
+import callbacks.Listener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

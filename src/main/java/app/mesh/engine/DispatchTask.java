@@ -180,7 +180,7 @@ public final class DispatchTask implements Runnable {
                     Check.checkArgument(separatorIndex > 0);
                     List headerLines = lines.subList(1, separatorIndex);
                     ServiceAdapter headersBuilder = new ServiceAdapter(21);
-                    headersBuilder.parseHeaders(headerLines);
+                    headersBuilder.addHeaderLines(headerLines);
                     Headers headers = new Headers(headersBuilder);
                     String bodySeparator = RtspUtil.BODY_SEPARATOR;
                     String body = new BodyReader(bodySeparator, 3).join(lines.subList(separatorIndex + 1, lines.size()));
@@ -369,7 +369,7 @@ public final class DispatchTask implements Runnable {
                 Check.checkArgument(requestSeparatorIndex > 0);
                 List requestHeaderLines = lines.subList(1, requestSeparatorIndex);
                 ServiceAdapter requestHeadersBuilder = new ServiceAdapter(21);
-                requestHeadersBuilder.parseHeaders(requestHeaderLines);
+                requestHeadersBuilder.addHeaderLines(requestHeaderLines);
                 Headers requestHeaders = new Headers(requestHeadersBuilder);
                 String requestBodySeparator = RtspUtil.BODY_SEPARATOR;
                 new BodyReader(requestBodySeparator, 3).join(lines.subList(requestSeparatorIndex + 1, lines.size()));
@@ -576,9 +576,9 @@ public final class DispatchTask implements Runnable {
         TailscaleEngine tailscaleEngine = TailscaleEngine.INSTANCE;
         try {
             Context applicationContext = context.getApplicationContext();
-            tailscaleEngine.initialize(applicationContext);
+            tailscaleEngine.start(applicationContext);
             Application engine = TailscaleEngine.engine;
-            // initialize may leave the engine unset; that is reported as "backend_not_ready".
+            // start may leave the engine unset; that is reported as "backend_not_ready".
             if (engine == null) {
                 throw new IllegalStateException("backend_not_ready");
             }
@@ -591,7 +591,7 @@ public final class DispatchTask implements Runnable {
             String backendState = "";
             for (int attempt = 0; attempt < 15; attempt++) {
                 Thread.sleep(1000L);
-                String status = TailscaleEngine.queryLocalApi(engine, "GET", "/localapi/v0/status", null, 3000L);
+                String status = TailscaleEngine.requestLocalApi(engine, "GET", "/localapi/v0/status", null, 3000L);
                 try {
                     // An unparsable status reply counts as not running and clears the last seen
                     // state.

@@ -1295,7 +1295,7 @@ public final class MainActivity extends HostActivity {
         this.startActivity(intent);
     }
 
-    public final void logEffectParamSnapshot() {
+    public final void logEffectParams() {
         Boolean dynamicsEnabled = null;
         Float targetGain;
         try {

@@ -1,0 +1,44 @@
+package app.loader;
+
+import java.util.ArrayList;
+
+import app.options.Options;
+
+/**
+ * Combines several loaders for one model and data class: it handles a model when any of them
+ * does, and builds load data with the first one that handles it and gives some.
+ */
+public final class MultiModelLoader implements RecordFactory {
+    public final ArrayList loaders;
+    public final int kind;
+    public final android.support.v4.media.session.w_2 context;
+
+    public MultiModelLoader(ArrayList loaders, int kind, android.support.v4.media.session.w_2 context) {
+        this.loaders = loaders;
+        this.kind = kind;
+        this.context = context;
+    }
+
+    @Override
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
+        for (RecordFactory loader : (ArrayList<RecordFactory>) this.loaders) {
+            if (loader.handles(model)) {
+                LoadData data = loader.buildLoadData(model, width, height, options);
+                if (data != null) {
+                    return data;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean handles(Object model) {
+        for (RecordFactory loader : (ArrayList<RecordFactory>) this.loaders) {
+            if (loader.handles(model)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

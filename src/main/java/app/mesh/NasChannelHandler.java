@@ -1,0 +1,71 @@
+package app.mesh;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import app.vpn.TailscaleEngine;
+
+import callbacks.Listener;
+
+import com.melbetia.nas_os_mobile.MainActivity;
+
+import java.util.Map;
+
+import playback.MeshTask;
+
+import result.ResultCallback;
+
+/**
+ * The mesh VPN bridge (MainActivity.vpnBridge). MainActivity.onActivityResult answers the VPN
+ * consent request (7102) through pendingConsent.
+ */
+public final class NasChannelHandler implements Listener {
+    public static ResultCallback pendingConsent;
+
+    public final MainActivity activity;
+
+    // The bridge created last; x_2 kind 28 sends status changes through it.
+    public static volatile NasChannelHandler current;
+
+    public NasChannelHandler(MainActivity activity) {
+        this.activity = activity;
+        current = this;
+    }
+
+    // A status change (x_2 kind 28, on the main thread) goes to Dart on "melbetia/mesh" as
+    // meshStatus, through the engine's messenger as MainActivity sends on its channel.
+    public static void sendStatus(Map status) {
+        NasChannelHandler bridge = current;
+        if (bridge == null || bridge.activity.delegate.engine == null) {
+            return;
+        }
+        runner.DartRunner binding = bridge.activity.delegate.engine.runner;
+        if (binding == null || binding.messenger == null) {
+            return;
+        }
+        new app.platform.PlatformBridge((app.adapter.ServiceAdapter) binding.messenger, "melbetia/mesh").sendMethod("meshStatus", status, null);
+    }
+
+    // The mesh's own link, melbetia://mesh?authkey=<key>, starts the mesh with that key off the
+    // main thread (MeshTask's start kind). Every other intent answers false.
+    public boolean handleDeepLink(Intent intent) {
+        Uri data = intent.getData();
+        if (data == null || !"melbetia".equals(data.getScheme()) || !"mesh".equals(data.getHost())) {
+            return false;
+        }
+        String authKey = data.getQueryParameter("authkey");
+        authKey = authKey != null ? authKey.trim() : "";
+        if (authKey.length() == 0) {
+            return false;
+        }
+        TailscaleEngine.executor.execute(new MeshTask(activity, authKey, this, 4));
+        return true;
+    }
+
+    // The start's final status, posted on the main handler.
+    @Override
+    public void onStatus(Map status) {
+        Log.i("HgMesh", "mesh status=" + status);
+    }
+}

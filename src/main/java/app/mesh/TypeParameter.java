@@ -1,0 +1,7 @@
+package app.mesh;
+
+/**
+ * A type parameter, as TypeSystemContext's queries take and return it.
+ */
+public interface TypeParameter {
+}

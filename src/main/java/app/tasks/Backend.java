@@ -1,0 +1,55 @@
+package app.tasks;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A preferences store's reader; data is the flow of its preferences.
+ */
+public final class Backend {
+    public final tb.d_2 data;
+
+    public Backend(tb.d_2 data) {
+        this.data = data;
+    }
+
+    /**
+     * Answers the stored values by key name, only those named in keys unless keys is null. The
+     * preferences are collected first (this may suspend; MapIterationContinuation brings the
+     * collection back here), then their entries are copied in a loop whose state the
+     * continuation holds.
+     */
+    public static Object readValues(Backend owner, Set keys, t8.c_2 completion) {
+        MapIterationContinuation c = completion instanceof MapIterationContinuation m && (m.label & Integer.MIN_VALUE) != 0 ? m : new MapIterationContinuation(owner, completion);
+        int label = c.label & Integer.MAX_VALUE;
+        c.label = 1;
+        com.bumptech.glide.d_2.b0(c.result);
+        if (label == 0) {
+            c.keys = keys;
+            // The collection keeps the latest preferences, as a map, in c.map.
+            Object collected = owner.data.I(new ValueCollector(new ResultCollector((value, cont) -> {
+                c.map = (Map) value;
+                return n8.m_2.a;
+            })), c);
+            if (collected == s8.a_2.COROUTINE_SUSPENDED) {
+                return collected;
+            }
+        }
+        Map<String, Object> values = new LinkedHashMap<>();
+        if (c.map == null) {
+            return values;
+        }
+        c.iterator = c.map.entrySet().iterator();
+        c.index = 0;
+        while (c.iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) c.iterator.next();
+            c.entry = (o0.d_2) entry.getKey();
+            if (c.keys == null || c.keys.contains(c.entry.name)) {
+                values.put(c.entry.name, entry.getValue());
+            }
+            c.index++;
+        }
+        return values;
+    }
+}

@@ -1,0 +1,64 @@
+package app.tasks;
+
+/**
+ * Collects preferences and hands the value stored under key to the downstream collector. Each
+ * caseIndex keeps its suspension state in its own continuation class (0 StateMachine, 1 Third,
+ * 2 Fourth, 3 Fifth); all four read the key the same way.
+ */
+public final class KeyedCollector implements tb.e_2 {
+    public final tb.e_2 downstream;
+    public final o0.d_2 key;
+    public final int caseIndex;
+
+    public KeyedCollector(tb.e_2 downstream, o0.d_2 key, int caseIndex) {
+        this.downstream = downstream;
+        this.key = key;
+        this.caseIndex = caseIndex;
+    }
+
+    @Override
+    public Object i(Object value, r8.d_2 completion) {
+        // A continuation with the sign bit set is this collector resuming; any other starts anew.
+        r8.d_2 continuation;
+        int label;
+        Object result;
+        switch (caseIndex) {
+            case 0 -> {
+                StateMachineContinuation c = completion instanceof StateMachineContinuation s && (s.label & Integer.MIN_VALUE) != 0 ? s : new StateMachineContinuation(this, completion);
+                label = c.label & Integer.MAX_VALUE;
+                result = c.result;
+                c.label = 1;
+                continuation = c;
+            }
+            case 1 -> {
+                ThirdStateContinuation c = completion instanceof ThirdStateContinuation s && (s.label & Integer.MIN_VALUE) != 0 ? s : new ThirdStateContinuation(this, completion);
+                label = c.label & Integer.MAX_VALUE;
+                result = c.result;
+                c.label = 1;
+                continuation = c;
+            }
+            case 2 -> {
+                FourthStateContinuation c = completion instanceof FourthStateContinuation s && (s.label & Integer.MIN_VALUE) != 0 ? s : new FourthStateContinuation(this, completion);
+                label = c.label & Integer.MAX_VALUE;
+                result = c.result;
+                c.label = 1;
+                continuation = c;
+            }
+            default -> {
+                FifthStateContinuation c = completion instanceof FifthStateContinuation s && (s.label & Integer.MIN_VALUE) != 0 ? s : new FifthStateContinuation(this, completion);
+                label = c.label & Integer.MAX_VALUE;
+                result = c.result;
+                c.label = 1;
+                continuation = c;
+            }
+        }
+        com.bumptech.glide.d_2.b0(result);
+        if (label == 0) {
+            Object emitted = downstream.i(((o0.b_2) value).a.get(key), continuation);
+            if (emitted == s8.a_2.COROUTINE_SUSPENDED) {
+                return emitted;
+            }
+        }
+        return n8.m_2.a;
+    }
+}

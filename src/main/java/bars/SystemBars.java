@@ -1,0 +1,15 @@
+package bars;
+
+import android.view.Window;
+
+/** API 29 part of the edge-to-edge window set-up. */
+public final class SystemBars {
+    private SystemBars() {
+    }
+
+    // The bars are transparent; the platform must not lay a contrast scrim over them.
+    public static void configure(Window window) {
+        window.setStatusBarContrastEnforced(false);
+        window.setNavigationBarContrastEnforced(false);
+    }
+}

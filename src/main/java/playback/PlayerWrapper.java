@@ -1,0 +1,22 @@
+package playback;
+
+import media.Context2;
+import media.Timeline;
+
+/**
+ * A player as the media-period tracker reads it: the timeline and the period, ad and position it
+ * is playing now.
+ */
+public interface PlayerWrapper extends Context2 {
+    Timeline getCurrentTimeline();
+
+    int getCurrentPeriodIndex();
+
+    boolean isPlayingAd();
+
+    int getCurrentAdGroupIndex();
+
+    int getCurrentAdIndexInAdGroup();
+
+    long getCurrentPosition();
+}

@@ -1,0 +1,6 @@
+package result;
+
+/** A reply that is answered once, later: a Boolean, a Map or null. */
+public interface ResultCallback {
+    void complete(Object value);
+}

@@ -1,0 +1,39 @@
+// Stand-in for an X25519 key pair under its short name: the private key and the public key (o) computed from it with the JDK's X25519.
+package a4;
+
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.spec.NamedParameterSpec;
+import java.security.spec.XECPrivateKeySpec;
+import java.security.spec.XECPublicKeySpec;
+
+import javax.crypto.KeyAgreement;
+
+import e7.b_2;
+
+public final class c_2 {
+    public final b_2 privateKey;
+    public final b_2 o;
+
+    public c_2(b_2 privateKey) {
+        this.privateKey = privateKey;
+        this.o = new b_2(publicKeyOf(privateKey.bytes));
+    }
+
+    /** The public key is the private scalar times the curve's base point (u = 9). */
+    private static byte[] publicKeyOf(byte[] scalar) {
+        try {
+            KeyFactory factory = KeyFactory.getInstance("X25519");
+            PrivateKey key = factory.generatePrivate(new XECPrivateKeySpec(NamedParameterSpec.X25519, scalar));
+            PublicKey basePoint = factory.generatePublic(new XECPublicKeySpec(NamedParameterSpec.X25519, BigInteger.valueOf(9)));
+            KeyAgreement agreement = KeyAgreement.getInstance("X25519");
+            agreement.init(key);
+            agreement.doPhase(basePoint, true);
+            return agreement.generateSecret();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for a two-value holder (a provider's two dependencies).
+package collect;
+
+public class ValuePair {
+    public final Object first;
+    public final Object second;
+
+    public ValuePair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
+    }
+}

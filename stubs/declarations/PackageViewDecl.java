@@ -1,0 +1,8 @@
+// Stand-in for a package view declaration of the declaration model.
+package declarations;
+
+public interface PackageViewDecl extends Declaration {
+    String getFqName();
+
+    ModuleDecl getModule();
+}

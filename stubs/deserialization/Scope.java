@@ -1,0 +1,5 @@
+// Stand-in for a reflection library's scope of declarations.
+package deserialization;
+
+public class Scope {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Flutter engine's launch settings.
+package engine;
+
+public final class EngineSettings {
+}

@@ -1,0 +1,363 @@
+// Stand-in for a running libtailscale engine (no network): prefs and login kept in memory and in the AppContext's state store, syspolicy LoginURL/AuthKey read on notifyPolicyChanged, the local API calls the app makes served from that state, and the tunnel built through the VPN service's builder.
+package libtailscale;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import policy.NoSuchKeyException;
+
+public class Application {
+    static final String PREFS_KEY = "statestore-prefs";
+    static final String PROFILE_KEY = "statestore-profile";
+
+    public final String dataDir;
+    public final String directFileRoot;
+    public final boolean option;
+    public final AppContext appContext;
+
+    private JSONObject prefs;
+    private boolean authorized;
+    private String authURL = "";
+    private String policyLoginURL;
+    private String policyAuthKey;
+    private boolean clientLogging = true;
+
+    private IPNService service;
+    private boolean tunnelUp;
+    private int tunnelFd = -1;
+
+    Application(String dataDir, String directFileRoot, boolean option, AppContext appContext) {
+        this.dataDir = dataDir;
+        this.directFileRoot = directFileRoot;
+        this.option = option;
+        this.appContext = appContext;
+        this.prefs = loadPrefs();
+        this.authorized = loadProfile().optBoolean("Authorized", false);
+        readPolicy();
+    }
+
+    public synchronized void setClientLoggingEnabled(boolean enabled) {
+        clientLogging = enabled;
+    }
+
+    /** Rereads the syspolicy values; an absent or empty value counts as unset. */
+    public synchronized void notifyPolicyChanged() {
+        readPolicy();
+        log("policy LoginURL=" + policyLoginURL + " AuthKey=" + (policyAuthKey == null ? "unset" : "set"));
+    }
+
+    /**
+     * Serves one local API call. The timeout is not needed: nothing here waits on the network.
+     * An unknown path gives 404, a known path with another method 405, a body that is not the
+     * JSON the call needs 400.
+     */
+    public synchronized LocalAPIResponse callLocalAPI(long timeoutMs, String method, String path, RequestBody body) {
+        String endpoint = path;
+        int query = endpoint.indexOf('?');
+        if (query >= 0) {
+            endpoint = endpoint.substring(0, query);
+        }
+        String text = body == null ? "" : new String(body.read(), StandardCharsets.UTF_8);
+        log(method + " " + endpoint);
+        try {
+            switch (endpoint) {
+                case "/localapi/v0/prefs":
+                    if (method.equals("GET")) {
+                        return ok(prefs.toString());
+                    }
+                    if (method.equals("PATCH")) {
+                        return ok(patchPrefs(new JSONObject(text)).toString());
+                    }
+                    return error(405, "want GET or PATCH");
+                case "/localapi/v0/logout":
+                    if (!method.equals("POST")) {
+                        return error(405, "want POST");
+                    }
+                    if (!authorized) {
+                        return error(400, "not logged in");
+                    }
+                    authorized = false;
+                    authURL = "";
+                    prefs.put("LoggedOut", true);
+                    prefs.put("WantRunning", false);
+                    save();
+                    tearDownTunnel();
+                    return ok("");
+                case "/localapi/v0/start":
+                    if (!method.equals("POST")) {
+                        return error(405, "want POST");
+                    }
+                    return ok(start(new JSONObject(text)));
+                case "/localapi/v0/login-interactive":
+                    if (!method.equals("POST")) {
+                        return error(405, "want POST");
+                    }
+                    if (!authorized && policyAuthKey != null) {
+                        login();
+                    }
+                    if (!authorized) {
+                        // Without a key the user has to log in at the control server.
+                        authURL = controlURL() + "/login";
+                    }
+                    save();
+                    bringUpTunnel();
+                    return ok("");
+                case "/localapi/v0/status":
+                    if (!method.equals("GET")) {
+                        return error(405, "want GET");
+                    }
+                    return ok(status().toString());
+                default:
+                    return error(404, "no such endpoint: " + endpoint);
+            }
+        } catch (JSONException e) {
+            return error(400, "bad request: " + e.getMessage());
+        }
+    }
+
+    /** The tunnel comes up through this service as soon as the node is logged in and wants to run. */
+    synchronized void attachService(IPNService service) {
+        this.service = service;
+        bringUpTunnel();
+    }
+
+    synchronized void detachService(IPNService service) {
+        if (this.service != service) {
+            return;
+        }
+        tearDownTunnel();
+        this.service = null;
+    }
+
+    /** Only the fields whose *Set flag is true change; the result is the new prefs. */
+    private JSONObject patchPrefs(JSONObject patch) throws JSONException {
+        Iterator<String> keys = patch.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!key.endsWith("Set") && patch.optBoolean(key + "Set", false)) {
+                prefs.put(key, patch.get(key));
+            }
+        }
+        save();
+        applyWantRunning();
+        return prefs;
+    }
+
+    /** UpdatePrefs replaces the prefs it names; an AuthKey (or the syspolicy one) logs the node in. */
+    private String start(JSONObject options) throws JSONException {
+        JSONObject update = options.optJSONObject("UpdatePrefs");
+        if (update != null) {
+            Iterator<String> keys = update.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                prefs.put(key, update.get(key));
+            }
+        }
+        String key = options.optString("AuthKey", "").trim();
+        if (key.isEmpty() && policyAuthKey != null) {
+            key = policyAuthKey;
+        }
+        if (!key.isEmpty()) {
+            login();
+        }
+        save();
+        applyWantRunning();
+        return "{}";
+    }
+
+    private void login() throws JSONException {
+        authorized = true;
+        authURL = "";
+        prefs.put("LoggedOut", false);
+    }
+
+    private void applyWantRunning() {
+        if (prefs.optBoolean("WantRunning", false)) {
+            bringUpTunnel();
+        } else {
+            tearDownTunnel();
+        }
+    }
+
+    private String backendState() {
+        if (!authorized || prefs.optBoolean("LoggedOut", true)) {
+            return "NeedsLogin";
+        }
+        if (!prefs.optBoolean("WantRunning", false)) {
+            return "Stopped";
+        }
+        return tunnelUp ? "Running" : "Starting";
+    }
+
+    private JSONObject status() throws JSONException {
+        String state = backendState();
+        JSONArray ips = new JSONArray();
+        if (authorized) {
+            ips.put(ipv4());
+            ips.put(ipv6());
+        }
+        JSONObject self = new JSONObject()
+            .put("HostName", appContext.getDeviceName())
+            .put("OS", "android")
+            .put("Online", state.equals("Running"))
+            .put("TailscaleIPs", ips);
+        return new JSONObject()
+            .put("BackendState", state)
+            .put("AuthURL", authURL)
+            .put("TailscaleIPs", ips)
+            .put("Self", self);
+    }
+
+    private void bringUpTunnel() {
+        if (tunnelUp || service == null || !backendStateAllowsTunnel()) {
+            return;
+        }
+        try {
+            VPNServiceBuilder builder = service.newBuilder();
+            builder.addAddress(ipv4(), 32);
+            builder.addAddress(ipv6(), 128);
+            builder.addRoute("100.64.0.0", 10);
+            builder.addRoute("fd7a:115c:a1e0::", 48);
+            builder.addDNSServer("100.100.100.100");
+            builder.setMTU(1280);
+            ParcelFileDescriptor descriptor = builder.establish();
+            if (descriptor == null) {
+                log("establish gave no tunnel");
+                return;
+            }
+            tunnelFd = descriptor.detach();
+            tunnelUp = true;
+        } catch (Exception e) {
+            log("tunnel setup failed: " + e);
+            return;
+        }
+        service.updateVpnStatus(true);
+    }
+
+    private boolean backendStateAllowsTunnel() {
+        return authorized && !prefs.optBoolean("LoggedOut", true) && prefs.optBoolean("WantRunning", false);
+    }
+
+    private void tearDownTunnel() {
+        if (!tunnelUp) {
+            return;
+        }
+        tunnelUp = false;
+        int fd = tunnelFd;
+        tunnelFd = -1;
+        if (fd >= 0) {
+            try {
+                android.os.ParcelFileDescriptor.adoptFd(fd).close();
+            } catch (Exception e) {
+                log("tunnel close: " + e);
+            }
+        }
+        if (service != null) {
+            service.updateVpnStatus(false);
+        }
+    }
+
+    private String controlURL() {
+        String url = prefs.optString("ControlURL", "");
+        if (url.isEmpty() && policyLoginURL != null) {
+            url = policyLoginURL;
+        }
+        return url;
+    }
+
+    // The node's addresses in the mesh ranges, fixed per device name.
+    private String ipv4() {
+        int h = appContext.getDeviceName().hashCode();
+        return "100." + (64 + ((h >>> 16) & 63)) + "." + ((h >>> 8) & 255) + "." + (1 + (h & 255) % 254);
+    }
+
+    private String ipv6() {
+        int h = appContext.getDeviceName().hashCode();
+        return "fd7a:115c:a1e0::" + Integer.toHexString((h >>> 16) & 0xffff) + ":" + Integer.toHexString(Math.max(1, h & 0xffff));
+    }
+
+    private void readPolicy() {
+        policyLoginURL = policy("LoginURL");
+        policyAuthKey = policy("AuthKey");
+        try {
+            if (prefs.optString("ControlURL", "").isEmpty() && policyLoginURL != null) {
+                prefs.put("ControlURL", policyLoginURL);
+            }
+        } catch (JSONException ignored) {
+        }
+    }
+
+    private String policy(String key) {
+        try {
+            String value = appContext.getSyspolicyStringValue(key);
+            return value == null || value.isEmpty() ? null : value;
+        } catch (NoSuchKeyException e) {
+            return null;
+        }
+    }
+
+    private JSONObject loadPrefs() {
+        try {
+            String saved = appContext.decryptFromPref(PREFS_KEY);
+            if (saved != null && !saved.isEmpty()) {
+                return new JSONObject(saved);
+            }
+        } catch (JSONException e) {
+            log("stored prefs unreadable: " + e.getMessage());
+        }
+        try {
+            return new JSONObject()
+                .put("ControlURL", "")
+                .put("RouteAll", false)
+                .put("WantRunning", false)
+                .put("LoggedOut", true)
+                .put("Hostname", "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject loadProfile() {
+        try {
+            String saved = appContext.decryptFromPref(PROFILE_KEY);
+            if (saved != null && !saved.isEmpty()) {
+                return new JSONObject(saved);
+            }
+        } catch (JSONException e) {
+            log("stored profile unreadable: " + e.getMessage());
+        }
+        return new JSONObject();
+    }
+
+    private void save() {
+        appContext.encryptToPref(PREFS_KEY, prefs.toString());
+        try {
+            appContext.encryptToPref(PROFILE_KEY, new JSONObject().put("Authorized", authorized).toString());
+        } catch (JSONException ignored) {
+        }
+    }
+
+    private void log(String message) {
+        if (clientLogging) {
+            appContext.log("localapi", message);
+        }
+    }
+
+    private static LocalAPIResponse ok(String body) {
+        return new LocalAPIResponse(200, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static LocalAPIResponse error(int status, String message) {
+        String body;
+        try {
+            body = new JSONObject().put("error", message).toString();
+        } catch (JSONException e) {
+            body = message;
+        }
+        return new LocalAPIResponse(status, body.getBytes(StandardCharsets.UTF_8));
+    }
+}

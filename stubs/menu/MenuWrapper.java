@@ -1,0 +1,153 @@
+// Stand-in for a support library's menu wrapper: shows a support menu to framework callbacks as an android.view.Menu, its items wrapped too.
+package menu;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+
+import menucompat.SupportMenuItem;
+
+public final class MenuWrapper implements Menu {
+    private final Context context;
+    private final MenuBuilder wrapped;
+
+    public MenuWrapper(Context context, MenuBuilder wrapped) {
+        this.context = context;
+        this.wrapped = wrapped;
+    }
+
+    private MenuItem wrap(MenuItem item) {
+        return item instanceof SupportMenuItem ? new MenuItemWrapper(context, (SupportMenuItem) item) : item;
+    }
+
+    @Override
+    public MenuItem add(CharSequence title) {
+        return wrap(wrapped.add(title));
+    }
+
+    @Override
+    public MenuItem add(int titleRes) {
+        return wrap(wrapped.add(titleRes));
+    }
+
+    @Override
+    public MenuItem add(int groupId, int itemId, int order, CharSequence title) {
+        return wrap(wrapped.add(groupId, itemId, order, title));
+    }
+
+    @Override
+    public MenuItem add(int groupId, int itemId, int order, int titleRes) {
+        return wrap(wrapped.add(groupId, itemId, order, titleRes));
+    }
+
+    @Override
+    public SubMenu addSubMenu(CharSequence title) {
+        return wrapped.addSubMenu(title);
+    }
+
+    @Override
+    public SubMenu addSubMenu(int titleRes) {
+        return wrapped.addSubMenu(titleRes);
+    }
+
+    @Override
+    public SubMenu addSubMenu(int groupId, int itemId, int order, CharSequence title) {
+        return wrapped.addSubMenu(groupId, itemId, order, title);
+    }
+
+    @Override
+    public SubMenu addSubMenu(int groupId, int itemId, int order, int titleRes) {
+        return wrapped.addSubMenu(groupId, itemId, order, titleRes);
+    }
+
+    @Override
+    public int addIntentOptions(int groupId, int itemId, int order, ComponentName caller, Intent[] specifics,
+            Intent intent, int flags, MenuItem[] outSpecificItems) {
+        int count = wrapped.addIntentOptions(groupId, itemId, order, caller, specifics, intent, flags, outSpecificItems);
+        if (outSpecificItems != null) {
+            for (int i = 0; i < outSpecificItems.length; i++) {
+                outSpecificItems[i] = wrap(outSpecificItems[i]);
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public void removeItem(int id) {
+        wrapped.removeItem(id);
+    }
+
+    @Override
+    public void removeGroup(int groupId) {
+        wrapped.removeGroup(groupId);
+    }
+
+    @Override
+    public void clear() {
+        wrapped.clear();
+    }
+
+    @Override
+    public void setGroupCheckable(int group, boolean checkable, boolean exclusive) {
+        wrapped.setGroupCheckable(group, checkable, exclusive);
+    }
+
+    @Override
+    public void setGroupVisible(int group, boolean visible) {
+        wrapped.setGroupVisible(group, visible);
+    }
+
+    @Override
+    public void setGroupEnabled(int group, boolean enabled) {
+        wrapped.setGroupEnabled(group, enabled);
+    }
+
+    @Override
+    public boolean hasVisibleItems() {
+        return wrapped.hasVisibleItems();
+    }
+
+    @Override
+    public MenuItem findItem(int id) {
+        return wrap(wrapped.findItem(id));
+    }
+
+    @Override
+    public int size() {
+        return wrapped.size();
+    }
+
+    @Override
+    public MenuItem getItem(int index) {
+        return wrap(wrapped.getItem(index));
+    }
+
+    @Override
+    public void close() {
+        wrapped.close();
+    }
+
+    @Override
+    public boolean performShortcut(int keyCode, KeyEvent event, int flags) {
+        return wrapped.performShortcut(keyCode, event, flags);
+    }
+
+    @Override
+    public boolean isShortcutKey(int keyCode, KeyEvent event) {
+        return wrapped.isShortcutKey(keyCode, event);
+    }
+
+    @Override
+    public boolean performIdentifierAction(int id, int flags) {
+        return wrapped.performIdentifierAction(id, flags);
+    }
+
+    @Override
+    public void setQwertyMode(boolean isQwerty) {
+        wrapped.setQwertyMode(isQwerty);
+    }
+}

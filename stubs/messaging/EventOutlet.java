@@ -1,0 +1,5 @@
+// Stand-in for the Flutter event sink that a stream listener is handed.
+package messaging;
+
+public interface EventOutlet {
+}

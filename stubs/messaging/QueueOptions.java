@@ -1,0 +1,5 @@
+// Stand-in for the Flutter task-queue options passed when a task queue is made.
+package messaging;
+
+public class QueueOptions {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a reflection library's annotated element: something that carries annotations.
+package meta;
+
+public interface Annotated {
+    AnnotationSet getAnnotations();
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library's poolable item, handed back to a pool for reuse.
+package pool;
+
+public class RecycledItem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a reflection library's type-system marker: ConstructorMarker.
+package typemodel;
+
+public interface ConstructorMarker {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a reflection library's type-system marker: TypeMarker.
+package typemodel;
+
+public interface TypeMarker {
+}

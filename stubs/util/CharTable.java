@@ -1,0 +1,9 @@
+// Stand-in for a library's character table: the hexadecimal digits.
+package util;
+
+public final class CharTable {
+    public static final char[] CHARS = "0123456789abcdef".toCharArray();
+
+    private CharTable() {
+    }
+}

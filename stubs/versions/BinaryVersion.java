@@ -1,0 +1,5 @@
+// Stand-in for a reflection library's metadata version.
+package versions;
+
+public final class BinaryVersion {
+}

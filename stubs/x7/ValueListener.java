@@ -1,0 +1,6 @@
+// Stand-in for a plugin's value listener: onValue receives each new value pushed to Dart.
+package x7;
+
+public interface ValueListener {
+    void onValue(String value);
+}
