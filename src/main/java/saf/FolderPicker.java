@@ -1,21 +1,39 @@
 package saf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
+import f6.g_2;
+
 import result.ResultCallback;
+
+import x7.n_2;
+import x7.o_2;
 
 /**
  * The folder backup picker. MainActivity.onActivityResult (request 64257) completes pendingResult
  * with the chosen tree and its display name.
  */
-public final class FolderPicker {
+public final class FolderPicker implements o_2 {
     public final Activity activity;
     public ResultCallback pendingResult;
 
     public FolderPicker(Activity activity) {
         this.activity = activity;
+    }
+
+    // "melbetia/folder": pickFolder opens the system folder picker; the answer comes with the
+    // activity result.
+    @Override
+    public void C(g_2 result, n_2 call) {
+        if (!"pickFolder".equals(call.a)) {
+            result.b();
+            return;
+        }
+        pendingResult = result::a;
+        activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 64257);
     }
 
     // The tree's document id is "<volume>:<path>": "primary:DCIM/Camera" gives "Camera", and an

@@ -20,7 +20,7 @@ import result.ResultCallback;
  * The mesh VPN bridge (MainActivity.vpnBridge). MainActivity.onActivityResult answers the VPN
  * consent request (7102) through pendingConsent.
  */
-public final class NasChannelHandler implements Listener {
+public final class NasChannelHandler implements Listener, x7.o_2 {
     public static ResultCallback pendingConsent;
 
     public final MainActivity activity;
@@ -61,6 +61,12 @@ public final class NasChannelHandler implements Listener {
         }
         TailscaleEngine.executor.execute(new MeshTask(activity, authKey, this, 4));
         return true;
+    }
+
+    // "melbetia/mesh": the mesh calls from Dart.
+    @Override
+    public void C(f6.g_2 result, x7.n_2 call) {
+        result.b();
     }
 
     // The start's final status, posted on the main handler.

@@ -3,6 +3,7 @@ package com.melbetia.nas_os_mobile;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -39,6 +40,7 @@ import app.adapter.ServiceAdapter;
 import app.audiofx.AudioFxDebugReceiver;
 import app.audiofx.ImageHeaderListener;
 import app.audiofx.MediaConfigs;
+import app.audiofx.NativeChannelHandler;
 import app.audiofx.VisualizerPoller;
 import app.mesh.NasChannelHandler;
 import app.platform.PlatformBridge;
@@ -90,6 +92,8 @@ import java.util.regex.Pattern;
 
 import logging.Logs;
 
+import permission.PermissionManager;
+
 import receiver.StatusReceiver;
 
 import result.ResultCallback;
@@ -104,6 +108,8 @@ import text.Prefixes;
 import text.StringUtil;
 import text.TextCharsets;
 
+import t5.a_2;
+
 import tuples.Pair2;
 
 public final class MainActivity extends HostActivity {
@@ -111,6 +117,7 @@ public final class MainActivity extends HostActivity {
     public final double[] eqBandFrequencies = {60.0, 230.0, 910.0, 3600.0, 14000.0};
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public AudioFxDebugReceiver installReceiver;
+    public PermissionManager recordPermissions;
     public StatusReceiver installStatusReceiver;
 
     @Override
@@ -128,6 +135,32 @@ public final class MainActivity extends HostActivity {
             w.setAttributes((android.view.WindowManager.LayoutParams)lp);
         }
         super.onCreate(savedInstanceState);
+    }
+
+    // The start: registers every handler the Dart side calls, and the audio debug receiver.
+    @Override
+    public final void configureFlutterEngine(Engine engine) {
+        ServiceAdapter messenger = (ServiceAdapter) engine.runner.messenger;
+        new PlatformBridge(messenger, "melbetia/native").setEventHandler(new NativeChannelHandler(this, 0));
+        new PlatformBridge(messenger, "melbetia/gestures").setEventHandler(new NativeChannelHandler(this, 1));
+        vpnBridge = new NasChannelHandler(this);
+        new PlatformBridge(messenger, "melbetia/mesh").setEventHandler(vpnBridge);
+        folderPicker = new FolderPicker(this);
+        new PlatformBridge(messenger, "melbetia/folder").setEventHandler(folderPicker);
+        recordPermissions = new PermissionManager();
+        recordPermissions.activity = this;
+        new PlatformBridge(messenger, "melbetia/record").setEventHandler(new PlatformBridge(recordPermissions, messenger, this));
+        channel = new PlatformBridge(messenger, "melbetia/automation");
+        installReceiver = new AudioFxDebugReceiver(this, channel);
+        a_2.j(this, installReceiver, new IntentFilter("com.melbetia.nas_os_mobile.AUDIO_FX_DEBUG"), 4);
+    }
+
+    // The record handler's permission request is answered here.
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (!recordPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
