@@ -40,10 +40,17 @@ public class Executor {
         };
     }
 
-    /** Records a message from the app, read as a method call, and answers it as Dart without a handler. */
+    /**
+     * Records a message from the app, read as a method call, or as an event channel's event (a
+     * success envelope, recorded with method null), and answers it as Dart without a handler.
+     */
     public void dispatch(String channel, ByteBuffer message, ReplyCallback callback) {
-        MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
-        sent.add(new Message(channel, call.getMethod(), call.getArguments()));
+        try {
+            MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
+            sent.add(new Message(channel, call.getMethod(), call.getArguments()));
+        } catch (IllegalArgumentException e) {
+            sent.add(new Message(channel, null, StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
+        }
         if (callback != null) {
             callback.reply(null);
         }

@@ -91,7 +91,13 @@ public class Application {
                     if (!method.equals("POST")) {
                         return error(405, "want POST");
                     }
-                    return ok(start(new JSONObject(text)));
+                    JSONObject options = new JSONObject(text);
+                    // No network, so no control server to log in at: a node not yet logged in
+                    // needs a key, given or from the syspolicy.
+                    if (!authorized && options.optString("AuthKey", "").trim().isEmpty() && policyAuthKey == null) {
+                        return error(400, "auth key required");
+                    }
+                    return ok(start(options));
                 case "/localapi/v0/login-interactive":
                     if (!method.equals("POST")) {
                         return error(405, "want POST");

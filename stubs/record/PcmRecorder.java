@@ -35,8 +35,10 @@ final class PcmRecorder implements Recorder {
     @Override
     public void start() throws Exception {
         int channelMask = config.numChannels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
+        int frameSize = config.numChannels == 1 ? 2 : 4;
+        // A whole number of frames, as AudioRecord requires.
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(config.sampleRate, channelMask,
-                AudioFormat.ENCODING_PCM_16BIT), 4096);
+                AudioFormat.ENCODING_PCM_16BIT), 4096) / frameSize * frameSize;
         int source = config.echoCancel ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC;
         audioRecord = new AudioRecord(source, config.sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {

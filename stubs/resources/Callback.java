@@ -1,16 +1,14 @@
-// Stand-in for a resources helper: a colour state list by id, handed on to androidx.core's ContextCompat.
+// Stand-in for a resources helper: a colour state list by id, themed by the context (the framework's own lookup; androidx.core's needs androidx.core's R, which the build does not generate).
 package resources;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-
-import androidx.core.content.ContextCompat;
 
 public final class Callback {
     private Callback() {
     }
 
     public static ColorStateList getColorStateList(Context context, int resId) {
-        return ContextCompat.getColorStateList(context, resId);
+        return context.getColorStateList(resId);
     }
 }

@@ -92,6 +92,8 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
                 Log.w("NasMusic", "recordMeter fail label=" + label + ": no visualizer");
                 return;
             }
+            // Held by the activity from here on, so a failed setup below releases it.
+            activity.visualizer = vis;
             try {
                 int capture = Visualizer.getCaptureSizeRange()[1];
                 vis.setCaptureSize(capture);
@@ -100,7 +102,6 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
                 IntRef count = new IntRef();
                 vis.setDataCaptureListener(new MeterCaptureListener(activity, sumSq, peak, count), Visualizer.getMaxCaptureRate() / 2, true, false);
                 vis.setEnabled(true);
-                activity.visualizer = vis;
                 Log.i("NasMusic", "recordMeter start label=" + label + " session=" + used + " musicSession=" + musicSession + " seconds=" + n + " sink=" + (used == 0 ? "output_mix" : "audio_session"));
                 VisualizerPoller tick = new VisualizerPoller(activity, label, used, count, sumSq, peak);
                 activity.visualizerTicker = tick;
@@ -142,13 +143,14 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
 
             ListIterator it = com.bumptech.glide.c_2.b(sources).listIterator(0);
             while (true) {
+                MediaRecorder recorder = null;
                 int source;
                 if (!it.hasNext()) {
                     break;
                 }
                 source = ((Number) it.next()).intValue();
                 try {
-                    MediaRecorder recorder = Build.VERSION.SDK_INT >= 31 ? RecorderCompat.newRecorder(activity) : new MediaRecorder();
+                    recorder = Build.VERSION.SDK_INT >= 31 ? RecorderCompat.newRecorder(activity) : new MediaRecorder();
                     recorder.setAudioSource(source);
                     recorder.setOutputFormat(2);
                     recorder.setAudioEncoder(3);
@@ -169,7 +171,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
                     lastError = ex;
                     Log.w("NasMusic", "acousticRec source=" + source + " fail label=" + label + ": " + ex.getMessage());
                     try {
-                        MediaRecorder existing = activity.mediaRecorder;
+                        MediaRecorder existing = recorder;
                         if (existing != null) {
                             existing.release();
                         }

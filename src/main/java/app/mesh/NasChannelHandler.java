@@ -2,8 +2,10 @@ package app.mesh;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.net.VpnService;
 import android.util.Log;
 
+import app.mesh.engine.DispatchTask;
 import app.vpn.TailscaleEngine;
 
 import callbacks.Listener;
@@ -63,10 +65,38 @@ public final class NasChannelHandler implements Listener, x7.o_2 {
         return true;
     }
 
-    // "melbetia/mesh": the mesh calls from Dart.
+    // "melbetia/mesh": the mesh calls from Dart. Start, resume and stop run on the engine's
+    // executor, never on the main thread, and answer with the status their listener receives.
     @Override
     public void C(f6.g_2 result, x7.n_2 call) {
-        result.b();
+        switch (call.a) {
+            case "meshStart":
+                String authKey = (String) call.a("authKey");
+                TailscaleEngine.executor.execute(new MeshTask(activity, authKey != null ? authKey : "", (Listener) result::a, 4));
+                return;
+            case "meshResume":
+                TailscaleEngine.executor.execute(new DispatchTask(activity, 6, (Listener) result::a));
+                return;
+            case "meshStop":
+                TailscaleEngine.executor.execute(new DispatchTask(activity, 7, (Listener) result::a));
+                return;
+            case "meshStatus":
+                result.a(TailscaleEngine.buildStatus());
+                return;
+            case "meshPrepareVpn":
+                // null when the user has already agreed; else the consent activity answers
+                // through pendingConsent (MainActivity.onActivityResult, request 7102).
+                Intent consent = VpnService.prepare(activity);
+                if (consent == null) {
+                    result.a(true);
+                    return;
+                }
+                pendingConsent = result::a;
+                activity.startActivityForResult(consent, 7102);
+                return;
+            default:
+                result.b();
+        }
     }
 
     // The start's final status, posted on the main handler.

@@ -17,6 +17,6 @@ public final class ThreadLocalRandomSource extends PlatformRandom {
 
     @Override
     public final int nextValue(int bound) {
-        return getRandom().nextInt(bound);
+        throw null;
     }
 }

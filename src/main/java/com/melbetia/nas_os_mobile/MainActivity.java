@@ -134,6 +134,8 @@ public final class MainActivity extends HostActivity {
             MediaConfigs.allowCutoutInDisplay(lp);
             w.setAttributes((android.view.WindowManager.LayoutParams)lp);
         }
+        // Cold start: no engine is attached yet, so the launch link or share waits for its getPending* call.
+        onNewIntent(getIntent());
         super.onCreate(savedInstanceState);
     }
 
@@ -145,6 +147,7 @@ public final class MainActivity extends HostActivity {
         new PlatformBridge(messenger, "melbetia/gestures").setEventHandler(new NativeChannelHandler(this, 1));
         vpnBridge = new NasChannelHandler(this);
         new PlatformBridge(messenger, "melbetia/mesh").setEventHandler(vpnBridge);
+        vpnBridge.handleDeepLink(getIntent());
         folderPicker = new FolderPicker(this);
         new PlatformBridge(messenger, "melbetia/folder").setEventHandler(folderPicker);
         recordPermissions = new PermissionManager();
@@ -808,6 +811,7 @@ public final class MainActivity extends HostActivity {
             && EqualityUtils.areEqual(((Uri)data).getHost(), "clearcache")) {
             Engine holder = this.delegate.engine;
             if (holder == null) {
+                this.ready = true;
                 return;
             }
             DartRunner binding = holder.runner;
@@ -839,10 +843,10 @@ public final class MainActivity extends HostActivity {
                                 (ServiceAdapter)adapter,
                                 "melbetia/automation");
                             ch.sendMethod("autoBackup", pending, null);
+                            this.autoBackupPending = null;
                         }
                     }
                 }
-                this.autoBackupPending = null;
             }
         } else if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
             && EqualityUtils.areEqual(((Uri)data).getHost(), "search")) {
@@ -861,10 +865,10 @@ public final class MainActivity extends HostActivity {
                                 (ServiceAdapter)adapter,
                                 "melbetia/automation");
                             ch.sendMethod("runSearch", pending, null);
+                            this.searchPending = null;
                         }
                     }
                 }
-                this.searchPending = null;
             }
         } else if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
             && EqualityUtils.areEqual(((Uri)data).getHost(), "library")) {
@@ -883,10 +887,10 @@ public final class MainActivity extends HostActivity {
                                 (ServiceAdapter)adapter,
                                 "melbetia/automation");
                             ch.sendMethod("runLibrary", pending, null);
+                            this.libraryPending = null;
                         }
                     }
                 }
-                this.libraryPending = null;
             }
         } else if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
             && EqualityUtils.areEqual(((Uri)data).getHost(), "pair")) {
@@ -1567,8 +1571,9 @@ public final class MainActivity extends HostActivity {
                 new File(path).delete();
             } catch (Exception ignored) {
             }
-            this.acousticPath = null;
         }
+        // A finished recording is kept: the next start's abort must not delete it.
+        this.acousticPath = null;
     }
 
     public final void releaseVisualizer() {
@@ -1838,7 +1843,7 @@ public final class MainActivity extends HostActivity {
                     || content == AudioAttributes.CONTENT_TYPE_MOVIE
                     || content == AudioAttributes.CONTENT_TYPE_MUSIC) {
                     int sid = 0;
-                    for (String name : new String[]{"getAudioSessionId", "getClientAudioSessionId"}) {
+                    for (String name : new String[]{"getSessionId", "getAudioSessionId", "getClientAudioSessionId"}) {
                         try {
                             Object r = cfg.getClass().getMethod(name).invoke(cfg);
                             if (r instanceof Integer) {
