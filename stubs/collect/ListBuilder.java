@@ -3,13 +3,14 @@ package collect;
 
 import java.util.ArrayList;
 
-public class ListBuilder {
+public class ListBuilder extends SeqCollector {
     private final ArrayList<Object> values;
 
     public ListBuilder(int expectedSize) {
         values = new ArrayList<>(expectedSize);
     }
 
+    @Override
     public ListBuilder add(Object value) {
         values.add(value);
         return this;

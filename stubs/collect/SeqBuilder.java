@@ -1,22 +1,8 @@
-// Stand-in for an immutable list builder sized for an expected count; build gives the values in insertion order.
+// Stand-in for an immutable list builder sized for an expected count, under the name the header maps use: the ListBuilder.
 package collect;
 
-import java.util.ArrayList;
-
-public class SeqBuilder extends SeqCollector {
-    private final ArrayList<Object> values;
-
+public class SeqBuilder extends ListBuilder {
     public SeqBuilder(int expectedSize) {
-        values = new ArrayList<>(expectedSize);
-    }
-
-    @Override
-    public SeqBuilder add(Object value) {
-        values.add(value);
-        return this;
-    }
-
-    public SeqList build() {
-        return values.isEmpty() ? SeqList.EMPTY : new SeqList(values.toArray());
+        super(expectedSize);
     }
 }
