@@ -1,4 +1,4 @@
-// Stand-in for an X25519 key pair under its short name: the private key and the public key (o) computed from it with the JDK's X25519.
+// Stand-in for an X25519 key pair under its short name: the public key (o) computed from the private key with the JDK's X25519.
 package a4;
 
 import java.math.BigInteger;
@@ -14,11 +14,9 @@ import javax.crypto.KeyAgreement;
 import e7.b_2;
 
 public final class c_2 {
-    public final b_2 privateKey;
     public final b_2 o;
 
     public c_2(b_2 privateKey) {
-        this.privateKey = privateKey;
         this.o = new b_2(publicKeyOf(privateKey.bytes));
     }
 

@@ -1,15 +1,12 @@
-// Stand-in for a reflection library's annotation descriptor: an annotation's class, its arguments by name, and its source.
+// Stand-in for a reflection library's annotation descriptor: an annotation's class and its arguments by name.
 package annotations;
 
 import java.util.Map;
 
 import model.ClassDescriptor;
-import sources.SourceElement;
 
 public interface AnnotationDescriptor {
     ClassDescriptor getAnnotationClass();
 
     Map<Object, Object> getArguments();
-
-    SourceElement getSource();
 }

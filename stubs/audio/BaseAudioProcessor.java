@@ -7,8 +7,6 @@ import java.nio.ByteOrder;
 public abstract class BaseAudioProcessor {
     private static final ByteBuffer EMPTY_BUFFER = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
 
-    protected AudioFormat inputAudioFormat;
-    protected AudioFormat outputAudioFormat;
     private ByteBuffer buffer = EMPTY_BUFFER;
     private ByteBuffer outputBuffer = EMPTY_BUFFER;
 
@@ -17,10 +15,7 @@ public abstract class BaseAudioProcessor {
 
     /** Configures the processor for the input format and returns the format it will output. */
     public final AudioFormat configure(AudioFormat inputAudioFormat) throws UnhandledAudioFormatException {
-        AudioFormat output = onConfigure(inputAudioFormat);
-        this.inputAudioFormat = inputAudioFormat;
-        this.outputAudioFormat = output;
-        return output;
+        return onConfigure(inputAudioFormat);
     }
 
     /** Processes the remaining bytes of the buffer; the result is read with getOutput. */
@@ -39,12 +34,10 @@ public abstract class BaseAudioProcessor {
         onFlush();
     }
 
-    /** Flushes, releases the buffer and forgets the configuration. */
+    /** Flushes and releases the buffer. */
     public final void reset() {
         flush();
         buffer = EMPTY_BUFFER;
-        inputAudioFormat = null;
-        outputAudioFormat = null;
         onReset();
     }
 

@@ -26,7 +26,6 @@ public class ArgumentCollector implements MethodInitializer {
     public final AnnotationLoader loader;
     public final ClassId classId;
     public final ClassDescriptor annotationClass;
-    public final SourceElement source;
     public final List<Object> collected;
     public final HashMap<Object, Object> arguments = new HashMap<>();
 
@@ -35,7 +34,6 @@ public class ArgumentCollector implements MethodInitializer {
         this.loader = loader;
         this.classId = classId;
         this.annotationClass = annotationClass;
-        this.source = source;
         this.collected = collected;
     }
 
@@ -61,7 +59,7 @@ public class ArgumentCollector implements MethodInitializer {
     public MethodInitializer createSubscriberFor(ClassId nestedClassId, final Name name) {
         final ArrayList<Object> list = new ArrayList<>();
         final ArgumentCollector nested = loader.loadAnnotation(nestedClassId, ConstantsHolder.EMPTY, list);
-        return new ArgumentCollector(loader, nestedClassId, nested.annotationClass, nested.source, list) {
+        return new ArgumentCollector(loader, nestedClassId, nested.annotationClass, ConstantsHolder.EMPTY, list) {
             @Override
             public void flushPending() {
                 super.flushPending();
@@ -85,18 +83,16 @@ public class ArgumentCollector implements MethodInitializer {
         if (loader.isRepeatableContainer(classId) && !arguments.containsKey(new Name("value"))) {
             return;
         }
-        collected.add(new Descriptor(annotationClass, arguments, source));
+        collected.add(new Descriptor(annotationClass, arguments));
     }
 
     static final class Descriptor implements AnnotationDescriptor {
         private final ClassDescriptor annotationClass;
         private final Map<Object, Object> arguments;
-        private final SourceElement source;
 
-        Descriptor(ClassDescriptor annotationClass, Map<Object, Object> arguments, SourceElement source) {
+        Descriptor(ClassDescriptor annotationClass, Map<Object, Object> arguments) {
             this.annotationClass = annotationClass;
             this.arguments = arguments;
-            this.source = source;
         }
 
         @Override
@@ -107,11 +103,6 @@ public class ArgumentCollector implements MethodInitializer {
         @Override
         public Map<Object, Object> getArguments() {
             return arguments;
-        }
-
-        @Override
-        public SourceElement getSource() {
-            return source;
         }
     }
 }

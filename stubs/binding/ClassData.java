@@ -1,4 +1,4 @@
-// Stand-in for a reflection library's class data: what is needed to deserialize one class (name resolver, class proto, metadata version, source).
+// Stand-in for a reflection library's class data (what is needed to deserialize one class); only its class proto is kept.
 package binding;
 
 import app.mesh.ConstantsHolder;
@@ -7,16 +7,10 @@ import versions.BinaryVersion;
 import visitors.AnnotationStore;
 
 public final class ClassData {
-    public final AnnotationStore nameResolver;
     public final ClassProto classProto;
-    public final BinaryVersion metadataVersion;
-    public final ConstantsHolder source;
 
     public ClassData(AnnotationStore nameResolver, ClassProto classProto, BinaryVersion metadataVersion,
             ConstantsHolder source) {
-        this.nameResolver = nameResolver;
         this.classProto = classProto;
-        this.metadataVersion = metadataVersion;
-        this.source = source;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the RTSP client in two roles: the session's response handler (session), and a DESCRIBE response (headers, kind, description).
+// Stand-in for the RTSP client in two roles: the session's response handler (session), and a DESCRIBE response (headers, description).
 package client;
 
 import android.net.Uri;
@@ -14,19 +14,16 @@ import util.SubtitleUtils;
 public class RtspClient {
     public Object session;
     public final Headers headers;
-    public final int kind;
     public final Object description;
 
     public RtspClient(RtspSession session) {
         this.session = session;
         this.headers = null;
-        this.kind = 0;
         this.description = null;
     }
 
     public RtspClient(Headers headers, int kind, Object description) {
         this.headers = headers;
-        this.kind = kind;
         this.description = description;
     }
 

@@ -8,12 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class ImmutableBuilder {
-    /** The kind of builder; 0, the only kind built, makes maps. */
-    public final int kind;
     private final List<Object[]> entries;
 
     public ImmutableBuilder(int expectedSize, int kind) {
-        this.kind = kind;
         this.entries = new ArrayList<>(expectedSize);
     }
 

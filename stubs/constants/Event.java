@@ -1,15 +1,13 @@
-// Stand-in for a reflection library's enum constant: the enum class id and the entry name.
+// Stand-in for a reflection library's enum constant, kept by its entry name.
 package constants;
 
 import names.ClassId;
 import names.Name;
 
 public final class Event {
-    public final ClassId enumClassId;
     public final Name enumEntryName;
 
     public Event(ClassId enumClassId, Name enumEntryName) {
-        this.enumClassId = enumClassId;
         this.enumEntryName = enumEntryName;
     }
 }

@@ -10,12 +10,10 @@ import kotlin.jvm.functions.Function1;
 public final class InitTask implements Function0<Object> {
     private final SessionManager manager;
     private final PlatformBridge runner;
-    private final Object completion;
 
     public InitTask(SessionManager manager, PlatformBridge runner, Object completion) {
         this.manager = manager;
         this.runner = runner;
-        this.completion = completion;
     }
 
     @Override

@@ -12,12 +12,10 @@ import kotlin.jvm.functions.Function1;
 public final class LazyTask implements Function0<Object>, Function1<Object, Object> {
     private final Object owner;
     private final int kind;
-    private final Object target;
 
     public LazyTask(Object owner, int kind, Object target) {
         this.owner = owner;
         this.kind = kind;
-        this.target = target;
     }
 
     @Override

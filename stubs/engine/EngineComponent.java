@@ -2,9 +2,6 @@
 package engine;
 
 public final class EngineComponent {
-    public final int kind;
-
     public EngineComponent(int kind) {
-        this.kind = kind;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a library lambda chosen by kind: 3 looks a name up in a deserialized class's enum entries (the bridge's first map).
+// Stand-in for a library lambda (PlatformBridge makes kind 3): looks a name up in a deserialized class's enum entries (the bridge's first map).
 package functions;
 
 import java.util.Map;
@@ -7,11 +7,9 @@ import app.platform.PlatformBridge;
 import kotlin.jvm.functions.Function1;
 
 public final class IndexedFunction implements Function1<Object, Object> {
-    private final int kind;
     private final PlatformBridge owner;
 
     public IndexedFunction(int kind, PlatformBridge owner) {
-        this.kind = kind;
         this.owner = owner;
     }
 

@@ -4,7 +4,7 @@ package guarded
 import flows.Sink
 import kotlin.coroutines.CoroutineContext
 
-class CheckedSink(private val downstream: Sink, val collectContext: CoroutineContext) : Sink {
+class CheckedSink(private val downstream: Sink, collectContext: CoroutineContext) : Sink {
     private var released = false
 
     override suspend fun emit(value: Any?) {

@@ -16,7 +16,7 @@ public final class Callback {
 
     /**
      * Reads path, encoder, bitRate, sampleRate, numChannels, device (an input device id as given by
-     * listInputDevices), autoGain, echoCancel, noiseSuppress and useLegacy; an absent argument keeps
+     * listInputDevices), echoCancel and useLegacy; an absent argument keeps
      * its default.
      */
     public static RecordConfig parseRecordConfig(MethodCall call, Context context) {
@@ -39,9 +39,7 @@ public final class Callback {
                 }
             }
         }
-        config.autoGain = Boolean.TRUE.equals(call.argument("autoGain"));
         config.echoCancel = Boolean.TRUE.equals(call.argument("echoCancel"));
-        config.noiseSuppress = Boolean.TRUE.equals(call.argument("noiseSuppress"));
         config.useLegacy = Boolean.TRUE.equals(call.argument("useLegacy"));
         return config;
     }

@@ -14,9 +14,6 @@ public class Application {
     static final String PREFS_KEY = "statestore-prefs";
     static final String PROFILE_KEY = "statestore-profile";
 
-    public final String dataDir;
-    public final String directFileRoot;
-    public final boolean option;
     public final AppContext appContext;
 
     private JSONObject prefs;
@@ -30,10 +27,7 @@ public class Application {
     private boolean tunnelUp;
     private int tunnelFd = -1;
 
-    Application(String dataDir, String directFileRoot, boolean option, AppContext appContext) {
-        this.dataDir = dataDir;
-        this.directFileRoot = directFileRoot;
-        this.option = option;
+    Application(AppContext appContext) {
         this.appContext = appContext;
         this.prefs = loadPrefs();
         this.authorized = loadProfile().optBoolean("Authorized", false);

@@ -10,7 +10,7 @@ public final class Libtailscale {
     }
 
     public static synchronized Application start(String dataDir, String directFileRoot, boolean option, AppContext appContext) {
-        Application app = new Application(dataDir, directFileRoot, option, appContext);
+        Application app = new Application(appContext);
         current = app;
         if (waiting != null) {
             IPNService service = waiting;

@@ -2,9 +2,6 @@
 package loaders;
 
 public class ModelTable {
-    public final int kind;
-
     public ModelTable(int kind) {
-        this.kind = kind;
     }
 }

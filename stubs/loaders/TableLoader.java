@@ -9,11 +9,9 @@ import app.options.Options;
 
 public class TableLoader implements RecordFactory {
     public final int kind;
-    public final ModelTable table;
 
     public TableLoader(int kind, ModelTable table) {
         this.kind = kind;
-        this.table = table;
     }
 
     @Override

@@ -13,11 +13,9 @@ import android.view.View;
 import menucompat.SupportMenuItem;
 
 public final class MenuItemWrapper implements MenuItem {
-    private final Context context;
     private final SupportMenuItem wrapped;
 
     public MenuItemWrapper(Context context, SupportMenuItem wrapped) {
-        this.context = context;
         this.wrapped = wrapped;
     }
 

@@ -12,9 +12,7 @@ public final class RecordConfig {
     public int numChannels = 2;
     /** The input device to record from; null for the default one. */
     public AudioDeviceInfo device;
-    public boolean autoGain;
     public boolean echoCancel;
-    public boolean noiseSuppress;
     /** Record with MediaRecorder instead of AudioRecord. */
     public boolean useLegacy;
 }

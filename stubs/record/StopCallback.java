@@ -5,11 +5,9 @@ import results.MethodResult;
 
 public final class StopCallback {
     private final MethodResult result;
-    private final int kind;
 
     public StopCallback(MethodResult result, int kind) {
         this.result = result;
-        this.kind = kind;
     }
 
     public void onStopped(String path) {

@@ -6,14 +6,12 @@ import common.ParserException;
 import util.SubtitleUtils;
 
 public class Range {
-    public static final Range DEFAULT = new Range(0, SubtitleUtils.TIME_UNSET);
+    public static final Range DEFAULT = new Range(0);
 
     public final long startMs;
-    public final long endMs;
 
-    public Range(long startMs, long endMs) {
+    public Range(long startMs) {
         this.startMs = startMs;
-        this.endMs = endMs;
     }
 
     public static Range parse(String text) throws ParserException {
@@ -31,7 +29,7 @@ public class Range {
             if (end != SubtitleUtils.TIME_UNSET && end < start) {
                 throw ParserException.createMalformed(text, null);
             }
-            return new Range(start, end);
+            return new Range(start);
         } catch (NumberFormatException e) {
             throw ParserException.createMalformed(text, e);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the SDP parser: session-level attributes and, per media section (m= line), its attributes (a=name:value).
+// Stand-in for the SDP parser: per media section (m= line), its attributes (a=name:value).
 package rtsp;
 
 import java.util.ArrayList;
@@ -24,30 +24,21 @@ public final class SdpParser {
             char type = line.charAt(0);
             String value = line.substring(2);
             if (type == 'm') {
-                media = new Media(value);
+                media = new Media();
                 description.media.add(media);
-            } else if (type == 'a') {
+            } else if (type == 'a' && media != null) {
                 String[] pair = value.split(":", 2);
-                (media == null ? description.attributes : media.attributes).put(pair[0], pair.length == 2 ? pair[1] : "");
-            } else if (media == null) {
-                description.fields.put(String.valueOf(type), value);
+                media.attributes.put(pair[0], pair.length == 2 ? pair[1] : "");
             }
         }
         return description;
     }
 
     public static final class Description {
-        public final LinkedHashMap<String, String> fields = new LinkedHashMap<>();
-        public final LinkedHashMap<String, String> attributes = new LinkedHashMap<>();
         public final List<Media> media = new ArrayList<>();
     }
 
     public static final class Media {
-        public final String line;
         public final LinkedHashMap<String, String> attributes = new LinkedHashMap<>();
-
-        public Media(String line) {
-            this.line = line;
-        }
     }
 }

@@ -6,10 +6,7 @@ import java.util.Comparator;
 import manifest.BaseUrl;
 
 public final class KindComparator implements Comparator<Object> {
-    public final int kind;
-
     public KindComparator(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -2,11 +2,8 @@
 package t8;
 
 public abstract class g_2 extends c_2 {
-    public final int arity;
-
     public g_2(int arity, r8.d_2 completion) {
         super(completion);
-        this.arity = arity;
     }
 
     public abstract r8.d_2 l(Object value, r8.d_2 completion);

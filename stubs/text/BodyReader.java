@@ -5,12 +5,9 @@ import java.util.List;
 
 public class BodyReader {
     public final String separator;
-    /** A flag kept as given by the creator. */
-    public final int kind;
 
     public BodyReader(String separator, int kind) {
         this.separator = separator;
-        this.kind = kind;
     }
 
     public String join(List<?> parts) {

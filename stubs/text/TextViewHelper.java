@@ -1,12 +1,9 @@
-// Stand-in for a TextView helper holder (emoji support of an app-compat text view).
+// Stand-in for a TextView helper (emoji support of an app-compat text view), made for one view.
 package text;
 
 import android.widget.TextView;
 
 public class TextViewHelper {
-    public final TextView view;
-
     public TextViewHelper(TextView view) {
-        this.view = view;
     }
 }

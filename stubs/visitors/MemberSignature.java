@@ -17,9 +17,4 @@ public final class MemberSignature {
     public int hashCode() {
         return signature.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return signature;
-    }
 }

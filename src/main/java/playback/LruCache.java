@@ -8,11 +8,9 @@ import android.media.AudioDeviceInfo;
  * (routedDevice).
  */
 public final class LruCache {
-    public final int kind;
     public Object renderer;
     public AudioDeviceInfo routedDevice;
 
     public LruCache(int kind) {
-        this.kind = kind;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated kotlin collection helpers (listOf(element), toList): hands on to kotlin stdlib.
+// Stand-in for the obfuscated kotlin collection helpers (listOf(element), toList), handed on to kotlin stdlib, and the metadata readers p (class id) and t (name) at a string-table index.
 package com.bumptech.glide;
 
 import java.util.Collection;

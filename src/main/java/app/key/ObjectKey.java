@@ -19,9 +19,4 @@ public final class ObjectKey {
     public int hashCode() {
         return object.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return "ObjectKey{object=" + object + "}";
-    }
 }

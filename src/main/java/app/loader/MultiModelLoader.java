@@ -10,13 +10,9 @@ import app.options.Options;
  */
 public final class MultiModelLoader implements RecordFactory {
     public final ArrayList loaders;
-    public final int kind;
-    public final android.support.v4.media.session.w_2 context;
 
     public MultiModelLoader(ArrayList loaders, int kind, android.support.v4.media.session.w_2 context) {
         this.loaders = loaders;
-        this.kind = kind;
-        this.context = context;
     }
 
     @Override

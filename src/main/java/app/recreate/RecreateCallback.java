@@ -5,14 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Watches the one activity being recreated: whether it has started and whether it was destroyed,
- * with the framework token of the relaunch (set by app.jobs.Job kind 6).
+ * Watches the one activity being recreated until it is destroyed, with the framework token of the
+ * relaunch (set by app.jobs.Job kind 6).
  */
 public final class RecreateCallback implements Application.ActivityLifecycleCallbacks {
     public Activity activity;
     public Object token;
-    public boolean started;
-    public boolean destroyed;
 
     public RecreateCallback(Activity activity) {
         this.activity = activity;
@@ -24,9 +22,6 @@ public final class RecreateCallback implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (this.activity == activity) {
-            started = true;
-        }
     }
 
     @Override
@@ -49,7 +44,6 @@ public final class RecreateCallback implements Application.ActivityLifecycleCall
     public void onActivityDestroyed(Activity activity) {
         // The old instance is gone once the relaunch has run; the reference is dropped.
         if (this.activity == activity) {
-            destroyed = true;
             this.activity = null;
         }
     }

@@ -61,7 +61,7 @@ public class MetadataReadingTest {
         Writer names = arguments.lookupEntry(new Name("names"));
         names.addValue("a");
         names.addRecord(OTHER, new Name("B"));
-        names.addCallback(new ClassLiteral(OTHER, 0));
+        names.addCallback(new ClassLiteral(OTHER));
         MethodInitializer nested = names.createScope(OTHER);
         nested.putEntry(new Name("x"), 1);
         nested.flushPending();
