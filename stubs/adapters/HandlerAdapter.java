@@ -1,6 +1,7 @@
 // Stand-in for the Flutter channels' binary handler: decodes an incoming message with the channel's codec and runs the channel's handler (kind 26: message handler, kind 27: method-call handler).
 package adapters;
 
+import android.util.Log;
 import app.platform.PlatformBridge;
 import java.nio.ByteBuffer;
 import messaging.MessageCodec;
@@ -36,10 +37,10 @@ public final class HandlerAdapter implements MessageHandler {
         MethodCall call = codec.decodeMethodCall((ByteBuffer) message);
         try {
             ((MethodCallHandler) handler).onMethodCall(new PendingResult(codec, reply), call);
-        } catch (RuntimeException e) {
-            throw e;
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            // As the Flutter host does: the throw is logged and answered to Dart as an error reply.
+            Log.e("MethodChannel#" + channel.third, "Failed to handle method call", e);
+            reply.reply(codec.encodeErrorEnvelope("error", e.getMessage(), null));
         }
     }
 

@@ -7,8 +7,10 @@ public final class SystemBars {
     private SystemBars() {
     }
 
-    // The bars are transparent; the platform must not lay a contrast scrim over them.
+    // The bars are transparent; the platform must not lay a contrast scrim over them. The decor is
+    // made first, since making it reads the flags from the theme again.
     public static void configure(Window window) {
+        window.getDecorView();
         window.setStatusBarContrastEnforced(false);
         window.setNavigationBarContrastEnforced(false);
     }

@@ -21,31 +21,8 @@ import org.robolectric.shadows.*;
 
 /** A6 to A9, A11 and A18: the audio effects through the Dart calls on melbetia/native and the debug broadcast. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioFxTest.TrackShadow.class, AudioFxTest.MeterShadow.class})
+@Config(shadows = {AudioShadows.TrackShadow.class, AudioShadows.MeterShadow.class})
 public class AudioFxTest {
-    // ShadowAudioTrack lacks write(short[]), which loads the static noise loop.
-    @Implements(AudioTrack.class)
-    public static class TrackShadow extends ShadowAudioTrack {
-        @Implementation
-        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-            return size;
-        }
-    }
-
-    // ShadowVisualizer lacks the static capture size range and rate.
-    @Implements(Visualizer.class)
-    public static class MeterShadow extends ShadowVisualizer {
-        @Implementation
-        protected static int[] getCaptureSizeRange() {
-            return new int[] {128, 1024};
-        }
-
-        @Implementation
-        protected static int getMaxCaptureRate() {
-            return 20000;
-        }
-    }
-
     MainActivity a;
     Executor dart;
 

@@ -76,7 +76,9 @@ public class NasChannelHandlerTest {
 
         // The mesh's own link starts it with its key; its status reaches Dart.
         assertFalse(activity.vpnBridge.handleDeepLink(new Intent(Intent.ACTION_VIEW, Uri.parse("melbetia://mesh"))));
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("melbetia://mesh?authkey=tskey-test")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melbetia://mesh?authkey=tskey-test"));
+        assertEquals(MainActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        controller.newIntent(link);
         TailscaleEngine.executor.submit(() -> { }).get(30, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
         heard = dart.sent.get(dart.sent.size() - 1);

@@ -176,12 +176,10 @@ public class RecordTest {
             noId.outcome + " " + noId.code + " " + noId.message);
         result("create");
         assertEquals("notImplemented", call("nope").outcome);
-        try {
-            call("startStream", "useLegacy", true);
-            throw new AssertionError("startStream with the legacy recorder went on");
-        } catch (RuntimeException e) {
-            assertEquals("Cannot stream audio while using the legacy recorder", e.getCause().getMessage());
-        }
+        // The handler's throw is answered as an error reply, as the Flutter host does.
+        Executor.Answer legacy = call("startStream", "useLegacy", true);
+        assertEquals("error error Cannot stream audio while using the legacy recorder",
+            legacy.outcome + " " + legacy.code + " " + legacy.message);
         // Nothing recorded: no amplitude, stop answers null.
         assertNull(result("getAmplitude"));
         assertNull(result("stop"));

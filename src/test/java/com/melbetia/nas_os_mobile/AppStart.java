@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import com.melbetia.nas_os_mobile.hgmesh.ShadowVpnBuilder;
 import android.net.Uri;
+import app.audiofx.AudioShadows;
 import engine.Executor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,11 +32,11 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start: launches MainActivity under Robolectric, the host stand-in attaching the engine, optionally
  * with a launch intent (-Dlink=melbetia://..., or -Dshare=FILE -Dmime=TYPE), delivers the Dart calls listed
- * in -Dcalls=FILE (one a line: "channel method JSON-arguments") and prints every message sent to Dart and
- * every reply. Without properties it only starts the app.
+ * in -Dcalls=FILE (one a line: "channel method JSON-arguments", "@file:PATH" giving a file's bytes) and
+ * prints every message sent to Dart and every reply. Without properties it only starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVpnBuilder.class)
+@Config(shadows = {ShadowVpnBuilder.class, AudioShadows.TrackShadow.class, AudioShadows.MeterShadow.class})
 public class AppStart {
     @Test
     public void start() throws Exception {
@@ -150,7 +151,10 @@ public class AppStart {
         return dart.sent.size();
     }
 
-    /** JSON to the values the codec carries: maps, lists, Integer, Long, Double, String, Boolean, null. */
+    /**
+     * JSON to the values the codec carries: maps, lists, Integer, Long, Double, String, Boolean, null,
+     * and byte[] for a string "@file:PATH" (that file's bytes).
+     */
     static Object plain(Object json) throws Exception {
         if (json instanceof JSONObject) {
             JSONObject o = (JSONObject) json;
@@ -168,6 +172,9 @@ public class AppStart {
                 list.add(plain(a.get(i)));
             }
             return list;
+        }
+        if (json instanceof String && ((String) json).startsWith("@file:")) {
+            return Files.readAllBytes(new File(((String) json).substring(6)).toPath());
         }
         return json == JSONObject.NULL ? null : json;
     }

@@ -92,6 +92,14 @@ public class LinksAndSharesTest {
         assertFile(inbox, two.get(0), "trip_1_2.jpg", "image/*", new byte[] {1, 2, 3});
         assertFile(inbox, two.get(1), "trip_1_3.jpg", "image/*", new byte[] {4, 5});
         assertNull(pending(dart, "getPendingShare"));
+
+        // A content:// stream, as another app shares it through its provider (here the app's FileProvider).
+        File doc = new File(app.get().getFilesDir(), "notes.pdf");
+        Files.write(doc.toPath(), new byte[] {6});
+        app.newIntent(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM,
+            Uri.parse("content://com.melbetia.nas_os_mobile.fileprovider/files/notes.pdf")));
+        assertEquals(3, dart.sent.size());
+        assertFile(inbox, ((List<?>) dart.sent.get(2).arguments).get(0), "notes.pdf", "application/pdf", new byte[] {6});
     }
 
     static void assertFile(File inbox, Object item, String name, String mime, byte[] bytes) throws Exception {

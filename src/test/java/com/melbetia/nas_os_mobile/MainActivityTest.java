@@ -1,6 +1,7 @@
 package com.melbetia.nas_os_mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ public class MainActivityTest {
         assertEquals(Color.TRANSPARENT, activity.getWindow().getNavigationBarColor());
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
             activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
+        assertFalse(activity.getWindow().isNavigationBarContrastEnforced());
 
         Executor dart = activity.delegate.engine.runner.executor;
         assertEquals("success full", outcome(dart.invokeFromDart("melbetia/native", "musicRecordStackClass", null)));
