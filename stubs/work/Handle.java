@@ -1,4 +1,4 @@
-// Stand-in for a permit handle: acquire takes one permit, waiting until one is free.
+// Stand-in for a permit handle: acquire waits until a permit is free and gives it back, so a handle with a permit lets every later task through.
 package work;
 
 import java.util.concurrent.Semaphore;
@@ -12,5 +12,6 @@ public class Handle {
 
     public void acquire() {
         permits.acquireUninterruptibly();
+        permits.release();
     }
 }

@@ -929,7 +929,7 @@ public final class VinylEffect extends BaseAudioProcessor {
       // The wow rate lands between about 0.20 and 0.35 Hz. The next change comes after 0.9–3.7 s.
       wowRate = (0.75 + random.nextDouble() * 0.55) * 0.27f;
       wowDepth = d_2.h(0.65f + random.nextFloat() * 0.7f, 0.55f, 1.35f);
-      flutterDepth = d_2.h(0.55f + random.nextFloat() * 0.9f, 0.4f, 1.45f);
+      flutterDepth = d_2.h(0.55f + random.nextFloat() * 0.9f, 0.4f, 1.3f);
       slowCountdown = (int) ((0.9 + random.nextDouble() * 2.8) * sampleRate);
     }
   }

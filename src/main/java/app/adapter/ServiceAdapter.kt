@@ -345,7 +345,7 @@ class ServiceAdapter : LoaderCallback, MessageBus, UpdateListener, ValueSource, 
     }
 
     fun decodeImage(buffer: ByteBuffer, targetSize: SizeHint?): Bitmap? {
-        // The buffer is read when decodeBitmap runs, and HeaderListener(this) receives the header
+        // The buffer is read when decodeBitmap runs, and ImageHeaderListener() receives the header
         // callback before pixels are decoded.
         val source = ImageDecoder.createSource(buffer)
         try {

@@ -48,7 +48,7 @@ public final class ModelLoaderRegistry implements loaders.ReaderFactories {
     }
 
     public synchronized RecordFactory getLoader(Class modelClass, Class dataClass) {
-        // Set when a matching entry is skipped because it is already being built (recursive lookup).
+        // Set when any entry is skipped because it is already being built (recursive lookup).
         boolean hasModelLoader = false;
 
         ArrayList factories;
@@ -57,7 +57,7 @@ public final class ModelLoaderRegistry implements loaders.ReaderFactories {
 
             for (LoaderEntry entry : (ArrayList<LoaderEntry>) this.entries) {
                 if (this.inProgress.contains(entry)) {
-                    hasModelLoader |= entry.modelClass.isAssignableFrom(modelClass) && entry.dataClass.isAssignableFrom(dataClass);
+                    hasModelLoader = true;
                 } else if (entry.modelClass.isAssignableFrom(modelClass) && entry.dataClass.isAssignableFrom(dataClass)) {
                     this.inProgress.add(entry);
                     factories.add(entry.factory.createFactory(this));
@@ -75,8 +75,8 @@ public final class ModelLoaderRegistry implements loaders.ReaderFactories {
             } else if (factories.size() == 1) {
                 factory = (RecordFactory)factories.get(0);
             } else {
-                // No match at all is an error. If matches existed but were all in progress, the
-                // caller gets emptyLoader, which handles nothing and builds null load data.
+                // No match at all is an error. If an entry was skipped as in progress, the caller
+                // gets emptyLoader, which handles nothing and builds null load data.
                 if (!hasModelLoader) {
                     throw new com.bumptech.glide.g_2("Failed to find any ModelLoaders for model: " + modelClass + " and data: " + dataClass);
                 }

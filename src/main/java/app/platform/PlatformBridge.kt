@@ -1202,6 +1202,8 @@ class PlatformBridge :
                 q.dataOffset1 = -1
                 var c3: Cue? = null
                 val available = o.bytesLeft()
+                // Offsets in the packet, the RLE data offsets too, are relative to its start.
+                val i3 = o.position
                 // The first two bytes must equal the whole packet size. Otherwise no cue is built
                 // and an empty list is sent.
                 if (available >= 2 && o.readUnsignedShort() == available) {
@@ -1210,10 +1212,7 @@ class PlatformBridge :
                     } else if (!q.hasPlane) {
                         Logger.warn("VobsubParser", "Skipping SPU (no plane)")
                     } else {
-                        // Offsets in the packet are relative to its start, two bytes before the
-                        // current position. The next short is the offset of the first control
-                        // sequence.
-                        val i3 = o.position - 2
+                        // The next short is the offset of the first control sequence.
                         o.setPosition(o.readUnsignedShort() + i3)
                         var i4: Int
                         // Walks the chain of control sequences.
@@ -1326,12 +1325,12 @@ class PlatformBridge :
                             val width = g1.width()
                             val isArr = IntArray(g1.height() * width)
                             val reader = BitReader()
-                            o.setPosition(q.dataOffset0)
+                            o.setPosition(i3 + q.dataOffset0)
                             reader.reset(o)
                             // Both data offsets are decoded into the same pixel array, first with
                             // true and then with false.
                             q.parseRleData(reader, true, g1, isArr)
-                            o.setPosition(q.dataOffset1)
+                            o.setPosition(i3 + q.dataOffset1)
                             reader.reset(o)
                             q.parseRleData(reader, false, g1, isArr)
                             val bitmap = Bitmap.createBitmap(
@@ -1761,7 +1760,7 @@ class PlatformBridge :
     fun drainValues(): ArrayList<Any?> {
         val list = ArrayList<Any?>()
         for (value in (second as HashMap<*, *>).values) {
-            i_2.r(value)
+            list.add(i_2.r(value))
         }
         return list
     }

@@ -48,17 +48,13 @@ public class ImageLoadersTest {
         Object[] seen = new Object[2];
         ReaderFactory recursive = factories -> {
             seen[0] = registry.getLoader(Long.class, Long.class);
-            try {
-                registry.getLoader(String.class, String.class);
-            } catch (com.bumptech.glide.g_2 e) {
-                seen[1] = e;
-            }
+            seen[1] = registry.getLoader(String.class, String.class); // any entry in progress gives the empty loader
             return DefaultModelLoader.INSTANCE;
         };
         registry.entries.add(new LoaderEntry(Long.class, Long.class, recursive));
         assertSame(DefaultModelLoader.INSTANCE, registry.getLoader(Long.class, Long.class));
         assertSame(ModelLoaderRegistry.emptyLoader, seen[0]);
-        assertNotNull("an unrelated entry in progress does not hide a missing loader", seen[1]);
+        assertSame(ModelLoaderRegistry.emptyLoader, seen[1]);
         assertTrue(registry.inProgress.isEmpty());
 
         assertFalse(ModelLoaderRegistry.emptyLoader.handles("x"));

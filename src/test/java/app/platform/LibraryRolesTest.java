@@ -132,14 +132,17 @@ public class LibraryRolesTest {
             5, 0x01, 0x00, 0x13, 0x00, (byte) 0x80, 0x09, // area x 16..19, y 8..9
             6, 0, 4, 0, 5, // RLE offsets
             1, (byte) 0xFF};
-        CuesWithTiming cues = parse(new PlatformBridge(List.of(idx)), packet, 0);
-        assertEquals(5000000L, cues.durationUs);
-        Cue cue = cues.cues.get(0);
-        assertEquals(16 / 720f, cue.position, 0f);
-        assertEquals(8 / 480f, cue.line, 0f);
-        assertEquals(4 / 720f, cue.size, 0f);
-        assertEquals(0xFFFFFFFF, cue.bitmap.getPixel(3, 0));
-        assertEquals(0xFF000000, cue.bitmap.getPixel(0, 1)); // "zz" is colour 0
+        byte[] shifted = new byte[packet.length + 5]; // the same packet at offset 5: offsets are packet-relative
+        System.arraycopy(packet, 0, shifted, 5, packet.length);
+        for (CuesWithTiming cues : List.of(parse(new PlatformBridge(List.of(idx)), packet, 0), parse(new PlatformBridge(List.of(idx)), shifted, 5))) {
+            assertEquals(5000000L, cues.durationUs);
+            Cue cue = cues.cues.get(0);
+            assertEquals(16 / 720f, cue.position, 0f);
+            assertEquals(8 / 480f, cue.line, 0f);
+            assertEquals(4 / 720f, cue.size, 0f);
+            assertEquals(0xFFFFFFFF, cue.bitmap.getPixel(3, 0));
+            assertEquals(0xFF000000, cue.bitmap.getPixel(0, 1)); // "zz" is colour 0
+        }
         // A malformed size line leaves no plane; a wrong packet size is no packet.
         byte[] badSize = "size: 720\npalette: 000000, ffffff".getBytes(StandardCharsets.UTF_8);
         assertEquals(0, parse(new PlatformBridge(List.of(badSize)), packet, 0).cues.size());
@@ -210,7 +213,8 @@ public class LibraryRolesTest {
         assertEquals(List.of(a, c), urls.filterAvailable(List.of(a, b, c)));
         assertEquals(Map.of("b", now + 1000), urls.first);
         urls.releaseAll();
-        urls.drainValues();
+        ((HashMap<Object, Object>) urls.second).put(3, now + 5000);
+        assertEquals(List.of(now + 5000), urls.drainValues());
         assertEquals(List.of(a, c), urls.filterAvailable(List.of(a, b, c)));
         try {
             new PlatformBridge(18).pickWeightedCandidate(List.of(new BaseUrl("u", "u", 0, 0), new BaseUrl("v", "v", 0, 0)));

@@ -29,7 +29,7 @@ import work.*;
 @RunWith(RobolectricTestRunner.class)
 public class RunnablesTest {
     @Test
-    public void dispatchTaskKinds() {
+    public void dispatchTaskKinds() throws Exception {
         List<Object> got = new ArrayList<>();
         w_2 holder = new w_2();
         new DispatchTask(holder, 0, new data.ApiResult("dropped")).run();
@@ -51,8 +51,11 @@ public class RunnablesTest {
         SyncGuard guard = new SyncGuard();
         platformTask.r = new Handle(1);
         platformTask.q = guard;
-        new DispatchTask(platformTask, 2, new DispatchTask((util.Callback) got::add, 10, null)).run();
+        DispatchTask guarded = new DispatchTask(platformTask, 2, new DispatchTask((util.Callback) got::add, 10, "guarded"));
+        guarded.run();
         assertSame(Thread.currentThread(), guard.owner);
+        CompletableFuture.runAsync(guarded).get(10, TimeUnit.SECONDS); // the holder lets a second task through
+        assertEquals(2, Collections.frequency(got, "guarded"));
         RequestQueue queue = new RequestQueue("type");
         new DispatchTask(queue, 3, new net.Request("p", "other", 4)).run();
         assertEquals("type", queue.pendingRequest.get().type);
