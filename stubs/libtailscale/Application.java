@@ -4,7 +4,6 @@ package libtailscale;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,7 +17,6 @@ public class Application {
 
     private JSONObject prefs;
     private boolean authorized;
-    private String authURL = "";
     private String policyLoginURL;
     private String policyAuthKey;
     private boolean clientLogging = true;
@@ -45,46 +43,28 @@ public class Application {
     }
 
     /**
-     * Serves one local API call. The timeout is not needed: nothing here waits on the network.
-     * An unknown path gives 404, a known path with another method 405, a body that is not the
-     * JSON the call needs 400.
+     * Serves one local API call, of the paths and methods the app sends. The timeout is not needed:
+     * nothing here waits on the network. A body that is not the JSON the call needs gives 400.
      */
     public synchronized LocalAPIResponse callLocalAPI(long timeoutMs, String method, String path, RequestBody body) {
-        String endpoint = path;
-        int query = endpoint.indexOf('?');
-        if (query >= 0) {
-            endpoint = endpoint.substring(0, query);
-        }
         String text = body == null ? "" : new String(body.read(), StandardCharsets.UTF_8);
-        log(method + " " + endpoint);
+        log(method + " " + path);
         try {
-            switch (endpoint) {
+            switch (path) {
                 case "/localapi/v0/prefs":
-                    if (method.equals("GET")) {
-                        return ok(prefs.toString());
-                    }
-                    if (method.equals("PATCH")) {
-                        return ok(patchPrefs(new JSONObject(text)).toString());
-                    }
-                    return error(405, "want GET or PATCH");
+                    // GET reads the prefs, PATCH changes them.
+                    return ok((method.equals("PATCH") ? patchPrefs(new JSONObject(text)) : prefs).toString());
                 case "/localapi/v0/logout":
-                    if (!method.equals("POST")) {
-                        return error(405, "want POST");
-                    }
                     if (!authorized) {
                         return error(400, "not logged in");
                     }
                     authorized = false;
-                    authURL = "";
                     prefs.put("LoggedOut", true);
                     prefs.put("WantRunning", false);
                     save();
                     tearDownTunnel();
                     return ok("");
                 case "/localapi/v0/start":
-                    if (!method.equals("POST")) {
-                        return error(405, "want POST");
-                    }
                     JSONObject options = new JSONObject(text);
                     // No network, so no control server to log in at: a node not yet logged in
                     // needs a key, given or from the syspolicy.
@@ -93,26 +73,15 @@ public class Application {
                     }
                     return ok(start(options));
                 case "/localapi/v0/login-interactive":
-                    if (!method.equals("POST")) {
-                        return error(405, "want POST");
-                    }
                     if (!authorized && policyAuthKey != null) {
                         login();
-                    }
-                    if (!authorized) {
-                        // Without a key the user has to log in at the control server.
-                        authURL = controlURL() + "/login";
                     }
                     save();
                     bringUpTunnel();
                     return ok("");
-                case "/localapi/v0/status":
-                    if (!method.equals("GET")) {
-                        return error(405, "want GET");
-                    }
-                    return ok(status().toString());
                 default:
-                    return error(404, "no such endpoint: " + endpoint);
+                    // "/localapi/v0/status": the backend state, which the app polls.
+                    return ok(new JSONObject().put("BackendState", backendState()).toString());
             }
         } catch (JSONException e) {
             return error(400, "bad request: " + e.getMessage());
@@ -171,7 +140,6 @@ public class Application {
 
     private void login() throws JSONException {
         authorized = true;
-        authURL = "";
         prefs.put("LoggedOut", false);
     }
 
@@ -191,25 +159,6 @@ public class Application {
             return "Stopped";
         }
         return tunnelUp ? "Running" : "Starting";
-    }
-
-    private JSONObject status() throws JSONException {
-        String state = backendState();
-        JSONArray ips = new JSONArray();
-        if (authorized) {
-            ips.put(ipv4());
-            ips.put(ipv6());
-        }
-        JSONObject self = new JSONObject()
-            .put("HostName", appContext.getDeviceName())
-            .put("OS", "android")
-            .put("Online", state.equals("Running"))
-            .put("TailscaleIPs", ips);
-        return new JSONObject()
-            .put("BackendState", state)
-            .put("AuthURL", authURL)
-            .put("TailscaleIPs", ips)
-            .put("Self", self);
     }
 
     private void bringUpTunnel() {
@@ -261,14 +210,6 @@ public class Application {
         }
     }
 
-    private String controlURL() {
-        String url = prefs.optString("ControlURL", "");
-        if (url.isEmpty() && policyLoginURL != null) {
-            url = policyLoginURL;
-        }
-        return url;
-    }
-
     // The node's addresses in the mesh ranges, fixed per device name.
     private String ipv4() {
         int h = appContext.getDeviceName().hashCode();
@@ -312,10 +253,8 @@ public class Application {
         try {
             return new JSONObject()
                 .put("ControlURL", "")
-                .put("RouteAll", false)
                 .put("WantRunning", false)
-                .put("LoggedOut", true)
-                .put("Hostname", "");
+                .put("LoggedOut", true);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Bundle;
-import crypto.CryptoData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +33,5 @@ public class CodecQueueTest {
         assertEquals(3, info.size);
         assertEquals(1234, info.presentationTimeUs);
         assertEquals(3, codec.getOutputBuffer(out).get(2));
-        MediaCodec.CryptoInfo cryptoInfo = new MediaCodec.CryptoInfo();
-        cryptoInfo.set(1, new int[] {0}, new int[] {4}, new byte[16], new byte[16], MediaCodec.CRYPTO_MODE_AES_CTR);
-        queue.queueSecureInput(codec.dequeueInputBuffer(0), new CryptoData(cryptoInfo), 99, 0);
     }
 }

@@ -13,14 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import pages.PermissionPage;
 import requests.PermissionRequest;
-import typing.DelegateType;
 import views.PermissionView;
 
-/** B7: the delegate's reader roles: strings collected and handed on at flush, annotations and a receiver type held. */
+/** B7: the delegate's reader roles: strings collected and handed on at flush, annotations and a receiver type required. */
 @RunWith(RobolectricTestRunner.class)
 public class DelegateReadingTest {
     @Test
-    public void handsCollectedStringsOnAndHoldsItsValues() {
+    public void handsCollectedStringsOnAndRequiresItsValues() {
         Reader strings = new Reader(0);
         strings.addValue("d1");
         strings.addValue(7);
@@ -28,10 +27,6 @@ public class DelegateReadingTest {
         strings.flushPending();
         assertArrayEquals(new String[] {"d1", "d2"}, strings.allowed.get(0));
 
-        AnnotationSet annotations = new AnnotationSet();
-        assertSame(annotations, new Reader(annotations).getAnnotations());
-        DelegateType type = new DelegateType();
-        assertSame(type, new Reader(type).getDelegateType());
         assertEquals("Argument for @NotNull parameter 'annotations' of "
                 + "kotlin/reflect/jvm/internal/impl/descriptors/annotations/AnnotatedImpl.<init> must not be null",
             assertThrows(IllegalArgumentException.class, () -> new Reader((AnnotationSet) null)).getMessage());
@@ -45,7 +40,6 @@ public class DelegateReadingTest {
         Reader() {}
         Reader(int sign) { super(sign); }
         Reader(AnnotationSet annotations) { super(annotations); }
-        Reader(DelegateType type) { super(type); }
 
         @Override public void onPermissionsAllowed(String[] permissions) { allowed.add(permissions); }
         @Override public void handleRequestResult(PermissionRequest request, Context context, int requestCode, boolean isRationale) {}

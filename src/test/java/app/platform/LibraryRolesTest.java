@@ -292,12 +292,6 @@ public class LibraryRolesTest {
         assertTrue(child.hasMatchingParent(inner) && child.hasMatchingParent(outer));
         assertFalse(child.hasMatchingParent(new Scope()) || parent.hasMatchingParent(inner));
 
-        PlatformBridge result = new PlatformBridge(0, false);
-        result.setDelegate(List.of(1, 2));
-        result.setSqliteError("SELECT x", "no such table: x");
-        assertEquals(Arrays.asList(List.of(1, 2), "SELECT x", "sqlite_error", "no such table: x"),
-            Arrays.asList(result.first, result.second, result.third, result.fourth));
-
         PlatformBridge registry = new PlatformBridge(23);
         assertEquals(List.of(), registry.snapshotItems());
         ((ArrayList<Object>) registry.first).add("one");

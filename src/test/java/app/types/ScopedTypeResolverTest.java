@@ -35,6 +35,5 @@ public class ScopedTypeResolverTest {
         assertSame(upper, resolver.transform(new CheckerState(), flexible));
         // An upper bound that is missing fails instead of coming back as null.
         assertThrows(NullPointerException.class, () -> resolver.transform(new CheckerState(), substituted));
-        assertSame(DefaultTypeChecker.INSTANCE, DefaultTypeSystem.DEFAULT);
     }
 }

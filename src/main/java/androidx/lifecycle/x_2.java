@@ -1,4 +1,3 @@
-// Stand-in for an obfuscated multi-kind Runnable posted on the main thread: 16 tells a util.Notifier its AudioTrack was released, 26 ends MainActivity's acoustic recording (keeping the file), 28 sends the mesh status map to Dart through the mesh bridge, 29 (and any other kind) hands the current mesh status to a callbacks.Listener.
 package androidx.lifecycle;
 
 import java.util.Map;
@@ -12,6 +11,11 @@ import com.melbetia.nas_os_mobile.MainActivity;
 
 import util.Notifier;
 
+/**
+ * A multi-kind Runnable posted on the main thread: 16 tells a util.Notifier its AudioTrack was released, 26
+ * ends MainActivity's acoustic recording (keeping the file), 28 sends the mesh status map to Dart through
+ * the mesh bridge, 29 (and any other kind) hands the current mesh status to a callbacks.Listener.
+ */
 public final class x_2 implements Runnable {
     public final int kind;
     public final Object target;
