@@ -214,12 +214,12 @@ public final class MeshTask implements Runnable {
                     TailscaleEngine.callLocalApi(application, "PATCH", "/localapi/v0/prefs", new JSONObject().put("ControlURL", TailscaleEngine.hsUrl).put("ControlURLSet", true).put("LoggedOut", false).put("LoggedOutSet", true).toString());
                     // Waits up to 60000 ms, that is 60 s, for the prefs.
                     String prefsJson = TailscaleEngine.requestLocalApi(application, "GET", "/localapi/v0/prefs", null, 60000L);
-                    Log.i("HgMeshEngine", "prefs ControlURL=" + new JSONObject(prefsJson).optString("ControlURL"));
                     JSONObject updatePrefs;
                     try {
                         // Reuses the current prefs with WantRunning added. If they do not parse, a
                         // minimal set with only the control URL is sent.
                         updatePrefs = new JSONObject(prefsJson).put("WantRunning", true);
+                        Log.i("HgMeshEngine", "prefs ControlURL=" + updatePrefs.optString("ControlURL"));
                     } catch (Exception e) {
                         updatePrefs = new JSONObject().put("ControlURL", TailscaleEngine.hsUrl).put("WantRunning", true);
                     }

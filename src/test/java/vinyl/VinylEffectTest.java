@@ -51,5 +51,18 @@ public class VinylEffectTest {
             }
         }
         assertEquals(0.8f, ControlInputs.crackle(), 1e-6f);
+
+        // A warmed burst's raised-cosine onset ends at its decay (0.1 here) and holds; uncapped, it fell
+        // silent again at t = 0.2, 0.4, 0.6 and 0.8 of the burst.
+        float[] burst = fx.makeBurst(100, 1000, 0.8, 0.1, 0.1, true);
+        double atNulls = 0;
+        double between = 0;
+        for (int k = 2; k <= 8; k += 2) {
+            for (int i = -100; i < 100; i++) {
+                atNulls += burst[k * 441 + i] * burst[k * 441 + i];
+                between += burst[(k + 1) * 441 + i] * burst[(k + 1) * 441 + i];
+            }
+        }
+        assertTrue(atNulls + " " + between, atNulls > between / 2);
     }
 }

@@ -136,7 +136,7 @@ public final class NativeChannelHandler implements o_2 {
                             // compareAndSet logs only on the inactive-to-active transition, so
                             // repeated configure calls while active do not log again.
                             if (active && ControlInputs.activeFlag.compareAndSet(false, true)) {
-                                Log.i("NasRecordSoftDsp", "active intensity=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.level)}) + " amt=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.warp())}) + " air=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.warp())}));
+                                Log.i("NasRecordSoftDsp", "active intensity=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.level)}) + " amt=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.crackle())}) + " air=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.warp())}));
                             }
                             // Resetting the flag while inactive lets the next activation log once
                             // more.

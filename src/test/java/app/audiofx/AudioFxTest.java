@@ -186,6 +186,30 @@ public class AudioFxTest {
         assertTrue(file.exists());
     }
 
+    // A device without source 9 (unprocessed): the recorder that fails on it is released.
+    @Implements(MediaRecorder.class)
+    public static class NoSource9 extends ShadowMediaRecorder {
+        static ShadowMediaRecorder failed;
+
+        @Implementation
+        @Override
+        protected void setAudioSource(int source) {
+            if (source == 9) {
+                failed = this;
+                throw new IllegalStateException("no source 9");
+            }
+            super.setAudioSource(source);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoSource9.class)
+    public void acousticRecReleasesAFailedRecorder() {
+        send("acousticRec");
+        assertEquals(1, shadowOf(a.mediaRecorder).getAudioSource());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, NoSource9.failed.getState());
+    }
+
     @Test
     public void debugOpsSwitchEffectsAndForwardTheRest() {
         call("musicRecordModeAttach", "sessionId", 12);

@@ -477,6 +477,10 @@ public final class MainActivity extends HostActivity {
 
     public final java.util.HashMap copyShareUri(Uri uri, String mime) {
         try {
+            // A file-scheme stream may not reach into this app's own storage.
+            if ("file".equals(uri.getScheme()) && new File(uri.getPath()).getCanonicalPath().startsWith(this.getDataDir().getCanonicalPath() + File.separator)) {
+                return null;
+            }
             String name = this.queryDisplayName(uri);
             if (name == null) {
                 name = "shared_" + System.currentTimeMillis();

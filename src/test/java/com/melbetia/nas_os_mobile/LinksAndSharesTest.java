@@ -100,6 +100,9 @@ public class LinksAndSharesTest {
             Uri.parse("content://com.melbetia.nas_os_mobile.fileprovider/files/notes.pdf")));
         assertEquals(3, dart.sent.size());
         assertFile(inbox, ((List<?>) dart.sent.get(2).arguments).get(0), "notes.pdf", "application/pdf", new byte[] {6});
+        // A file-scheme stream into the app's own storage is not copied.
+        app.newIntent(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc)));
+        assertEquals(3, dart.sent.size());
     }
 
     static void assertFile(File inbox, Object item, String name, String mime, byte[] bytes) throws Exception {
