@@ -2,6 +2,7 @@
 package t8;
 
 import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public abstract class c_2 implements r8.d_2 {
     public final r8.d_2 completion;
@@ -20,7 +21,7 @@ public abstract class c_2 implements r8.d_2 {
         } catch (Throwable failure) {
             outcome = ResultKt.createFailure(failure);
         }
-        if (outcome != s8.a_2.COROUTINE_SUSPENDED && completion != null) {
+        if (outcome != IntrinsicsKt.getCOROUTINE_SUSPENDED() && completion != null) {
             completion.resumeWith(outcome);
         }
     }

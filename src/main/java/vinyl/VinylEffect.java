@@ -4,7 +4,6 @@ import audio.AudioFormat;
 import audio.BaseAudioProcessor;
 import audio.UnhandledAudioFormatException;
 
-import com.bumptech.glide.d_2;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -15,6 +14,7 @@ import java.util.List;
 
 import rng.NoiseRandom;
 import util.ArrayUtils;
+import kotlin.ranges.RangesKt;
 
 /**
  * Realtime vinyl-degradation audio processor for 16-bit and float PCM.
@@ -351,7 +351,7 @@ public final class VinylEffect extends BaseAudioProcessor {
     float[] noise = noiseBuffer;
     double dt = 1.0 / sampleRate;
     // side-signal delay: about 4.2 ms
-    int delayTap = d_2.i((int) (sampleRate * 0.0042f), 1, echoLength - 2);
+    int delayTap = RangesKt.coerceIn((int) (sampleRate * 0.0042f), 1, echoLength - 2);
 
     final boolean floatOutput = encoding == 4;
     int frames;
@@ -387,7 +387,7 @@ public final class VinylEffect extends BaseAudioProcessor {
       float musicity = Math.min(1f, activity * 2.4f);
       // musicity reaches 1 once activity is about 0.42, which lowers the noise layers to 0.38 of
       // their level.
-      float signalPresence = d_2.h(1f - 0.62f * musicity, 0.28f, 1f);
+      float signalPresence = RangesKt.coerceIn(1f - 0.62f * musicity, 0.28f, 1f);
 
       float noiseSample = 0f;
       if (hissGain > 0.000001f && noise != null) {
@@ -402,7 +402,7 @@ public final class VinylEffect extends BaseAudioProcessor {
       float[] b = burst;
       if (b != null && burstPos < b.length) {
         float burstPresence =
-            d_2.h(0.72f + 0.28f * (1f - Math.min(1f, activity * 1.6f)), 0.55f, 1f);
+            RangesKt.coerceIn(0.72f + 0.28f * (1f - Math.min(1f, activity * 1.6f)), 0.55f, 1f);
         burstSample = b[burstPos] * burstGain * burstPresence;
         burstPos++;
         if (burstPos >= b.length) {
@@ -446,7 +446,7 @@ public final class VinylEffect extends BaseAudioProcessor {
       // ± wowCut. At warp 1 with the largest random depths (1.35 and 1.45), wow adds ±9.2 ms and
       // flutter ±1.4 ms, a peak near 22.6 ms inside the 45 ms line.
       float delaySeconds = wow * wowCut + 0.012f;
-      float targetDelay = d_2.h(
+      float targetDelay = RangesKt.coerceIn(
           ((float) Math.sin(phase3) * flutterCut + delaySeconds) * sampleRate,
           1f,
           mainBufferLength - 2);
@@ -462,7 +462,7 @@ public final class VinylEffect extends BaseAudioProcessor {
         x = lowPassFilter.process(x, channel);
         x = airFilter.process(x, channel);
         x = saturate(x, saturate);
-        frame[d_2.i(channel, 0, frame.length - 1)] = x;
+        frame[RangesKt.coerceIn(channel, 0, frame.length - 1)] = x;
         peak = Math.max(peak, Math.abs(x));
       }
 
@@ -526,9 +526,9 @@ public final class VinylEffect extends BaseAudioProcessor {
 
       float sum = 0f;
       for (int channel = 0; channel < channels; channel++) {
-        float sample = frame[d_2.i(channel, 0, frame.length - 1)];
+        float sample = frame[RangesKt.coerceIn(channel, 0, frame.length - 1)];
         sum += Math.abs(sample);
-        float[] main = mainBufs[d_2.i(channel, 0, mainBufs.length - 1)];
+        float[] main = mainBufs[RangesKt.coerceIn(channel, 0, mainBufs.length - 1)];
         main[mainWritePos] = sample;
         // The sample is written before the read, so the delay counts back from the sample just
         // stored. Example at 44100 Hz: write head 100 and targetDelay 529.2 give readPos 1554.8.
@@ -545,7 +545,7 @@ public final class VinylEffect extends BaseAudioProcessor {
             + main[upperIndex] * frac;
         // two short reflections taken from the reflection delay lines.
         if (stereoBufs != null && smileAmount > 1e-05f) {
-          float[] reflections = stereoBufs[d_2.i(channel, 0, stereoBufs.length - 1)];
+          float[] reflections = stereoBufs[RangesKt.coerceIn(channel, 0, stereoBufs.length - 1)];
           int smileReadA = sidePos - tapA;
           if (smileReadA < 0) {
             smileReadA += sideLength;
@@ -564,12 +564,12 @@ public final class VinylEffect extends BaseAudioProcessor {
             + burstSample
             + (channel == 0 ? crackleLeft : crackleRight)) * outGain * 1.15f)
             / (float) Math.tanh(1.15f);
-        limited = d_2.h(limited, -1f, 1f);
+        limited = RangesKt.coerceIn(limited, -1f, 1f);
         if (floatOutput) {
           fout.put(limited);
         } else {
           output.putShort(
-              (short) (d_2.h(limited, -1f, 1f) * 32767f));
+              (short) (RangesKt.coerceIn(limited, -1f, 1f) * 32767f));
         }
       }
 
@@ -684,11 +684,11 @@ public final class VinylEffect extends BaseAudioProcessor {
           crackleCountdown--;
           return;
         }
-        float density = d_2.h(intensity, 0.05f, 1f);
+        float density = RangesKt.coerceIn(intensity, 0.05f, 1f);
         // nextDouble is at least 0, so adding 1e-6 keeps the log argument above zero. -ln(u) gives
         // exponentially spread waits with mean 1.
-        float wait = -(float) Math.log(d_2.g(random.nextDouble() + 1e-6, 1e-6));
-        wait = d_2.h(3.1f / density * wait, 0.85f, 7.5f / Math.max(0.22f, density));
+        float wait = -(float) Math.log(RangesKt.coerceAtLeast(random.nextDouble() + 1e-6, 1e-6));
+        wait = RangesKt.coerceIn(3.1f / density * wait, 0.85f, 7.5f / Math.max(0.22f, density));
         // Bursts are never closer than a quarter second, which is 11025 samples at 44100 Hz.
         crackleCountdown = Math.max(
             sampleRate / 4, (int) (wait * sampleRate));
@@ -779,9 +779,9 @@ public final class VinylEffect extends BaseAudioProcessor {
     // 70 ms is 3087 samples at 44100 Hz, with taps at 1234 and 2116. The taps are recomputed even
     // when the buffers are kept.
     int length = Math.max(64, (int) (sampleRate * 0.07));
-    tapA = d_2.i(
+    tapA = RangesKt.coerceIn(
         (int) (sampleRate * 0.028f), 1, length - 2);
-    tapB = d_2.i(
+    tapB = RangesKt.coerceIn(
         (int) (sampleRate * 0.048f),
         tapA + 1,
         length - 1);
@@ -820,7 +820,7 @@ public final class VinylEffect extends BaseAudioProcessor {
     float sparkle = ControlInputs.crackle();
     float dustyDb = sparkle < 0.01f
         ? 0f
-        : d_2.h(ControlInputs.wear() * -0.9f + Math.min(1f, sparkle) * -3.1f, -6.5f, 0f);
+        : RangesKt.coerceIn(ControlInputs.wear() * -0.9f + Math.min(1f, sparkle) * -3.1f, -6.5f, 0f);
     float scratchRaw = ControlInputs.warp();
     float scratchLowDb = scratchRaw < 0.01f
         ? 0f
@@ -859,7 +859,7 @@ public final class VinylEffect extends BaseAudioProcessor {
       // Example: envelope 0.5 and ratio 2.55 (wear 1) give over 0.27 + 0.23 / 2.55 ≈ 0.36, so gain
       // ≈ 0.72.
       float over = (envelope - threshold) / ratio + threshold;
-      gain = d_2.h(over / envelope, 0.45f, 1f);
+      gain = RangesKt.coerceIn(over / envelope, 0.45f, 1f);
     }
     // amount blends between unity and the computed gain. The result is then approached by 12% per
     // frame.
@@ -870,7 +870,7 @@ public final class VinylEffect extends BaseAudioProcessor {
 
   /** One-pole low-pass per channel. */
   public final float smoothChannel(float input, int channel) {
-    int index = d_2.i(channel, 0, smoothState.length - 1);
+    int index = RangesKt.coerceIn(channel, 0, smoothState.length - 1);
     float coefficient = smoothCoef;
     smoothState[index] = coefficient * smoothState[index] + (1f - coefficient) * input;
     return smoothState[index];
@@ -897,8 +897,8 @@ public final class VinylEffect extends BaseAudioProcessor {
     burst = selected;
     burstPos = 0;
     double exponential = -Math.log(
-        d_2.g(random.nextDouble() + 1e-4, 1e-4)) / 3.2;
-    float energy = stereo * (float) d_2.g(exponential, 0.08);
+        RangesKt.coerceAtLeast(random.nextDouble() + 1e-4, 1e-4)) / 3.2;
+    float energy = stereo * (float) RangesKt.coerceAtLeast(exponential, 0.08);
     if (lightHit) {
       burstGain = energy * (0.55f + random.nextFloat() * 0.5f);
     } else {
@@ -913,8 +913,8 @@ public final class VinylEffect extends BaseAudioProcessor {
   public final void updateWobble() {
     driftCountdown--;
     if (driftCountdown <= 0) {
-      wobbleTarget = d_2.h(0.55f + random.nextFloat() * 0.9f, 0.4f, 1.45f);
-      toneTarget = d_2.h(0.7f + random.nextFloat() * 0.7f, 0.55f, 1.4f);
+      wobbleTarget = RangesKt.coerceIn(0.55f + random.nextFloat() * 0.9f, 0.4f, 1.45f);
+      toneTarget = RangesKt.coerceIn(0.7f + random.nextFloat() * 0.7f, 0.55f, 1.4f);
       // New drift targets are picked every 0.35–2.15 s and approached by a fraction of a percent
       // per frame.
       driftCountdown = (int) ((0.35 + random.nextDouble() * 1.8) * sampleRate);
@@ -928,8 +928,8 @@ public final class VinylEffect extends BaseAudioProcessor {
     if (slowCountdown <= 0) {
       // The wow rate lands between about 0.20 and 0.35 Hz. The next change comes after 0.9–3.7 s.
       wowRate = (0.75 + random.nextDouble() * 0.55) * 0.27f;
-      wowDepth = d_2.h(0.65f + random.nextFloat() * 0.7f, 0.55f, 1.35f);
-      flutterDepth = d_2.h(0.55f + random.nextFloat() * 0.9f, 0.4f, 1.3f);
+      wowDepth = RangesKt.coerceIn(0.65f + random.nextFloat() * 0.7f, 0.55f, 1.35f);
+      flutterDepth = RangesKt.coerceIn(0.55f + random.nextFloat() * 0.9f, 0.4f, 1.3f);
       slowCountdown = (int) ((0.9 + random.nextDouble() * 2.8) * sampleRate);
     }
   }

@@ -29,6 +29,8 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.Map;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 public final class AudioFxDebugReceiver extends BroadcastReceiver {
     public final MainActivity activity;
@@ -55,7 +57,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
         Log.i("NasMusic", "audioFxDebug broadcast op=".concat(op));
         MainActivity activity = this.activity;
         if (op.equals("meterRms")) {
-            int n = com.bumptech.glide.d_2.i(intent.getIntExtra("seconds", 8), 2, 30);
+            int n = RangesKt.coerceIn(intent.getIntExtra("seconds", 8), 2, 30);
             String clean = intent.getStringExtra("label");
             String label = clean == null ? null : StringUtil.trim(clean).toString();
             if (label == null) {
@@ -70,7 +72,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             activity.logEffectParams();
             int musicSession = activity.textureSessionId > 0 ? activity.textureSessionId : activity.spatialSessionId > 0 ? activity.spatialSessionId : activity.recordSessionId > 0 ? activity.recordSessionId : activity.findActiveMediaSessionId();
             // Without an explicit session, try the output mix (0) first, then the music session.
-            Iterable firstSource = sess >= 0 ? com.bumptech.glide.c_2.D(Integer.valueOf(sess)) : Sequences.plus(com.bumptech.glide.c_2.D(Integer.valueOf(0)), musicSession > 0 ? com.bumptech.glide.c_2.D(Integer.valueOf(musicSession)) : EmptyValues.EMPTY);
+            Iterable firstSource = sess >= 0 ? CollectionsKt.listOf(Integer.valueOf(sess)) : Sequences.plus(CollectionsKt.listOf(Integer.valueOf(0)), musicSession > 0 ? CollectionsKt.listOf(Integer.valueOf(musicSession)) : EmptyValues.EMPTY);
             Visualizer vis = null;
             int used = -1;
             Iterator sessionIterator = firstSource.iterator();
@@ -119,7 +121,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             return;
         }
         if (op.equals("acousticRec")) {
-            int n = com.bumptech.glide.d_2.i(intent.getIntExtra("seconds", 12), 3, 30);
+            int n = RangesKt.coerceIn(intent.getIntExtra("seconds", 12), 3, 30);
             String clean = intent.getStringExtra("label");
             String label = clean == null ? null : StringUtil.trim(clean).toString();
             if (label == null) {
@@ -141,7 +143,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             sources.add(Integer.valueOf(6));
             Throwable lastError = null;
 
-            ListIterator it = com.bumptech.glide.c_2.b(sources).listIterator(0);
+            ListIterator it = CollectionsKt.toList(sources).listIterator(0);
             while (true) {
                 MediaRecorder recorder = null;
                 int source;

@@ -26,6 +26,10 @@ import vinyl.ControlInputs;
 
 import x7.n_2;
 import x7.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import androidx.core.content.ContextCompat;
 
 /**
  * Method channel handler for {@link MainActivity}. Variant 0 serves the app's media, backup,
@@ -59,12 +63,12 @@ public final class NativeChannelHandler implements o_2 {
                     case -2051394048:
                         if (method.equals("startMediaPlaybackForeground")) {
                             String titleArg = (String) PlatformBridge.a("title");
-                            // A missing title is sent as an empty string, so pb.f_2.B0 never
+                            // A missing title is sent as an empty string, so trim never
                             // receives null.
                             if (titleArg == null) {
                                 titleArg = "";
                             }
-                            String title = pb.f_2.B0(titleArg).toString();
+                            String title = StringsKt.trim(titleArg).toString();
                             // playing defaults to true when the argument is absent.
                             boolean playing = PlatformBridge.a("playing") != null ? ((Boolean) PlatformBridge.a("playing")).booleanValue() : true;
                             Intent intent = new Intent(activity, (Class<?>) MediaPlaybackForegroundService.class);
@@ -115,19 +119,19 @@ public final class NativeChannelHandler implements o_2 {
                     case -905286043:
                         if (method.equals("musicRecordSoftDspConfigure")) {
                             // An absent enabled means false. An absent intensity means 0.0 and an
-                            // absent eqScale means 1.0; they go to d_2.h with bounds 0 to 1 and 0
+                            // absent eqScale means 1.0; they go to coerceIn with bounds 0 to 1 and 0
                             // to 1.5. A whole number sent as an Integer would fail the Double
                             // cast.
                             boolean ready = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
-                            float stepped = com.bumptech.glide.d_2.h((float) (PlatformBridge.a("intensity") != null ? ((Double) PlatformBridge.a("intensity")).doubleValue() : 0.0d), 0.0f, 1.0f);
-                            float region = com.bumptech.glide.d_2.h((float) (PlatformBridge.a("eqScale") != null ? ((Double) PlatformBridge.a("eqScale")).doubleValue() : 1.0d), 0.0f, 1.5f);
+                            float stepped = RangesKt.coerceIn((float) (PlatformBridge.a("intensity") != null ? ((Double) PlatformBridge.a("intensity")).doubleValue() : 0.0d), 0.0f, 1.0f);
+                            float region = RangesKt.coerceIn((float) (PlatformBridge.a("eqScale") != null ? ((Double) PlatformBridge.a("eqScale")).doubleValue() : 1.0d), 0.0f, 1.5f);
                             if (PlatformBridge.a("audible") != null) {
                                 ((Boolean) PlatformBridge.a("audible")).booleanValue();
                             }
                             // Publish the new soft DSP settings and bump the configuration version.
                             ControlInputs.enabled = ready;
-                            ControlInputs.level = com.bumptech.glide.d_2.h(stepped, 0.0f, 1.0f);
-                            ControlInputs.eqScale = com.bumptech.glide.d_2.h(region, 0.0f, 1.5f);
+                            ControlInputs.level = RangesKt.coerceIn(stepped, 0.0f, 1.0f);
+                            ControlInputs.eqScale = RangesKt.coerceIn(region, 0.0f, 1.5f);
                             ControlInputs.configVersion.incrementAndGet();
                             // Intensity counts only while enabled, and either it or crackle() must
                             // exceed 0.01. For example, enabled with intensity 0.005 and a
@@ -153,7 +157,7 @@ public final class NativeChannelHandler implements o_2 {
                             boolean enabled = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
                             // strength defaults to 1000 with bounds 0 to 1000, and mode defaults
                             // to studio.
-                            int strength = com.bumptech.glide.d_2.i(PlatformBridge.a("strength") != null ? ((Integer) PlatformBridge.a("strength")).intValue() : 1000, 0, 1000);
+                            int strength = RangesKt.coerceIn(PlatformBridge.a("strength") != null ? ((Integer) PlatformBridge.a("strength")).intValue() : 1000, 0, 1000);
                             String mode = (String) PlatformBridge.a("mode");
                             // Locale.ROOT keeps lowercasing independent of the device locale, so
                             // STUDIO maps to studio even under a Turkish locale.
@@ -238,8 +242,8 @@ public final class NativeChannelHandler implements o_2 {
                             boolean enabled = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
                             Object gains = (List) PlatformBridge.a("gains");
                             if (gains == null) {
-                                // gains falls back to o8.t_2.n when the argument is absent.
-                                gains = o8.t_2.n;
+                                // gains falls back to an empty list when the argument is absent.
+                                gains = CollectionsKt.emptyList();
                             }
                             // Keep numeric gains and numeric strings; drop anything else.
                             ArrayList arrayList = new ArrayList();
@@ -247,7 +251,7 @@ public final class NativeChannelHandler implements o_2 {
                             // -1.0]. Positions passed to configureEqualizer then differ from the
                             // request.
                             for (Object gain : (List) gains) {
-                                Double parsed = gain instanceof Number ? Double.valueOf(((Number) gain).doubleValue()) : gain != null ? pb.l_2.i0(gain.toString()) : null;
+                                Double parsed = gain instanceof Number ? Double.valueOf(((Number) gain).doubleValue()) : gain != null ? StringsKt.toDoubleOrNull(gain.toString()) : null;
                                 if (parsed != null) {
                                     arrayList.add(parsed);
                                 }
@@ -268,7 +272,7 @@ public final class NativeChannelHandler implements o_2 {
                         if (method.equals("musicRecordModeConfigure")) {
                             boolean enabled = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
                             // strength defaults to 720 here, with bounds 0 to 1000.
-                            int strength = com.bumptech.glide.d_2.i(PlatformBridge.a("strength") != null ? ((Integer) PlatformBridge.a("strength")).intValue() : 720, 0, 1000);
+                            int strength = RangesKt.coerceIn(PlatformBridge.a("strength") != null ? ((Integer) PlatformBridge.a("strength")).intValue() : 720, 0, 1000);
                             try {
                                 Integer sessionArg = (Integer) PlatformBridge.a("sessionId");
                                 if (sessionArg != null) {
@@ -426,8 +430,8 @@ public final class NativeChannelHandler implements o_2 {
                         if (method.equals("installApk")) {
                             String pathArg = (String) PlatformBridge.a("path");
                             // A null path becomes empty and is rejected with bad_args, as is any
-                            // path that pb.f_2.B0 leaves empty.
-                            String path = pathArg != null ? pb.f_2.B0(pathArg).toString() : null;
+                            // path that trim leaves empty.
+                            String path = pathArg != null ? StringsKt.trim(pathArg).toString() : null;
                             if (path == null) {
                                 path = "";
                             }
@@ -440,7 +444,7 @@ public final class NativeChannelHandler implements o_2 {
                                 if (activity.installStatusReceiver == null) {
                                     StatusReceiver receiver = new StatusReceiver(activity);
                                     activity.installStatusReceiver = receiver;
-                                    t5.a_2.j(activity, receiver, new IntentFilter("com.melbetia.nas_os_mobile.INSTALL_STATUS"), 4);
+                                    ContextCompat.registerReceiver(activity, receiver, new IntentFilter("com.melbetia.nas_os_mobile.INSTALL_STATUS"), ContextCompat.RECEIVER_NOT_EXPORTED);
                                 }
                                 // The result of installApk is passed back as is.
                                 pendingResult.a(activity.installApk(path));
@@ -469,7 +473,7 @@ public final class NativeChannelHandler implements o_2 {
                             if (titleArg == null) {
                                 titleArg = "";
                             }
-                            String title = pb.f_2.B0(titleArg).toString();
+                            String title = StringsKt.trim(titleArg).toString();
                             // playing defaults to true, as for start.
                             boolean playing = PlatformBridge.a("playing") != null ? ((Boolean) PlatformBridge.a("playing")).booleanValue() : true;
                             Intent intent = new Intent(activity, (Class<?>) MediaPlaybackForegroundService.class);
@@ -539,7 +543,7 @@ public final class NativeChannelHandler implements o_2 {
                     case 1872128769:
                         if (method.equals("musicRecordTextureConfigure")) {
                             boolean enabled = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
-                            float intensity = com.bumptech.glide.d_2.h((float) (PlatformBridge.a("intensity") != null ? ((Double) PlatformBridge.a("intensity")).doubleValue() : 0.0d), 0.0f, 1.0f);
+                            float intensity = RangesKt.coerceIn((float) (PlatformBridge.a("intensity") != null ? ((Double) PlatformBridge.a("intensity")).doubleValue() : 0.0d), 0.0f, 1.0f);
                             try {
                                 Integer sessionArg = (Integer) PlatformBridge.a("sessionId");
                                 if (sessionArg != null) {
@@ -625,19 +629,19 @@ public final class NativeChannelHandler implements o_2 {
                             }
                             if (label == null) {
                                 String rawModel = Build.MODEL;
-                                String model = rawModel != null ? pb.f_2.B0(rawModel).toString() : null;
+                                String model = rawModel != null ? StringsKt.trim(rawModel).toString() : null;
                                 if (model == null) {
                                     model = "";
                                 }
                                 String rawManufacturer = Build.MANUFACTURER;
-                                String manufacturer = rawManufacturer != null ? pb.f_2.B0(rawManufacturer).toString() : null;
+                                String manufacturer = rawManufacturer != null ? StringsKt.trim(rawManufacturer).toString() : null;
                                 if (manufacturer == null) {
                                     manufacturer = "";
                                 }
                                 // An empty model yields Android regardless of manufacturer.
                                 if (model.length() <= 0) {
                                     label = "Android";
-                                } else if (manufacturer.length() <= 0 || pb.f_2.m0(model, manufacturer, true)) {
+                                } else if (manufacturer.length() <= 0 || StringsKt.contains(model, manufacturer, true)) {
                                     String candidate = MainActivity.sanitizeDirName(model);
                                     // If sanitizeDirName rejects the candidate, the raw model is
                                     // used.
@@ -672,9 +676,9 @@ public final class NativeChannelHandler implements o_2 {
                     } else {
                         rectList = null;
                     }
-                    // A non-list argument is treated as o8.t_2.n. Entries that are not maps are
+                    // A non-list argument is treated as an empty list. Entries that are not maps are
                     // skipped rather than failing the call.
-                    List rects = rectList != null ? rectList : o8.t_2.n;
+                    List rects = rectList != null ? rectList : CollectionsKt.emptyList();
                     ArrayList<Rect> exclusionRects = new ArrayList<>();
                     for (Object item : rects) {
                         Map rect = item instanceof Map ? (Map) item : null;

@@ -105,6 +105,7 @@ import model.ClassDescriptor
 import names.ClassId
 import names.Name
 import naming.NameResolver
+import naming.NameResolverUtil
 import org.json.JSONArray
 import org.json.JSONObject
 import permission.PermissionManager
@@ -291,7 +292,7 @@ class PlatformBridge :
         val classList = e0.classList
         // Classes keyed by their resolved class id.
         fourth = classList.associateBy {
-            com.bumptech.glide.c_2.p(first as AnnotationStore, (it as ClassProto).fqName)
+            NameResolverUtil.getClassId(first as AnnotationStore, (it as ClassProto).fqName)
         }
     }
 
@@ -481,7 +482,7 @@ class PlatformBridge :
         val iterable = r1.classProto.enumEntryList
         // Enum entries keyed by their resolved name.
         first = iterable.associateBy {
-            com.bumptech.glide.c_2.t(r1.context.nameResolver as NameResolver, (it as EnumEntryProto).name)
+            NameResolverUtil.getName(r1.context.nameResolver as NameResolver, (it as EnumEntryProto).name)
         }
         val r3 = fourth as DeserializedClass
         second = (r3.context.components as Components).storageManager.createLazyValue(LazyTask(this, 0, r3))

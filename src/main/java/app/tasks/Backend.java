@@ -3,6 +3,9 @@ package app.tasks;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * A preferences store's reader; data is the flow of its preferences.
@@ -24,15 +27,15 @@ public final class Backend {
         MapIterationContinuation c = completion instanceof MapIterationContinuation m && (m.label & Integer.MIN_VALUE) != 0 ? m : new MapIterationContinuation(owner, completion);
         int label = c.label & Integer.MAX_VALUE;
         c.label = 1;
-        com.bumptech.glide.d_2.b0(c.result);
+        ResultKt.throwOnFailure(c.result);
         if (label == 0) {
             c.keys = keys;
             // The collection keeps the latest preferences, as a map, in c.map.
             Object collected = owner.data.I(new ValueCollector(new ResultCollector((value, cont) -> {
                 c.map = (Map) value;
-                return n8.m_2.a;
+                return Unit.INSTANCE;
             })), c);
-            if (collected == s8.a_2.COROUTINE_SUSPENDED) {
+            if (collected == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return collected;
             }
         }

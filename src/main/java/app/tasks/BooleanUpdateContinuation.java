@@ -1,6 +1,10 @@
 package app.tasks;
 
-public final class BooleanUpdateContinuation extends t8.g_2 implements a9.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class BooleanUpdateContinuation extends t8.g_2 implements Function2 {
     public Object value; public final o0.d_2 store;
     public final boolean flag;
 
@@ -11,8 +15,8 @@ public final class BooleanUpdateContinuation extends t8.g_2 implements a9.p_2 {
     }
 
     @Override
-    public Object h(Object p1, Object p2) {
-        return ((BooleanUpdateContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+    public Object invoke(Object p1, Object p2) {
+        return ((BooleanUpdateContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
     }
 
     @Override
@@ -26,11 +30,11 @@ public final class BooleanUpdateContinuation extends t8.g_2 implements a9.p_2 {
     @Override
     public Object n(Object result) {
         o0.b_2 stringStore = (o0.b_2) this.value;
-        com.bumptech.glide.d_2.b0(result);
+        ResultKt.throwOnFailure(result);
         Boolean boolValue = Boolean.valueOf(this.flag);
         // The flag is boxed and passed together with this.store; the field named store is not the
         // object written into.
         stringStore.d(this.store, boolValue);
-        return n8.m_2.a;
+        return Unit.INSTANCE;
     }
 }

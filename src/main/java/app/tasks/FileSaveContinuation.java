@@ -17,12 +17,18 @@ import f7.ErrorCallback;
 import f7.FileInfoHolder;
 import i4.PluginSession;
 import k8.FileMetadata;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * caseIndex picks one of four actions; receiver, argument and name hold different types per index,
  * as the casts in n show.
  */
-public final class FileSaveContinuation extends t8.g_2 implements a9.p_2 {
+public final class FileSaveContinuation extends t8.g_2 implements Function2 {
     public final int caseIndex;
     public Object receiver; public final Object argument; public final Object name;
 
@@ -58,19 +64,19 @@ public final class FileSaveContinuation extends t8.g_2 implements a9.p_2 {
     }
 
     @Override
-    public Object h(Object p1, Object p2) {
+    public Object invoke(Object p1, Object p2) {
         switch (caseIndex) {
             case 0 -> {
-                return ((FileSaveContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((FileSaveContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
             case 1 -> {
-                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
             case 2 -> {
-                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
             default -> {
-                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
         }
     }
@@ -82,12 +88,12 @@ public final class FileSaveContinuation extends t8.g_2 implements a9.p_2 {
             switch (caseIndex) {
                 case 0 -> {
                     o0.b_2 stringStore = (o0.b_2) this.receiver;
-                    com.bumptech.glide.d_2.b0(result);
+                    ResultKt.throwOnFailure(result);
                     stringStore.d((o0.d_2) this.argument, (String) this.name);
-                    return n8.m_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 1 -> {
-                    com.bumptech.glide.d_2.b0(result);
+                    ResultKt.throwOnFailure(result);
                     FileDialogHelper fileDialogHelper = (FileDialogHelper) this.receiver;
                     File file = (File) this.argument;
                     Uri targetUri = (Uri) this.name;
@@ -108,10 +114,10 @@ public final class FileSaveContinuation extends t8.g_2 implements a9.p_2 {
 
                         try {
                             ((FileOutputStream) outputStream).getChannel().truncate(0L);
-                            ta.h_2.b(fileInputStream, outputStream);
+                            ByteStreamsKt.copyTo(fileInputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         } catch (Throwable error) {
                             // Closes the output stream, keeping the original failure
-                            u1.m_2.g(outputStream, error);
+                            CloseableKt.closeFinally(outputStream, error);
                             throw error;
                         }
                         // Closed here only after a successful copy; a failed copy closes it in the
@@ -123,7 +129,7 @@ public final class FileSaveContinuation extends t8.g_2 implements a9.p_2 {
                         throwable = t;
                         throw t;
                     } finally {
-                        u1.m_2.g(fileInputStream, throwable);
+                        CloseableKt.closeFinally(fileInputStream, throwable);
                     }
 
                     Log.d("FileDialog", "Saved file to '" + targetUri.getPath() + "'");
@@ -132,7 +138,7 @@ public final class FileSaveContinuation extends t8.g_2 implements a9.p_2 {
                 }
                 case 2 -> {
                     MethodResult result2 = (MethodResult) this.argument;
-                    com.bumptech.glide.d_2.b0(result);
+                    ResultKt.throwOnFailure(result);
                     String name = (String) this.name;
                     // A name that fails the pattern leaves the session unchanged and reports
                     // "Invalid Name".
@@ -147,10 +153,10 @@ public final class FileSaveContinuation extends t8.g_2 implements a9.p_2 {
                         pluginSession.save();
                         result2.success(null);
                     }
-                    return n8.m_2.a;
+                    return Unit.INSTANCE;
                 }
                 default -> {
-                    com.bumptech.glide.d_2.b0(result);
+                    ResultKt.throwOnFailure(result);
                     FileInfoHolder fileInfoHolder = (FileInfoHolder) this.receiver;
                     FileMetadata metadata = (FileMetadata) this.argument;
                     // The holder is filled completely before onSuccess receives it.
@@ -158,7 +164,7 @@ public final class FileSaveContinuation extends t8.g_2 implements a9.p_2 {
                     fileInfoHolder.first = new Long(metadata.first);
                     fileInfoHolder.second = new Long(metadata.second);
                     ((ErrorCallback) this.name).onSuccess(fileInfoHolder);
-                    return n8.m_2.a;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable undeclared) {

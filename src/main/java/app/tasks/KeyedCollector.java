@@ -1,5 +1,9 @@
 package app.tasks;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 /**
  * Collects preferences and hands the value stored under key to the downstream collector. Each
  * caseIndex keeps its suspension state in its own continuation class (0 StateMachine, 1 Third,
@@ -52,13 +56,13 @@ public final class KeyedCollector implements tb.e_2 {
                 continuation = c;
             }
         }
-        com.bumptech.glide.d_2.b0(result);
+        ResultKt.throwOnFailure(result);
         if (label == 0) {
             Object emitted = downstream.i(((o0.b_2) value).a.get(key), continuation);
-            if (emitted == s8.a_2.COROUTINE_SUSPENDED) {
+            if (emitted == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return emitted;
             }
         }
-        return n8.m_2.a;
+        return Unit.INSTANCE;
     }
 }

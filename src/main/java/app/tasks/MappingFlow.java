@@ -1,5 +1,8 @@
 package app.tasks;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 public final class MappingFlow implements tb.d_2 {
     public final int caseIndex;
     public final tb.d_2 upstream;
@@ -19,12 +22,12 @@ public final class MappingFlow implements tb.d_2 {
                 Object upstreamResult = this.upstream.I(b, completion);
                 // A suspension marker from upstream is returned unchanged so the caller suspends;
                 // any other outcome returns unit.
-                return (upstreamResult == s8.a_2.COROUTINE_SUSPENDED) ? upstreamResult : n8.m_2.a;
+                return (upstreamResult == IntrinsicsKt.getCOROUTINE_SUSPENDED()) ? upstreamResult : Unit.INSTANCE;
             }
             case 1 -> {
                 KeyedCollector map = new KeyedCollector(collector, this.mapper,caseIndex);
                 Object collectResult = this.upstream.I(map, completion);
-                return collectResult == s8.a_2.COROUTINE_SUSPENDED ? collectResult : n8.m_2.a;
+                return collectResult == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collectResult : Unit.INSTANCE;
             }
 
             case 2 -> {
@@ -32,12 +35,12 @@ public final class MappingFlow implements tb.d_2 {
                 // 3 in the default case.
                 KeyedCollector o = new KeyedCollector(collector, this.mapper, 2);
                 Object a = this.upstream.I(o, completion);
-                return (a == s8.a_2.COROUTINE_SUSPENDED) ? a : n8.m_2.a;
+                return (a == IntrinsicsKt.getCOROUTINE_SUSPENDED()) ? a : Unit.INSTANCE;
             }
             default -> {
                 KeyedCollector o = new KeyedCollector(collector, this.mapper,3);
                 Object a = this.upstream.I(o, completion);
-                return (a == s8.a_2.COROUTINE_SUSPENDED) ? a : n8.m_2.a;
+                return (a == IntrinsicsKt.getCOROUTINE_SUSPENDED()) ? a : Unit.INSTANCE;
             }
         }
     }

@@ -12,12 +12,17 @@ import f7.ErrorCallback;
 import playback.PluginError;
 import i4.PluginSession;
 import l0.s0_2;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 
 /**
- * One class serves seven actions chosen by caseIndex; h, n and l must agree on what receiver and
+ * One class serves seven actions chosen by caseIndex; invoke, n and l must agree on what receiver and
  * argument hold for each index.
  */
-public final class PluginActionContinuation extends t8.g_2 implements a9.p_2 {
+public final class PluginActionContinuation extends t8.g_2 implements Function2 {
     public final int caseIndex;
     public Object receiver; public final Object argument;
 
@@ -38,30 +43,30 @@ public final class PluginActionContinuation extends t8.g_2 implements a9.p_2 {
     }
 
     @Override
-    public Object h(Object p1, Object p2) {
+    public Object invoke(Object p1, Object p2) {
         // Every case builds a fresh instance through l and runs it at once, so this instance's
         // receiver is not overwritten.
         switch (caseIndex) {
             case 0 -> {
-                return ((PluginActionContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((PluginActionContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
             case 1 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
             case 2 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
             case 3 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
             case 4 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
             case 5 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
             default -> {
-                return ((PluginActionContinuation) l((s0_2) p1, (r8.d_2) p2)).n(n8.m_2.a);
+                return ((PluginActionContinuation) l((s0_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
             }
         }
     }
@@ -71,7 +76,7 @@ public final class PluginActionContinuation extends t8.g_2 implements a9.p_2 {
         switch (caseIndex) {
             case 0 -> {
                 o0.b_2 stringStore = (o0.b_2) this.receiver;
-                com.bumptech.glide.d_2.b0(result);
+                ResultKt.throwOnFailure(result);
                 java.util.List list = (java.util.List) argument;
                 // A null list clears every entry, a non-null list removes only the listed keys,
                 // and an empty list changes nothing.
@@ -87,22 +92,22 @@ public final class PluginActionContinuation extends t8.g_2 implements a9.p_2 {
                     stringStore.b();
                     stringStore.a.clear();
                 }
-                return n8.m_2.a;
+                return Unit.INSTANCE;
             }
             case 1 -> {
-                com.bumptech.glide.d_2.b0(result);
+                ResultKt.throwOnFailure(result);
                 ((MethodResult) this.receiver).error((String) this.argument, null, null);
-                return n8.m_2.a;
+                return Unit.INSTANCE;
             }
             case 2 -> {
-                com.bumptech.glide.d_2.b0(result);
+                ResultKt.throwOnFailure(result);
                 ((MethodResult) this.receiver).success((Serializable) this.argument);
-                return n8.m_2.a;
+                return Unit.INSTANCE;
             }
             case 3 -> {
                 MethodResult methodResult = (MethodResult) this.argument;
                 PluginSession pluginSession = (PluginSession) this.receiver;
-                com.bumptech.glide.d_2.b0(result);
+                ResultKt.throwOnFailure(result);
                 try {
                     SecureRandom random = new SecureRandom();
                     byte[] privateKeyBytes = new byte[32];
@@ -117,22 +122,22 @@ public final class PluginActionContinuation extends t8.g_2 implements a9.p_2 {
                     e7.b_2 privateKey = new e7.b_2(privateKeyBytes);
                     e7.b_2 publicKey = (e7.b_2) new a4.c_2(privateKey).o;
 
-                    n8.f_2[] pairArr = new n8.f_2[2];
+                    Pair[] pairArr = new Pair[2];
                     String str = publicKey.d();
-                    pairArr[0] = new n8.f_2("publicKey", str);
+                    pairArr[0] = new Pair("publicKey", str);
                     String str2 = privateKey.d();
-                    pairArr[1] = new n8.f_2("privateKey", str2);
-                    PluginSession.sendSuccess(pluginSession, methodResult, o8.y_2.g0(pairArr));
+                    pairArr[1] = new Pair("privateKey", str2);
+                    PluginSession.sendSuccess(pluginSession, methodResult, MapsKt.mapOf(pairArr));
                 } catch (Throwable throwable) {
                     // Any failure, including key derivation, goes back to the caller; a null
                     // message is sent as the text "null".
                     Log.e(pluginSession.tag, "generateKeyPair - ERROR - " + throwable.getMessage());
                     PluginSession.sendError(pluginSession, methodResult, String.valueOf(throwable.getMessage()));
                 }
-                return n8.m_2.a;
+                return Unit.INSTANCE;
             }
             case 4 -> {
-               com.bumptech.glide.d_2.b0(result);
+               ResultKt.throwOnFailure(result);
                // The static value is updated even when no listener is set.
                String str = PluginSession.currentValue = (String) this.receiver;
                x7.ValueListener listener = ((PluginSession) this.argument).listener;
@@ -143,16 +148,16 @@ public final class PluginActionContinuation extends t8.g_2 implements a9.p_2 {
                   String string = str.toLowerCase(locale);
                   listener.onValue(string);
                }
-               return n8.m_2.a;
+               return Unit.INSTANCE;
             }
             case 5 -> {
                 ErrorCallback errorCallback = (ErrorCallback) this.receiver;
-                com.bumptech.glide.d_2.b0(result);
+                ResultKt.throwOnFailure(result);
                 errorCallback.onError(new PluginError("Unexpected error"));
-                return n8.m_2.a;
+                return Unit.INSTANCE;
             }
             default -> {
-                com.bumptech.glide.d_2.b0(result);
+                ResultKt.throwOnFailure(result);
                 // True only when receiver is an l0.c_2 whose a is at most argument's a; any other
                 // receiver gives false.
                 return this.receiver instanceof l0.c_2 && ((s0_2) this.receiver).a <= ((s0_2) this.argument).a;

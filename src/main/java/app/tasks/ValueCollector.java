@@ -2,6 +2,9 @@ package app.tasks;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Collects preferences and hands the downstream collector a copy of all their entries, key to
@@ -19,13 +22,13 @@ public final class ValueCollector implements tb.e_2 {
         SixthStateContinuation c = completion instanceof SixthStateContinuation s && (s.label & Integer.MIN_VALUE) != 0 ? s : new SixthStateContinuation(this, completion);
         int label = c.label & Integer.MAX_VALUE;
         c.label = 1;
-        com.bumptech.glide.d_2.b0(c.result);
+        ResultKt.throwOnFailure(c.result);
         if (label == 0) {
             Object emitted = downstream.i(Collections.unmodifiableMap(new LinkedHashMap<>(((o0.b_2) value).a)), c);
-            if (emitted == s8.a_2.COROUTINE_SUSPENDED) {
+            if (emitted == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return emitted;
             }
         }
-        return n8.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import kotlin.jvm.functions.Function2;
 
 /** B10: the plugin actions, each run as a coroutine scope runs its lambda. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +41,8 @@ public class PluginActionsTest {
     };
     final PluginSession session = new PluginSession("WireGuard", context.getSharedPreferences("tunnel", 0));
 
-    static Object run(a9.p_2 action) {
-        return action.h(new qb.u_2() {}, null);
+    static Object run(Function2 action) {
+        return action.invoke(new qb.u_2() {}, null);
     }
 
     @Test

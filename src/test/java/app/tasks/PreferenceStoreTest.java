@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import l0.c_2;
 import l0.s0_2;
 import o0.b_2;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /** B9: the store's edits, reads and flows, run as the store runs them: lambdas through l and n, flows collected, continuations resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
-    static final Object SUSPENDED = s8.a_2.COROUTINE_SUSPENDED;
+    static final Object SUSPENDED = IntrinsicsKt.getCOROUTINE_SUSPENDED();
     static final d_2 FLAG = new d_2("flag");
     static final d_2 NAME = new d_2("name");
 
@@ -42,9 +43,9 @@ public class PreferenceStoreTest {
         assertThrows(IllegalStateException.class, () -> edit(new BooleanUpdateContinuation(FLAG, false, null), prefs));
 
         PluginActionContinuation atMost3 = new PluginActionContinuation(new s0_2(3), null, 6);
-        assertEquals(true, atMost3.h(new c_2(3), null));
-        assertEquals(false, atMost3.h(new c_2(4), null));
-        assertEquals(false, atMost3.h(new s0_2(1), null));
+        assertEquals(true, atMost3.invoke(new c_2(3), null));
+        assertEquals(false, atMost3.invoke(new c_2(4), null));
+        assertEquals(false, atMost3.invoke(new s0_2(1), null));
 
         assertEquals(new StringListResult("a", ResultType.JSON_ENCODED), new StringListResult("a", ResultType.JSON_ENCODED));
         assertNotEquals(new StringListResult("a", ResultType.JSON_ENCODED), new StringListResult("a", ResultType.PLATFORM_ENCODED));

@@ -33,6 +33,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.x_2;
 
@@ -108,9 +109,9 @@ import text.Prefixes;
 import text.StringUtil;
 import text.TextCharsets;
 
-import t5.a_2;
 
 import tuples.Pair2;
+import kotlin.ranges.RangesKt;
 
 public final class MainActivity extends HostActivity {
     public static PlatformBridge channel;
@@ -155,7 +156,7 @@ public final class MainActivity extends HostActivity {
         new PlatformBridge(messenger, "melbetia/record").setEventHandler(new PlatformBridge(recordPermissions, messenger, this));
         channel = new PlatformBridge(messenger, "melbetia/automation");
         installReceiver = new AudioFxDebugReceiver(this, channel);
-        a_2.j(this, installReceiver, new IntentFilter("com.melbetia.nas_os_mobile.AUDIO_FX_DEBUG"), 4);
+        ContextCompat.registerReceiver(this, installReceiver, new IntentFilter("com.melbetia.nas_os_mobile.AUDIO_FX_DEBUG"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     // The record handler's permission request is answered here.
@@ -383,7 +384,7 @@ public final class MainActivity extends HostActivity {
     }
 
     public static float noiseVolume(float intensity) {
-        float k = com.bumptech.glide.d_2.h(intensity, 0.0F, 1.0F);
+        float k = RangesKt.coerceIn(intensity, 0.0F, 1.0F);
         if (isLightAudioStack()) {
             k *= 0.55F;
         }
@@ -1416,7 +1417,7 @@ public final class MainActivity extends HostActivity {
 
     public final void configureRecordMode(int strength, boolean enabled) {
         this.recordModeOn = enabled;
-        int clamped = com.bumptech.glide.d_2.i(strength, 0, 1000);
+        int clamped = RangesKt.coerceIn(strength, 0, 1000);
         this.bassStrength = clamped;
         boolean active = enabled && clamped > 0 && !this.bassBypass;
         float ratio = active ? (float) clamped / 1000.0F : 0.0F;
@@ -1430,7 +1431,7 @@ public final class MainActivity extends HostActivity {
             try {
                 if (this.bassBoost.getStrengthSupported()) {
                     this.bassBoost.setStrength((short) (!active ? 0
-                        : com.bumptech.glide.d_2.i((int) (280.0F * ratio) + 380, 0, 750)));
+                        : RangesKt.coerceIn((int) (280.0F * ratio) + 380, 0, 750)));
                 }
 
                 this.bassBoost.setEnabled(active);
@@ -1442,7 +1443,7 @@ public final class MainActivity extends HostActivity {
         if (this.loudnessEnhancer != null) {
             try {
                 this.loudnessEnhancer.setTargetGain(!active ? 0
-                    : com.bumptech.glide.d_2.i(
+                    : RangesKt.coerceIn(
                         (int) (ratio * 120.0F) + 120, 0, 300));
                 this.loudnessEnhancer.setEnabled(active);
             } catch (Exception e) {
@@ -1735,7 +1736,7 @@ public final class MainActivity extends HostActivity {
             float level = 0.0F;
             for (int i = 0; i < 88200; i++) {
                 level = (((float) Math.random() * 2.0F - 1.0F) * 0.02F + level) / 1.02F;
-                samples[i] = (short) (int) (com.bumptech.glide.d_2.h(0.38F * level
+                samples[i] = (short) (int) (RangesKt.coerceIn(0.38F * level
                     + (Math.random() < 0.00035 ? ((float) Math.random() * 2.0F - 1.0F) * 0.55F : 0.0F), -1.0F, 1.0F)
                     * 22000.0F);
             }
@@ -1765,7 +1766,7 @@ public final class MainActivity extends HostActivity {
     public final void configureRecordTexture(float intensity, boolean enabled) {
         float h;
         if (enabled) {
-            h = com.bumptech.glide.d_2.h(intensity, 0.0F, 1.0F);
+            h = RangesKt.coerceIn(intensity, 0.0F, 1.0F);
         } else {
             h = 0.0F;
         }
@@ -1925,7 +1926,7 @@ public final class MainActivity extends HostActivity {
     }
 
     public final void configureSpatial(int strength, String mode, boolean enabled, boolean reattachArm) {
-        int clamped = com.bumptech.glide.d_2.i(strength, 0, 1000);
+        int clamped = RangesKt.coerceIn(strength, 0, 1000);
         boolean active = enabled && clamped > 0;
         float ratio = active ? (float) clamped / 1000.0F : 0.0F;
         boolean cinema = mode.equals("cinema");
@@ -1936,8 +1937,8 @@ public final class MainActivity extends HostActivity {
                 if (this.virtualizer.getStrengthSupported()) {
                     virtStrength = !active ? 0
                         : cinema
-                        ? com.bumptech.glide.d_2.i((int) (clamped * 0.28F) + 550, 0, 820)
-                        : com.bumptech.glide.d_2.i((int) (clamped * 0.92F), 0, 950);
+                        ? RangesKt.coerceIn((int) (clamped * 0.28F) + 550, 0, 820)
+                        : RangesKt.coerceIn((int) (clamped * 0.92F), 0, 950);
                     this.virtualizer.setStrength((short) virtStrength);
                 }
             } catch (Exception e) {
@@ -1960,10 +1961,10 @@ public final class MainActivity extends HostActivity {
                     this.envReverb.setDecayTime(100);
                     this.envReverb.setRoomHFLevel((short) -9000);
                 } else if (cinema) {
-                    int room = com.bumptech.glide.d_2.i((int) (500 * ratio) - 1600, -9000, -800);
-                    int revLvl = com.bumptech.glide.d_2.i((int) (1000 * ratio) - 2400, -9000, -900);
-                    int decay = com.bumptech.glide.d_2.i((int) (1600 * ratio) + 1400, 100, 20000);
-                    int refl = com.bumptech.glide.d_2.i((int) (900 * ratio) - 2000, -9000, -400);
+                    int room = RangesKt.coerceIn((int) (500 * ratio) - 1600, -9000, -800);
+                    int revLvl = RangesKt.coerceIn((int) (1000 * ratio) - 2400, -9000, -900);
+                    int decay = RangesKt.coerceIn((int) (1600 * ratio) + 1400, 100, 20000);
+                    int refl = RangesKt.coerceIn((int) (900 * ratio) - 2000, -9000, -400);
 
                     this.envReverb.setRoomLevel((short) room);
                     this.envReverb.setRoomHFLevel((short) -5000);
@@ -1971,17 +1972,17 @@ public final class MainActivity extends HostActivity {
                     this.envReverb.setDecayHFRatio((short) 380);
                     this.envReverb.setReflectionsLevel((short) refl);
                     this.envReverb.setReflectionsDelay(
-                        com.bumptech.glide.d_2.i((int) (18 * ratio) + 26, 0, 300));
+                        RangesKt.coerceIn((int) (18 * ratio) + 26, 0, 300));
                     this.envReverb.setReverbLevel((short) revLvl);
                     this.envReverb.setReverbDelay(
-                        com.bumptech.glide.d_2.i((int) (25 * ratio) + 30, 0, 100));
+                        RangesKt.coerceIn((int) (25 * ratio) + 30, 0, 100));
                     this.envReverb.setDiffusion((short) 880);
                     this.envReverb.setDensity((short) 860);
                 } else {
-                    int room = com.bumptech.glide.d_2.i((int) (600 * ratio) - 1600, -9000, -400);
-                    int revLvl = com.bumptech.glide.d_2.i((int) (1200 * ratio) - 2800, -9000, -800);
-                    int decay = com.bumptech.glide.d_2.i((int) (480 * ratio) + 320, 100, 20000);
-                    int refl = com.bumptech.glide.d_2.i((int) (700 * ratio) - 1200, -9000, -200);
+                    int room = RangesKt.coerceIn((int) (600 * ratio) - 1600, -9000, -400);
+                    int revLvl = RangesKt.coerceIn((int) (1200 * ratio) - 2800, -9000, -800);
+                    int decay = RangesKt.coerceIn((int) (480 * ratio) + 320, 100, 20000);
+                    int refl = RangesKt.coerceIn((int) (700 * ratio) - 1200, -9000, -200);
 
                     this.envReverb.setRoomLevel((short) room);
                     this.envReverb.setRoomHFLevel((short) -3200);
@@ -1989,10 +1990,10 @@ public final class MainActivity extends HostActivity {
                     this.envReverb.setDecayHFRatio((short) 520);
                     this.envReverb.setReflectionsLevel((short) refl);
                     this.envReverb.setReflectionsDelay(
-                        com.bumptech.glide.d_2.i((int) (8 * ratio) + 22, 0, 300));
+                        RangesKt.coerceIn((int) (8 * ratio) + 22, 0, 300));
                     this.envReverb.setReverbLevel((short) revLvl);
                     this.envReverb.setReverbDelay(
-                        com.bumptech.glide.d_2.i((int) (10 * ratio) + 16, 0, 100));
+                        RangesKt.coerceIn((int) (10 * ratio) + 16, 0, 100));
                     this.envReverb.setDiffusion((short) 700);
                     this.envReverb.setDensity((short) 800);
                 }
@@ -2134,7 +2135,7 @@ public final class MainActivity extends HostActivity {
                     }
                 }
                 int millibels = (int) (db * 100.0D);
-                eq.setBandLevel(best, (short) com.bumptech.glide.d_2.i(millibels, minL, maxL));
+                eq.setBandLevel(best, (short) RangesKt.coerceIn(millibels, minL, maxL));
             }
             Log.i("NasMusic", "equalizer cfg enabled=" + enabled + " gains="
                 + Sequences.joinToString(target, ",", null, null, new Formatters(10), 30)
