@@ -6,14 +6,16 @@ import java.util.Set;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * A preferences store's reader; data is the flow of its preferences.
  */
 public final class Backend {
-    public final tb.d_2 data;
+    public final Flow data;
 
-    public Backend(tb.d_2 data) {
+    public Backend(Flow data) {
         this.data = data;
     }
 
@@ -23,7 +25,7 @@ public final class Backend {
      * collection back here), then their entries are copied in a loop whose state the
      * continuation holds.
      */
-    public static Object readValues(Backend owner, Set keys, t8.c_2 completion) {
+    public static Object readValues(Backend owner, Set keys, ContinuationImpl completion) {
         MapIterationContinuation c = completion instanceof MapIterationContinuation m && (m.label & Integer.MIN_VALUE) != 0 ? m : new MapIterationContinuation(owner, completion);
         int label = c.label & Integer.MAX_VALUE;
         c.label = 1;
@@ -31,7 +33,7 @@ public final class Backend {
         if (label == 0) {
             c.keys = keys;
             // The collection keeps the latest preferences, as a map, in c.map.
-            Object collected = owner.data.I(new ValueCollector(new ResultCollector((value, cont) -> {
+            Object collected = owner.data.collect(new ValueCollector(new ResultCollector((value, cont) -> {
                 c.map = (Map) value;
                 return Unit.INSTANCE;
             })), c);

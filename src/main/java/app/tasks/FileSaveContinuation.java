@@ -19,21 +19,24 @@ import i4.PluginSession;
 import k8.FileMetadata;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * caseIndex picks one of four actions; receiver, argument and name hold different types per index,
- * as the casts in n show.
+ * as the casts in invokeSuspend show.
  */
-public final class FileSaveContinuation extends t8.g_2 implements Function2 {
+public final class FileSaveContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int caseIndex;
     public Object receiver; public final Object argument; public final Object name;
 
 
-    public FileSaveContinuation(Object receiver, Object fileMetadata, Object errorCallback, r8.d_2 d, int caseIndex) {
+    public FileSaveContinuation(Object receiver, Object fileMetadata, Object errorCallback, Continuation d, int caseIndex) {
         super(2, d);
         this.caseIndex = caseIndex;
         this.receiver = receiver;
@@ -42,9 +45,9 @@ public final class FileSaveContinuation extends t8.g_2 implements Function2 {
     }
 
     /**
-     * Fixes index 0 and leaves receiver null until l supplies the store.
+     * Fixes index 0 and leaves receiver null until create supplies the store.
      */
-    public FileSaveContinuation(o0.d_2 key, String value, r8.d_2 continuation) {
+    public FileSaveContinuation(o0.d_2 key, String value, Continuation continuation) {
         super(2, continuation);
         this.caseIndex = 0;
         this.argument = key;
@@ -52,10 +55,10 @@ public final class FileSaveContinuation extends t8.g_2 implements Function2 {
     }
 
     /**
-     * Argument holds the result and receiver the session, the reverse of the parameter order; n
-     * case 2 relies on this.
+     * Argument holds the result and receiver the session, the reverse of the parameter order;
+     * invokeSuspend's case 2 relies on this.
      */
-    public FileSaveContinuation(MethodResult r, PluginSession session, String value, r8.d_2 continuation) {
+    public FileSaveContinuation(MethodResult r, PluginSession session, String value, Continuation continuation) {
         super(2, continuation);
         this.caseIndex = 2;
         this.name = value;
@@ -67,23 +70,23 @@ public final class FileSaveContinuation extends t8.g_2 implements Function2 {
     public Object invoke(Object p1, Object p2) {
         switch (caseIndex) {
             case 0 -> {
-                return ((FileSaveContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((FileSaveContinuation) create((o0.b_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             case 1 -> {
-                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((FileSaveContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             case 2 -> {
-                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((FileSaveContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             default -> {
-                return ((FileSaveContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((FileSaveContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
         }
     }
 
     @Override
-    public Object n(Object result) {
-        // The outer catch lets checked I/O exceptions escape n, which declares none.
+    public Object invokeSuspend(Object result) {
+        // The outer catch lets checked I/O exceptions escape invokeSuspend, which declares none.
         try {
             switch (caseIndex) {
                 case 0 -> {
@@ -173,7 +176,7 @@ public final class FileSaveContinuation extends t8.g_2 implements Function2 {
     }
 
     @Override
-    public r8.d_2 l(Object p1, r8.d_2 p2) {
+    public Continuation create(Object p1, Continuation p2) {
         return switch (caseIndex) {
             case 0 -> {
                 FileSaveContinuation c = new FileSaveContinuation((o0.d_2) argument, (String) name, p2);

@@ -2,28 +2,30 @@ package app.tasks;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects preferences and hands the value stored under key to the downstream collector. Each
  * caseIndex keeps its suspension state in its own continuation class (0 StateMachine, 1 Third,
  * 2 Fourth, 3 Fifth); all four read the key the same way.
  */
-public final class KeyedCollector implements tb.e_2 {
-    public final tb.e_2 downstream;
+public final class KeyedCollector implements FlowCollector {
+    public final FlowCollector downstream;
     public final o0.d_2 key;
     public final int caseIndex;
 
-    public KeyedCollector(tb.e_2 downstream, o0.d_2 key, int caseIndex) {
+    public KeyedCollector(FlowCollector downstream, o0.d_2 key, int caseIndex) {
         this.downstream = downstream;
         this.key = key;
         this.caseIndex = caseIndex;
     }
 
     @Override
-    public Object i(Object value, r8.d_2 completion) {
+    public Object emit(Object value, Continuation completion) {
         // A continuation with the sign bit set is this collector resuming; any other starts anew.
-        r8.d_2 continuation;
+        Continuation continuation;
         int label;
         Object result;
         switch (caseIndex) {
@@ -58,7 +60,7 @@ public final class KeyedCollector implements tb.e_2 {
         }
         ResultKt.throwOnFailure(result);
         if (label == 0) {
-            Object emitted = downstream.i(((o0.b_2) value).a.get(key), continuation);
+            Object emitted = downstream.emit(((o0.b_2) value).a.get(key), continuation);
             if (emitted == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return emitted;
             }

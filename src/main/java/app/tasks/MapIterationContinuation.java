@@ -3,8 +3,9 @@ package app.tasks;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class MapIterationContinuation extends t8.c_2 {
+public final class MapIterationContinuation extends ContinuationImpl {
     public final Backend owner;
     public o0.d_2 entry;
     public Map map;
@@ -14,13 +15,13 @@ public final class MapIterationContinuation extends t8.c_2 {
     public int index;
     public int label;
 
-    public MapIterationContinuation(Backend owner, t8.c_2 completion) {
+    public MapIterationContinuation(Backend owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit of label, keeping its lower bits, and re-enters readValues with this
         // continuation carrying the saved loop fields.

@@ -16,17 +16,20 @@ import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * One class serves seven actions chosen by caseIndex; invoke, n and l must agree on what receiver and
- * argument hold for each index.
+ * One class serves seven actions chosen by caseIndex; invoke, invokeSuspend and create must
+ * agree on what receiver and argument hold for each index.
  */
-public final class PluginActionContinuation extends t8.g_2 implements Function2 {
+public final class PluginActionContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int caseIndex;
     public Object receiver; public final Object argument;
 
-    public PluginActionContinuation(Object receiver, Object argument, r8.d_2 d, int caseIndex) {
+    public PluginActionContinuation(Object receiver, Object argument, Continuation d, int caseIndex) {
         super(2, d);
         this.caseIndex = caseIndex;
         this.receiver = receiver;
@@ -34,45 +37,45 @@ public final class PluginActionContinuation extends t8.g_2 implements Function2 
     }
 
     /**
-     * Leaves receiver null; l fills it with the invocation argument for indexes 0 and 6.
+     * Leaves receiver null; create fills it with the invocation argument for indexes 0 and 6.
      */
-    public PluginActionContinuation(Object dataset_display_caption_key, r8.d_2 continuation, int caseIndex) {
+    public PluginActionContinuation(Object argument, Continuation continuation, int caseIndex) {
         super(2, continuation);
         this.caseIndex = caseIndex;
-        this.argument = dataset_display_caption_key;
+        this.argument = argument;
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        // Every case builds a fresh instance through l and runs it at once, so this instance's
+        // Every case builds a fresh instance through create and runs it at once, so this instance's
         // receiver is not overwritten.
         switch (caseIndex) {
             case 0 -> {
-                return ((PluginActionContinuation) l((o0.b_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((PluginActionContinuation) create((o0.b_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             case 1 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((PluginActionContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             case 2 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((PluginActionContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             case 3 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((PluginActionContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             case 4 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((PluginActionContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             case 5 -> {
-                return ((PluginActionContinuation) l((qb.u_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((PluginActionContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             default -> {
-                return ((PluginActionContinuation) l((s0_2) p1, (r8.d_2) p2)).n(Unit.INSTANCE);
+                return ((PluginActionContinuation) create((s0_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
         }
     }
 
     @Override
-    public Object n(Object result) {
+    public Object invokeSuspend(Object result) {
         switch (caseIndex) {
             case 0 -> {
                 o0.b_2 stringStore = (o0.b_2) this.receiver;
@@ -166,7 +169,7 @@ public final class PluginActionContinuation extends t8.g_2 implements Function2 
     }
 
     @Override
-    public r8.d_2 l(Object p1, r8.d_2 p2) {
+    public Continuation create(Object p1, Continuation p2) {
         return switch (caseIndex) {
             case 0 -> {
                 PluginActionContinuation c = new PluginActionContinuation((java.util.List) argument, p2, 0);

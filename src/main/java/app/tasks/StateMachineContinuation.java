@@ -1,21 +1,24 @@
 package app.tasks;
 
-public final class StateMachineContinuation extends t8.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class StateMachineContinuation extends ContinuationImpl {
     public final KeyedCollector owner;
     public int label;
     public Object result;
 
-    public StateMachineContinuation(KeyedCollector owner, r8.d_2 completion) {
+    public StateMachineContinuation(KeyedCollector owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit of label while keeping its lower bits, then re-enters the owner with
         // this continuation.
         this.label |= Integer.MIN_VALUE;
-        return owner.i(null, this);
+        return owner.emit(null, this);
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.GlobalScope;
 
 /** B10: the plugin actions, each run as a coroutine scope runs its lambda. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class PluginActionsTest {
     final PluginSession session = new PluginSession("WireGuard", context.getSharedPreferences("tunnel", 0));
 
     static Object run(Function2 action) {
-        return action.invoke(new qb.u_2() {}, null);
+        return action.invoke(GlobalScope.INSTANCE, null);
     }
 
     @Test

@@ -9,7 +9,12 @@ import java.util.Map;
 import java.util.Set;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
 import l0.c_2;
 import l0.s0_2;
 import o0.b_2;
@@ -17,16 +22,30 @@ import o0.d_2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import kotlinx.coroutines.flow.FlowCollector;
 
-/** B9: the store's edits, reads and flows, run as the store runs them: lambdas through l and n, flows collected, continuations resumed. */
+/** B9: the store's edits, reads and flows, run as the store runs them: lambdas invoked, flows collected, continuations resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
     static final Object SUSPENDED = IntrinsicsKt.getCOROUTINE_SUSPENDED();
     static final d_2 FLAG = new d_2("flag");
     static final d_2 NAME = new d_2("name");
 
-    static Object edit(t8.g_2 lambda, Object receiver) {
-        return ((t8.c_2) lambda.l(receiver, null)).n(Unit.INSTANCE);
+    static Object edit(Function2 lambda, Object receiver) {
+        return lambda.invoke(receiver, null);
+    }
+
+    /** The waiting caller: keeps the result it is resumed with in done[0]. */
+    static Continuation<Object> caller(Object[] done) {
+        return new Continuation<>() {
+            @Override public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override public void resumeWith(Object result) {
+                done[0] = result;
+            }
+        };
     }
 
     @Test
@@ -57,22 +76,22 @@ public class PreferenceStoreTest {
         prefs.d(FLAG, true);
         for (int caseIndex = 0; caseIndex < 4; caseIndex++) {
             List<Object> got = new ArrayList<>();
-            r8.d_2[] waiting = {null};
+            Continuation[] waiting = {null};
             Object[] done = {null};
-            MappingFlow flow = new MappingFlow((collector, completion) -> collector.i(prefs, completion), FLAG, caseIndex);
-            assertSame(SUSPENDED, flow.I((value, c) -> {
+            MappingFlow flow = new MappingFlow((collector, completion) -> collector.emit(prefs, completion), FLAG, caseIndex);
+            assertSame(SUSPENDED, flow.collect((value, c) -> {
                 got.add(value);
                 waiting[0] = c;
                 return SUSPENDED;
-            }, result -> done[0] = result));
+            }, caller(done)));
             waiting[0].resumeWith(Unit.INSTANCE);
             assertEquals(Unit.INSTANCE, done[0]);
             assertEquals(List.of(true), got);
 
-            flow.I((value, c) -> {
+            flow.collect((value, c) -> {
                 waiting[0] = c;
                 return SUSPENDED;
-            }, result -> done[0] = result);
+            }, caller(done));
             waiting[0].resumeWith(ResultKt.createFailure(new IOException("gone")));
             assertThrows(IOException.class, () -> ResultKt.throwOnFailure(done[0]));
         }
@@ -83,34 +102,34 @@ public class PreferenceStoreTest {
         b_2 prefs = new b_2();
         prefs.d(FLAG, true);
         prefs.d(NAME, "Ada");
-        Backend ready = new Backend((collector, completion) -> collector.i(prefs, completion));
-        assertEquals(Map.of("name", "Ada"), Backend.readValues(ready, Set.of("name"), null));
-        assertEquals(Map.of("flag", true, "name", "Ada"), Backend.readValues(ready, null, null));
-
-        tb.e_2[] sink = {null};
-        r8.d_2[] pending = {null};
         Object[] done = {null};
+        ContinuationImpl reader = new ContinuationImpl(caller(done)) {
+            @Override protected Object invokeSuspend(Object result) {
+                return result;
+            }
+        };
+        Backend ready = new Backend((collector, completion) -> collector.emit(prefs, completion));
+        assertEquals(Map.of("name", "Ada"), Backend.readValues(ready, Set.of("name"), reader));
+        assertEquals(Map.of("flag", true, "name", "Ada"), Backend.readValues(ready, null, reader));
+
+        FlowCollector[] sink = {null};
+        Continuation[] pending = {null};
         Backend later = new Backend((collector, completion) -> {
             sink[0] = collector;
             pending[0] = completion;
             return SUSPENDED;
         });
-        t8.c_2 caller = new t8.c_2(null) {
-            @Override public Object n(Object result) {
-                return done[0] = result;
-            }
-        };
-        assertSame(SUSPENDED, Backend.readValues(later, Set.of("flag"), caller));
-        sink[0].i(prefs, pending[0]);
+        assertSame(SUSPENDED, Backend.readValues(later, Set.of("flag"), reader));
+        sink[0].emit(prefs, pending[0]);
         pending[0].resumeWith(Unit.INSTANCE);
         assertEquals(Map.of("flag", true), done[0]);
 
         ValueCollector values = new ValueCollector(new ResultCollector((value, c) -> {
-            pending[0] = (r8.d_2) c;
+            pending[0] = (Continuation) c;
             done[0] = value;
             return SUSPENDED;
         }));
-        assertSame(SUSPENDED, values.i(prefs, result -> done[0] = result));
+        assertSame(SUSPENDED, values.emit(prefs, caller(done)));
         assertEquals(Map.of(FLAG, true, NAME, "Ada"), done[0]);
         pending[0].resumeWith(Unit.INSTANCE);
         assertEquals(Unit.INSTANCE, done[0]);
