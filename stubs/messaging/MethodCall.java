@@ -1,22 +1,31 @@
-// Stand-in for the Flutter method call: a method name and its arguments (x7.n_2 holds them under its short names).
+// Stand-in for the Flutter method call: a method name and its arguments.
 package messaging;
 
-import x7.n_2;
+import java.util.Map;
 
-public class MethodCall extends n_2 {
+public class MethodCall {
+    private final String method;
+
+    private final Object arguments;
+
     public MethodCall(Object arguments, String method) {
-        super(method, arguments);
+        this.method = method;
+        this.arguments = arguments;
     }
 
     public String getMethod() {
-        return a;
+        return method;
     }
 
     public Object getArguments() {
-        return b;
+        return arguments;
     }
 
+    /** The argument under key when the arguments are a map; null when there are none. */
     public Object argument(String key) {
-        return a(key);
+        if (arguments == null) {
+            return null;
+        }
+        return ((Map<?, ?>) arguments).get(key);
     }
 }

@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import f6.g_2;
+import messaging.MethodCall;
+import messaging.MethodCallHandler;
 
 import result.ResultCallback;
 
-import x7.n_2;
-import x7.o_2;
+import results.MethodResult;
 
 /**
  * The folder backup picker. MainActivity.onActivityResult (request 64257) completes pendingResult
  * with the chosen tree and its display name.
  */
-public final class FolderPicker implements o_2 {
+public final class FolderPicker implements MethodCallHandler {
     public final Activity activity;
     public ResultCallback pendingResult;
 
@@ -27,12 +27,12 @@ public final class FolderPicker implements o_2 {
     // "melbetia/folder": pickFolder opens the system folder picker; the answer comes with the
     // activity result.
     @Override
-    public void C(g_2 result, n_2 call) {
-        if (!"pickFolder".equals(call.a)) {
-            result.b();
+    public void onMethodCall(MethodResult result, MethodCall call) {
+        if (!"pickFolder".equals(call.getMethod())) {
+            result.notImplemented();
             return;
         }
-        pendingResult = result::a;
+        pendingResult = result::success;
         activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 64257);
     }
 

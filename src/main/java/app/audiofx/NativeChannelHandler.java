@@ -9,33 +9,35 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.melbetia.nas_os_mobile.AutoBackupForegroundService;
 import com.melbetia.nas_os_mobile.MainActivity;
 import com.melbetia.nas_os_mobile.MediaPlaybackForegroundService;
-
-import f6.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import receiver.StatusReceiver;
-
-import vinyl.ControlInputs;
-
-import x7.n_2;
-import x7.o_2;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
-import androidx.core.content.ContextCompat;
+
+import messaging.MethodCall;
+import messaging.MethodCallHandler;
+
+import receiver.StatusReceiver;
+
+import results.MethodResult;
+
+import vinyl.ControlInputs;
 
 /**
  * Method channel handler for {@link MainActivity}. Variant 0 serves the app's media, backup,
  * install and pending-intent calls; any other variant serves the gesture exclusion calls.
  */
-public final class NativeChannelHandler implements o_2 {
+public final class NativeChannelHandler implements MethodCallHandler {
     public final int variant;
 
     public final MainActivity activity;
@@ -50,19 +52,19 @@ public final class NativeChannelHandler implements o_2 {
      * Only casts inside a try block become an error reply.
      */
     @Override
-    public final void C(g_2 pendingResult, n_2 PlatformBridge) {
+    public final void onMethodCall(MethodResult pendingResult, MethodCall call) {
         switch (variant) {
             case 0:
-                String method = PlatformBridge.a;
+                String method = call.getMethod();
                 // Shared scratch value for session ids, flags and counts; starts at 0.
                 int value = 0;
                 // Dispatch checks the name's hashCode first and then confirms it with equals,
                 // because two names can share a hash. A name that matches no case, or matches a
-                // hash but not the string, breaks out to pendingResult.b().
+                // hash but not the string, breaks out to pendingResult.notImplemented().
                 switch (method.hashCode()) {
                     case -2051394048:
                         if (method.equals("startMediaPlaybackForeground")) {
-                            String titleArg = (String) PlatformBridge.a("title");
+                            String titleArg = (String) call.argument("title");
                             // A missing title is sent as an empty string, so trim never
                             // receives null.
                             if (titleArg == null) {
@@ -70,7 +72,7 @@ public final class NativeChannelHandler implements o_2 {
                             }
                             String title = StringsKt.trim(titleArg).toString();
                             // playing defaults to true when the argument is absent.
-                            boolean playing = PlatformBridge.a("playing") != null ? ((Boolean) PlatformBridge.a("playing")).booleanValue() : true;
+                            boolean playing = call.argument("playing") != null ? ((Boolean) call.argument("playing")).booleanValue() : true;
                             Intent intent = new Intent(activity, (Class<?>) MediaPlaybackForegroundService.class);
                             intent.setAction("com.melbetia.nas_os_mobile.MEDIA_PLAYBACK_START");
                             intent.putExtra("title", title);
@@ -79,7 +81,7 @@ public final class NativeChannelHandler implements o_2 {
                             // startService. A service started this way must call startForeground
                             // within a short time, as the platform requires.
                             activity.startForegroundService(intent);
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
@@ -87,14 +89,14 @@ public final class NativeChannelHandler implements o_2 {
                         if (method.equals("getPendingAutoBackup")) {
                             // Read, then clear: each pending value is handed out once. A second
                             // call gets null until the activity sets the value again.
-                            pendingResult.a(activity.autoBackupPending);
+                            pendingResult.success(activity.autoBackupPending);
                             activity.autoBackupPending = null;
                             return;
                         }
                         break;
                     case -1011230130:
                         if (method.equals("audioFxFindMediaSessionId")) {
-                            pendingResult.a(activity.findActiveMediaSessionId());
+                            pendingResult.success(activity.findActiveMediaSessionId());
                             return;
                         }
                         break;
@@ -103,7 +105,7 @@ public final class NativeChannelHandler implements o_2 {
                             Intent intent = new Intent(activity, (Class<?>) MediaPlaybackForegroundService.class);
                             intent.setAction("com.melbetia.nas_os_mobile.MEDIA_PLAYBACK_STOP");
                             activity.startService(intent);
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
@@ -111,7 +113,7 @@ public final class NativeChannelHandler implements o_2 {
                         if (method.equals("getPendingClearCache")) {
                             // Returns the flag and resets it, so only the first call after it is
                             // set sees true.
-                            pendingResult.a(Boolean.valueOf(activity.ready));
+                            pendingResult.success(Boolean.valueOf(activity.ready));
                             activity.ready = false;
                             return;
                         }
@@ -122,11 +124,11 @@ public final class NativeChannelHandler implements o_2 {
                             // absent eqScale means 1.0; they go to coerceIn with bounds 0 to 1 and 0
                             // to 1.5. A whole number sent as an Integer would fail the Double
                             // cast.
-                            boolean ready = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
-                            float stepped = RangesKt.coerceIn((float) (PlatformBridge.a("intensity") != null ? ((Double) PlatformBridge.a("intensity")).doubleValue() : 0.0d), 0.0f, 1.0f);
-                            float region = RangesKt.coerceIn((float) (PlatformBridge.a("eqScale") != null ? ((Double) PlatformBridge.a("eqScale")).doubleValue() : 1.0d), 0.0f, 1.5f);
-                            if (PlatformBridge.a("audible") != null) {
-                                ((Boolean) PlatformBridge.a("audible")).booleanValue();
+                            boolean ready = call.argument("enabled") != null ? ((Boolean) call.argument("enabled")).booleanValue() : false;
+                            float stepped = RangesKt.coerceIn((float) (call.argument("intensity") != null ? ((Double) call.argument("intensity")).doubleValue() : 0.0d), 0.0f, 1.0f);
+                            float region = RangesKt.coerceIn((float) (call.argument("eqScale") != null ? ((Double) call.argument("eqScale")).doubleValue() : 1.0d), 0.0f, 1.5f);
+                            if (call.argument("audible") != null) {
+                                ((Boolean) call.argument("audible")).booleanValue();
                             }
                             // Publish the new soft DSP settings and bump the configuration version.
                             ControlInputs.enabled = ready;
@@ -148,25 +150,25 @@ public final class NativeChannelHandler implements o_2 {
                                 ControlInputs.activeFlag.set(false);
                             }
                             Log.i("NasRecordSoftDsp", "cfg enabled=" + ready + " intensity=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.level)}) + " eqScale=" + String.format("%.2f", new Object[]{Float.valueOf(ControlInputs.eqScale)}) + " active=" + active);
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
                     case -789419134:
                         if (method.equals("musicVirtualizerConfigure")) {
-                            boolean enabled = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
+                            boolean enabled = call.argument("enabled") != null ? ((Boolean) call.argument("enabled")).booleanValue() : false;
                             // strength defaults to 1000 with bounds 0 to 1000, and mode defaults
                             // to studio.
-                            int strength = RangesKt.coerceIn(PlatformBridge.a("strength") != null ? ((Integer) PlatformBridge.a("strength")).intValue() : 1000, 0, 1000);
-                            String mode = (String) PlatformBridge.a("mode");
+                            int strength = RangesKt.coerceIn(call.argument("strength") != null ? ((Integer) call.argument("strength")).intValue() : 1000, 0, 1000);
+                            String mode = (String) call.argument("mode");
                             // Locale.ROOT keeps lowercasing independent of the device locale, so
                             // STUDIO maps to studio even under a Turkish locale.
                             String lowerCase = (mode == null ? "studio" : mode).toLowerCase(Locale.ROOT);
-                            boolean keepArmed = PlatformBridge.a("keepEffectsArmed") != null ? ((Boolean) PlatformBridge.a("keepEffectsArmed")).booleanValue() : true;
+                            boolean keepArmed = call.argument("keepEffectsArmed") != null ? ((Boolean) call.argument("keepEffectsArmed")).booleanValue() : true;
                             try {
                                 // The sessionId cast sits inside the try, so a wrongly typed id is
                                 // reported as virtualizer_cfg_fail.
-                                Integer sessionArg = (Integer) PlatformBridge.a("sessionId");
+                                Integer sessionArg = (Integer) call.argument("sessionId");
                                 if (sessionArg != null) {
                                     value = sessionArg.intValue();
                                 }
@@ -177,17 +179,17 @@ public final class NativeChannelHandler implements o_2 {
                                     activity.attachSpatial(value);
                                 }
                                 activity.configureSpatial(strength, lowerCase, enabled, keepArmed);
-                                pendingResult.a(null);
+                                pendingResult.success(null);
                                 return;
                             } catch (Exception e) {
-                                pendingResult.c("virtualizer_cfg_fail", e.getMessage(), null);
+                                pendingResult.error("virtualizer_cfg_fail", e.getMessage(), null);
                                 return;
                             }
                         }
                         break;
                     case -718994723:
                         if (method.equals("updateAutoBackupForeground")) {
-                            Object args = PlatformBridge.b;
+                            Object args = call.getArguments();
                             // A negative count from readRemainingCount leaves remaining at 0 in
                             // the intent.
                             int remaining = MainActivity.readRemainingCount(args);
@@ -200,23 +202,23 @@ public final class NativeChannelHandler implements o_2 {
                             // Progress updates use startService; only the start call uses
                             // startForegroundService.
                             activity.startService(intent);
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
                     case -711865751:
                         if (method.equals("getPendingSearch")) {
                             // Read-then-clear, as for getPendingAutoBackup.
-                            pendingResult.a(activity.searchPending);
+                            pendingResult.success(activity.searchPending);
                             activity.searchPending = null;
                             return;
                         }
                         break;
                     case -613654651:
                         if (method.equals("musicRecordTextureSetAudible")) {
-                            if (PlatformBridge.a("audible") != null) {
+                            if (call.argument("audible") != null) {
                                 // A missing audible argument counts as false (value 0).
-                                value = ((Boolean) PlatformBridge.a("audible")).booleanValue() ? 1 : 0;
+                                value = ((Boolean) call.argument("audible")).booleanValue() ? 1 : 0;
                             }
                             // The gate is reapplied even when the flag is unchanged. Only a real
                             // change updates audible and writes the log line.
@@ -227,20 +229,20 @@ public final class NativeChannelHandler implements o_2 {
                                 activity.updateDynamicsGate();
                                 Log.i("NasMusic", "recordNoise audible=" + (value != 0) + " intensity=" + activity.textureIntensity);
                             }
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
                     case -416122232:
                         if (method.equals("musicRecordLightStack")) {
-                            pendingResult.a(Boolean.valueOf(MainActivity.isLightAudioStack()));
+                            pendingResult.success(Boolean.valueOf(MainActivity.isLightAudioStack()));
                             return;
                         }
                         break;
                     case -265399908:
                         if (method.equals("audioFxEqualizerConfigure")) {
-                            boolean enabled = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
-                            Object gains = (List) PlatformBridge.a("gains");
+                            boolean enabled = call.argument("enabled") != null ? ((Boolean) call.argument("enabled")).booleanValue() : false;
+                            Object gains = (List) call.argument("gains");
                             if (gains == null) {
                                 // gains falls back to an empty list when the argument is absent.
                                 gains = CollectionsKt.emptyList();
@@ -260,21 +262,21 @@ public final class NativeChannelHandler implements o_2 {
                                 // Only configureEqualizer is guarded; its failures become
                                 // equalizer_cfg_fail.
                                 activity.configureEqualizer(enabled, arrayList);
-                                pendingResult.a(null);
+                                pendingResult.success(null);
                                 return;
                             } catch (Exception e) {
-                                pendingResult.c("equalizer_cfg_fail", e.getMessage(), null);
+                                pendingResult.error("equalizer_cfg_fail", e.getMessage(), null);
                                 return;
                             }
                         }
                         break;
                     case -211643059:
                         if (method.equals("musicRecordModeConfigure")) {
-                            boolean enabled = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
+                            boolean enabled = call.argument("enabled") != null ? ((Boolean) call.argument("enabled")).booleanValue() : false;
                             // strength defaults to 720 here, with bounds 0 to 1000.
-                            int strength = RangesKt.coerceIn(PlatformBridge.a("strength") != null ? ((Integer) PlatformBridge.a("strength")).intValue() : 720, 0, 1000);
+                            int strength = RangesKt.coerceIn(call.argument("strength") != null ? ((Integer) call.argument("strength")).intValue() : 720, 0, 1000);
                             try {
-                                Integer sessionArg = (Integer) PlatformBridge.a("sessionId");
+                                Integer sessionArg = (Integer) call.argument("sessionId");
                                 if (sessionArg != null) {
                                     value = sessionArg.intValue();
                                 }
@@ -284,17 +286,17 @@ public final class NativeChannelHandler implements o_2 {
                                     activity.attachRecordMode(value);
                                 }
                                 activity.configureRecordMode(strength, enabled);
-                                pendingResult.a(null);
+                                pendingResult.success(null);
                                 return;
                             } catch (Exception e) {
-                                pendingResult.c("record_mode_cfg_fail", e.getMessage(), null);
+                                pendingResult.error("record_mode_cfg_fail", e.getMessage(), null);
                                 return;
                             }
                         }
                         break;
                     case -110704650:
                         if (method.equals("startAutoBackupForeground")) {
-                            Object args = PlatformBridge.b;
+                            Object args = call.getArguments();
                             // A negative count from readRemainingCount leaves remaining at 0.
                             int remaining = MainActivity.readRemainingCount(args);
                             if (remaining >= 0) {
@@ -306,44 +308,44 @@ public final class NativeChannelHandler implements o_2 {
                             // Unlike progress and stop, start goes through startForegroundService,
                             // with the same startForeground requirement as media playback.
                             activity.startForegroundService(intent);
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
                     case 121375529:
                         if (method.equals("musicVirtualizerAttach")) {
-                            Integer sessionArg = (Integer) PlatformBridge.a("sessionId");
+                            Integer sessionArg = (Integer) call.argument("sessionId");
                             int sessionId = sessionArg != null ? sessionArg.intValue() : 0;
                             // Attach calls require a positive sessionId. A missing id or 0 gives
                             // bad_args before any effect is touched.
                             if (sessionId <= 0) {
-                                pendingResult.c("bad_args", "sessionId required", null);
+                                pendingResult.error("bad_args", "sessionId required", null);
                                 return;
                             }
                             try {
                                 activity.attachSpatial(sessionId);
-                                pendingResult.a(null);
+                                pendingResult.success(null);
                                 return;
                             } catch (Exception e) {
-                                pendingResult.c("virtualizer_fail", e.getMessage(), null);
+                                pendingResult.error("virtualizer_fail", e.getMessage(), null);
                                 return;
                             }
                         }
                         break;
                     case 420834127:
                         if (method.equals("audioFxEqualizerAttach")) {
-                            Integer sessionArg = (Integer) PlatformBridge.a("sessionId");
+                            Integer sessionArg = (Integer) call.argument("sessionId");
                             int sessionId = sessionArg != null ? sessionArg.intValue() : 0;
                             if (sessionId <= 0) {
-                                pendingResult.c("bad_args", "sessionId required", null);
+                                pendingResult.error("bad_args", "sessionId required", null);
                                 return;
                             }
                             try {
                                 activity.attachEqualizer(sessionId);
-                                pendingResult.a(null);
+                                pendingResult.success(null);
                                 return;
                             } catch (Exception e) {
-                                pendingResult.c("equalizer_fail", e.getMessage(), null);
+                                pendingResult.error("equalizer_fail", e.getMessage(), null);
                                 return;
                             }
                         }
@@ -351,7 +353,7 @@ public final class NativeChannelHandler implements o_2 {
                     case 472908763:
                         if (method.equals("getPendingPair")) {
                             // Read-then-clear, as for getPendingAutoBackup.
-                            pendingResult.a(activity.pairPending);
+                            pendingResult.success(activity.pairPending);
                             activity.pairPending = null;
                             return;
                         }
@@ -360,7 +362,7 @@ public final class NativeChannelHandler implements o_2 {
                         if (method.equals("getPendingPlay")) {
                             // Read-then-clear. Note that getPendingPlay returns sharePending,
                             // while getPendingShare returns sharePendingList.
-                            pendingResult.a(activity.sharePending);
+                            pendingResult.success(activity.sharePending);
                             activity.sharePending = null;
                             return;
                         }
@@ -369,7 +371,7 @@ public final class NativeChannelHandler implements o_2 {
                         if (method.equals("decodeStillImage")) {
                             // args must be a Map whose bytes entry is a non-empty byte[]. Anything
                             // else, including an empty array, gets bad_args.
-                            Map args = PlatformBridge.b instanceof Map ? (Map) PlatformBridge.b : null;
+                            Map args = call.getArguments() instanceof Map ? (Map) call.getArguments() : null;
                             Object bytesArg = args != null ? args.get("bytes") : null;
                             byte[] bytes = bytesArg instanceof byte[] ? (byte[]) bytesArg : null;
                             if (bytes != null && bytes.length != 0) {
@@ -378,57 +380,57 @@ public final class NativeChannelHandler implements o_2 {
                                     // as decode_failed.
                                     byte[] png = MainActivity.toPng(bytes);
                                     Log.i("NasNativeImage", "decodeStillImage ok in=" + bytes.length + " out=" + png.length);
-                                    pendingResult.a(png);
+                                    pendingResult.success(png);
                                     return;
                                 } catch (Exception e) {
                                     Log.e("NasNativeImage", "decodeStillImage fail: " + e.getMessage(), e);
-                                    pendingResult.c("decode_failed", e.getMessage(), null);
+                                    pendingResult.error("decode_failed", e.getMessage(), null);
                                     return;
                                 }
                             }
-                            pendingResult.c("bad_args", "bytes required", null);
+                            pendingResult.error("bad_args", "bytes required", null);
                             return;
                         }
                         break;
                     case 696921406:
                         if (method.equals("musicRecordModeAttach")) {
-                            Integer sessionArg = (Integer) PlatformBridge.a("sessionId");
+                            Integer sessionArg = (Integer) call.argument("sessionId");
                             int sessionId = sessionArg != null ? sessionArg.intValue() : 0;
                             if (sessionId <= 0) {
-                                pendingResult.c("bad_args", "sessionId required", null);
+                                pendingResult.error("bad_args", "sessionId required", null);
                                 return;
                             }
                             try {
                                 activity.attachRecordMode(sessionId);
-                                pendingResult.a(null);
+                                pendingResult.success(null);
                                 return;
                             } catch (Exception e) {
-                                pendingResult.c("record_mode_fail", e.getMessage(), null);
+                                pendingResult.error("record_mode_fail", e.getMessage(), null);
                                 return;
                             }
                         }
                         break;
                     case 815354890:
                         if (method.equals("musicRecordTextureAttach")) {
-                            Integer sessionArg = (Integer) PlatformBridge.a("sessionId");
+                            Integer sessionArg = (Integer) call.argument("sessionId");
                             int sessionId = sessionArg != null ? sessionArg.intValue() : 0;
                             if (sessionId <= 0) {
-                                pendingResult.c("bad_args", "sessionId required", null);
+                                pendingResult.error("bad_args", "sessionId required", null);
                                 return;
                             }
                             try {
                                 activity.attachRecordTexture(sessionId);
-                                pendingResult.a(null);
+                                pendingResult.success(null);
                                 return;
                             } catch (Exception e) {
-                                pendingResult.c("record_texture_fail", e.getMessage(), null);
+                                pendingResult.error("record_texture_fail", e.getMessage(), null);
                                 return;
                             }
                         }
                         break;
                     case 900412033:
                         if (method.equals("installApk")) {
-                            String pathArg = (String) PlatformBridge.a("path");
+                            String pathArg = (String) call.argument("path");
                             // A null path becomes empty and is rejected with bad_args, as is any
                             // path that trim leaves empty.
                             String path = pathArg != null ? StringsKt.trim(pathArg).toString() : null;
@@ -436,7 +438,7 @@ public final class NativeChannelHandler implements o_2 {
                                 path = "";
                             }
                             if (path.length() == 0) {
-                                pendingResult.c("bad_args", "path required", null);
+                                pendingResult.error("bad_args", "path required", null);
                                 return;
                             }
                             try {
@@ -447,10 +449,10 @@ public final class NativeChannelHandler implements o_2 {
                                     ContextCompat.registerReceiver(activity, receiver, new IntentFilter("com.melbetia.nas_os_mobile.INSTALL_STATUS"), ContextCompat.RECEIVER_NOT_EXPORTED);
                                 }
                                 // The result of installApk is passed back as is.
-                                pendingResult.a(activity.installApk(path));
+                                pendingResult.success(activity.installApk(path));
                                 return;
                             } catch (Exception e) {
-                                pendingResult.c("install_fail", e.getMessage(), null);
+                                pendingResult.error("install_fail", e.getMessage(), null);
                                 return;
                             }
                         }
@@ -463,46 +465,46 @@ public final class NativeChannelHandler implements o_2 {
                                 value = activity.getPackageManager().canRequestPackageInstalls() ? 1 : 0;
                             } catch (Exception e) {
                             }
-                            pendingResult.a(Boolean.valueOf(value != 0));
+                            pendingResult.success(Boolean.valueOf(value != 0));
                             return;
                         }
                         break;
                     case 1141030329:
                         if (method.equals("updateMediaPlaybackForeground")) {
-                            String titleArg = (String) PlatformBridge.a("title");
+                            String titleArg = (String) call.argument("title");
                             if (titleArg == null) {
                                 titleArg = "";
                             }
                             String title = StringsKt.trim(titleArg).toString();
                             // playing defaults to true, as for start.
-                            boolean playing = PlatformBridge.a("playing") != null ? ((Boolean) PlatformBridge.a("playing")).booleanValue() : true;
+                            boolean playing = call.argument("playing") != null ? ((Boolean) call.argument("playing")).booleanValue() : true;
                             Intent intent = new Intent(activity, (Class<?>) MediaPlaybackForegroundService.class);
                             intent.setAction("com.melbetia.nas_os_mobile.MEDIA_PLAYBACK_UPDATE");
                             intent.putExtra("title", title);
                             intent.putExtra("playing", playing);
                             activity.startService(intent);
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
                     case 1233627043:
                         if (method.equals("musicVirtualizerRelease")) {
                             activity.releaseSpatial();
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
                     case 1272150754:
                         if (method.equals("musicRecordTextureRelease")) {
                             activity.releaseRecordTexture();
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
                     case 1400717335:
                         if (method.equals("getPendingDoc")) {
                             // Read-then-clear, as for getPendingAutoBackup.
-                            pendingResult.a(activity.docPending);
+                            pendingResult.success(activity.docPending);
                             activity.docPending = null;
                             return;
                         }
@@ -512,14 +514,14 @@ public final class NativeChannelHandler implements o_2 {
                             Intent intent = new Intent(activity, (Class<?>) AutoBackupForegroundService.class);
                             intent.setAction("com.melbetia.nas_os_mobile.AUTO_BACKUP_STOP");
                             activity.startService(intent);
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
                     case 1566083552:
                         if (method.equals("getPendingMemories")) {
                             // Read-then-clear, as for getPendingAutoBackup.
-                            pendingResult.a(activity.memoriesPending);
+                            pendingResult.success(activity.memoriesPending);
                             activity.memoriesPending = null;
                             return;
                         }
@@ -527,7 +529,7 @@ public final class NativeChannelHandler implements o_2 {
                     case 1778241278:
                         if (method.equals("getPendingShare")) {
                             // Read-then-clear, as for getPendingAutoBackup.
-                            pendingResult.a(activity.sharePendingList);
+                            pendingResult.success(activity.sharePendingList);
                             activity.sharePendingList = null;
                             return;
                         }
@@ -536,16 +538,16 @@ public final class NativeChannelHandler implements o_2 {
                         if (method.equals("musicRecordStackClass")) {
                             // The light stack check wins over the Qualcomm check, and a device
                             // that is neither reports full.
-                            pendingResult.a(MainActivity.isLightAudioStack() ? "light" : MainActivity.isQualcommDevice() ? "full_peak_safe" : "full");
+                            pendingResult.success(MainActivity.isLightAudioStack() ? "light" : MainActivity.isQualcommDevice() ? "full_peak_safe" : "full");
                             return;
                         }
                         break;
                     case 1872128769:
                         if (method.equals("musicRecordTextureConfigure")) {
-                            boolean enabled = PlatformBridge.a("enabled") != null ? ((Boolean) PlatformBridge.a("enabled")).booleanValue() : false;
-                            float intensity = RangesKt.coerceIn((float) (PlatformBridge.a("intensity") != null ? ((Double) PlatformBridge.a("intensity")).doubleValue() : 0.0d), 0.0f, 1.0f);
+                            boolean enabled = call.argument("enabled") != null ? ((Boolean) call.argument("enabled")).booleanValue() : false;
+                            float intensity = RangesKt.coerceIn((float) (call.argument("intensity") != null ? ((Double) call.argument("intensity")).doubleValue() : 0.0d), 0.0f, 1.0f);
                             try {
-                                Integer sessionArg = (Integer) PlatformBridge.a("sessionId");
+                                Integer sessionArg = (Integer) call.argument("sessionId");
                                 if (sessionArg != null) {
                                     value = sessionArg.intValue();
                                 }
@@ -553,10 +555,10 @@ public final class NativeChannelHandler implements o_2 {
                                     activity.attachRecordTexture(value);
                                 }
                                 activity.configureRecordTexture(intensity, enabled);
-                                pendingResult.a(null);
+                                pendingResult.success(null);
                                 return;
                             } catch (Exception e) {
-                                pendingResult.c("record_texture_cfg_fail", e.getMessage(), null);
+                                pendingResult.error("record_texture_cfg_fail", e.getMessage(), null);
                                 return;
                             }
                         }
@@ -564,14 +566,14 @@ public final class NativeChannelHandler implements o_2 {
                     case 1895680046:
                         if (method.equals("musicRecordModeRelease")) {
                             activity.releaseRecordMode();
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
                     case 1899845658:
                         if (method.equals("getPendingLibrary")) {
                             // Read-then-clear, as for getPendingAutoBackup.
-                            pendingResult.a(activity.libraryPending);
+                            pendingResult.success(activity.libraryPending);
                             activity.libraryPending = null;
                             return;
                         }
@@ -597,7 +599,7 @@ public final class NativeChannelHandler implements o_2 {
                             // The field is cleared even if release threw, so the activity no
                             // longer holds the old effect. The reply is always null.
                             activity.equalizer = null;
-                            pendingResult.a(null);
+                            pendingResult.success(null);
                             return;
                         }
                         break;
@@ -605,7 +607,7 @@ public final class NativeChannelHandler implements o_2 {
                         if (method.equals("openInstallPermissionSettings")) {
                             activity.openUnknownSourcesSettings();
                             // Replies TRUE without checking whether the settings screen opened.
-                            pendingResult.a(Boolean.TRUE);
+                            pendingResult.success(Boolean.TRUE);
                             return;
                         }
                         break;
@@ -653,24 +655,24 @@ public final class NativeChannelHandler implements o_2 {
                                     label = candidate != null ? candidate : model;
                                 }
                             }
-                            pendingResult.a(label);
+                            pendingResult.success(label);
                             return;
                         }
                         break;
                 }
-                pendingResult.b();
+                pendingResult.notImplemented();
                 return;
             default:
                 List rectList;
-                String gestureMethod = PlatformBridge.a;
+                String gestureMethod = call.getMethod();
                 if (gestureMethod.equals("setSystemGestureExclusionRects")) {
                     // setSystemGestureExclusionRects exists from API 29 on. Older devices get
                     // FALSE and nothing is changed.
                     if (Build.VERSION.SDK_INT < 29) {
-                        pendingResult.a(Boolean.FALSE);
+                        pendingResult.success(Boolean.FALSE);
                         return;
                     }
-                    Object args = PlatformBridge.b;
+                    Object args = call.getArguments();
                     if (args instanceof List) {
                         rectList = (List) args;
                     } else {
@@ -692,19 +694,19 @@ public final class NativeChannelHandler implements o_2 {
                     // The platform call replaces the previous exclusion list rather than adding to
                     // it.
                     activity.getWindow().getDecorView().setSystemGestureExclusionRects(exclusionRects);
-                    pendingResult.a(Boolean.TRUE);
+                    pendingResult.success(Boolean.TRUE);
                     return;
                 }
-                // Any other name in this variant goes to pendingResult.b().
+                // Any other name in this variant goes to pendingResult.notImplemented().
                 if (!gestureMethod.equals("clearSystemGestureExclusionRects")) {
-                    pendingResult.b();
+                    pendingResult.notImplemented();
                     return;
                 }
                 // Below API 29 there is nothing to clear, but the reply is still TRUE.
                 if (Build.VERSION.SDK_INT >= 29) {
                     r1.n_2.o(activity.getWindow().getDecorView());
                 }
-                pendingResult.a(Boolean.TRUE);
+                pendingResult.success(Boolean.TRUE);
                 return;
         }
     }

@@ -14,15 +14,20 @@ import com.melbetia.nas_os_mobile.MainActivity;
 
 import java.util.Map;
 
+import messaging.MethodCall;
+import messaging.MethodCallHandler;
+
 import playback.MeshTask;
 
 import result.ResultCallback;
+
+import results.MethodResult;
 
 /**
  * The mesh VPN bridge (MainActivity.vpnBridge). MainActivity.onActivityResult answers the VPN
  * consent request (7102) through pendingConsent.
  */
-public final class NasChannelHandler implements Listener, x7.o_2 {
+public final class NasChannelHandler implements Listener, MethodCallHandler {
     public static ResultCallback pendingConsent;
 
     public final MainActivity activity;
@@ -68,34 +73,34 @@ public final class NasChannelHandler implements Listener, x7.o_2 {
     // "melbetia/mesh": the mesh calls from Dart. Start, resume and stop run on the engine's
     // executor, never on the main thread, and answer with the status their listener receives.
     @Override
-    public void C(f6.g_2 result, x7.n_2 call) {
-        switch (call.a) {
+    public void onMethodCall(MethodResult result, MethodCall call) {
+        switch (call.getMethod()) {
             case "meshStart":
-                String authKey = (String) call.a("authKey");
-                TailscaleEngine.executor.execute(new MeshTask(activity, authKey != null ? authKey : "", (Listener) result::a, 4));
+                String authKey = (String) call.argument("authKey");
+                TailscaleEngine.executor.execute(new MeshTask(activity, authKey != null ? authKey : "", (Listener) result::success, 4));
                 return;
             case "meshResume":
-                TailscaleEngine.executor.execute(new DispatchTask(activity, 6, (Listener) result::a));
+                TailscaleEngine.executor.execute(new DispatchTask(activity, 6, (Listener) result::success));
                 return;
             case "meshStop":
-                TailscaleEngine.executor.execute(new DispatchTask(activity, 7, (Listener) result::a));
+                TailscaleEngine.executor.execute(new DispatchTask(activity, 7, (Listener) result::success));
                 return;
             case "meshStatus":
-                result.a(TailscaleEngine.buildStatus());
+                result.success(TailscaleEngine.buildStatus());
                 return;
             case "meshPrepareVpn":
                 // null when the user has already agreed; else the consent activity answers
                 // through pendingConsent (MainActivity.onActivityResult, request 7102).
                 Intent consent = VpnService.prepare(activity);
                 if (consent == null) {
-                    result.a(true);
+                    result.success(true);
                     return;
                 }
-                pendingConsent = result::a;
+                pendingConsent = result::success;
                 activity.startActivityForResult(consent, 7102);
                 return;
             default:
-                result.b();
+                result.notImplemented();
         }
     }
 
