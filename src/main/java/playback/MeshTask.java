@@ -24,6 +24,7 @@ import fonts.FontProvider;
 import fonts.FontRequestState;
 import libtailscale.Application;
 import loader.Callback;
+import app.tasks.MainThreadTask;
 import app.vpn.TailscaleEngine;
 import app.vpn.TaskRunner;
 import org.json.JSONObject;
@@ -106,7 +107,7 @@ public final class MeshTask implements Runnable {
                     // Skipped once the handler's thread has ended, since nothing would run the
                     // posted task.
                     if (handler.getLooper().getThread().isAlive()) {
-                        handler.post(new androidx.lifecycle.x_2(16, notifier));
+                        handler.post(new MainThreadTask(16, notifier));
                     }
                     synchronized (Pool.lock) {
                         // Pool.users counts current holders, and the decrement is done under
@@ -122,7 +123,7 @@ public final class MeshTask implements Runnable {
                     throw t;
                 }
                 if (handler.getLooper().getThread().isAlive()) {
-                    handler.post(new androidx.lifecycle.x_2(16, notifier));
+                    handler.post(new MainThreadTask(16, notifier));
                 }
                 synchronized (Pool.lock) {
                     if (--Pool.users == 0) {

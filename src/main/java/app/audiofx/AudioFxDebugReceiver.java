@@ -8,9 +8,9 @@ import android.media.audiofx.Visualizer;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.lifecycle.x_2;
 
 import app.platform.PlatformBridge;
+import app.tasks.MainThreadTask;
 import collections.EmptyValues;
 import collections.Maps;
 import collections.Sequences;
@@ -165,7 +165,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
                     activity.mediaRecorder = recorder;
                     activity.acousticPath = rec.getAbsolutePath();
                     Log.i("NasMusic", "acousticRec start label=" + label + " seconds=" + n + " source=" + source + " path=" + rec.getAbsolutePath());
-                    x_2 stop = new x_2(26, activity);
+                    MainThreadTask stop = new MainThreadTask(26, activity);
                     activity.recorderStopper = stop;
                     activity.mainHandler.postDelayed(stop, ((long) n) * 1000L);
                     return;

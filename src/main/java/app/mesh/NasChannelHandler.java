@@ -32,7 +32,7 @@ public final class NasChannelHandler implements Listener, MethodCallHandler {
 
     public final MainActivity activity;
 
-    // The bridge created last; x_2 kind 28 sends status changes through it.
+    // The bridge created last; MainThreadTask kind 28 sends status changes through it.
     public static volatile NasChannelHandler current;
 
     public NasChannelHandler(MainActivity activity) {
@@ -40,8 +40,9 @@ public final class NasChannelHandler implements Listener, MethodCallHandler {
         current = this;
     }
 
-    // A status change (x_2 kind 28, on the main thread) goes to Dart on "melbetia/mesh" as
-    // meshStatus, through the engine's messenger as MainActivity sends on its channel.
+    // A status change (MainThreadTask kind 28, on the main thread) goes to Dart on
+    // "melbetia/mesh" as meshStatus, through the engine's messenger as MainActivity sends on its
+    // channel.
     public static void sendStatus(Map status) {
         NasChannelHandler bridge = current;
         if (bridge == null || bridge.activity.delegate.engine == null) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.x_2;
 
 import app.body.TextBody;
 
@@ -30,6 +29,7 @@ import collections.Maps;
 import text.StringUtil;
 
 import app.files.FileUtil;
+import app.tasks.MainThreadTask;
 
 /**
  * Process-wide holder for the libtailscale engine. Status fields are volatile so any thread reads
@@ -111,7 +111,7 @@ public final class TailscaleEngine {
         TailscaleEngine.state = state;
         TailscaleEngine.message = msg;
         Map status = buildStatus();
-        mainHandler.post(new x_2(28, status));
+        mainHandler.post(new MainThreadTask(28, status));
     }
 
     /**

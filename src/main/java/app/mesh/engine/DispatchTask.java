@@ -8,7 +8,6 @@ import android.support.v4.media.session.w_2;
 import android.util.Log;
 import android.util.SparseArray;
 
-import androidx.lifecycle.x_2;
 
 import callbacks.Listener;
 
@@ -48,6 +47,7 @@ import java.util.regex.Pattern;
 
 import libtailscale.Application;
 
+import app.tasks.MainThreadTask;
 import app.vpn.TailscaleEngine;
 import app.vpn.TaskRunner;
 
@@ -618,6 +618,6 @@ public final class DispatchTask implements Runnable {
             TailscaleEngine.setState("error", message == null ? "resume_failed" : message);
         }
         // The listener is posted on the main handler whether resume succeeded or failed.
-        TailscaleEngine.mainHandler.post(new x_2(29, listener));
+        TailscaleEngine.mainHandler.post(new MainThreadTask(29, listener));
     }
 }

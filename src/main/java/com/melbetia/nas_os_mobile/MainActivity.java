@@ -35,7 +35,6 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.x_2;
 
 import app.adapter.ServiceAdapter;
 import app.audiofx.AudioFxDebugReceiver;
@@ -45,6 +44,7 @@ import app.audiofx.NativeChannelHandler;
 import app.audiofx.VisualizerPoller;
 import app.mesh.NasChannelHandler;
 import app.platform.PlatformBridge;
+import app.tasks.MainThreadTask;
 
 import bars.SystemBars;
 
@@ -218,7 +218,7 @@ public final class MainActivity extends HostActivity {
     public Visualizer visualizer;
     public VisualizerPoller visualizerTicker;
     public MediaRecorder mediaRecorder;
-    public x_2 recorderStopper;
+    public MainThreadTask recorderStopper;
     public String acousticPath;
     public PresetReverb presetReverb;
     public EnvironmentalReverb envReverb;
@@ -1544,7 +1544,7 @@ public final class MainActivity extends HostActivity {
     }
 
     public final void stopAcousticRecording(boolean abort) {
-        x_2 stopper = this.recorderStopper;
+        MainThreadTask stopper = this.recorderStopper;
         if (stopper != null) {
             this.mainHandler.removeCallbacks(stopper);
         }

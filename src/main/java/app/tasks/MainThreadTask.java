@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package app.tasks;
 
 import java.util.Map;
 
@@ -16,11 +16,11 @@ import util.Notifier;
  * ends MainActivity's acoustic recording (keeping the file), 28 sends the mesh status map to Dart through
  * the mesh bridge, 29 (and any other kind) hands the current mesh status to a callbacks.Listener.
  */
-public final class x_2 implements Runnable {
+public final class MainThreadTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public x_2(int kind, Object target) {
+    public MainThreadTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
