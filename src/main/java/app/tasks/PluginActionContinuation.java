@@ -2,6 +2,9 @@ package app.tasks;
 
 import android.util.Log;
 
+import com.wireguard.crypto.Key;
+import com.wireguard.crypto.KeyPair;
+
 import java.io.Serializable;
 import java.security.SecureRandom;
 import java.util.Iterator;
@@ -122,13 +125,13 @@ public final class PluginActionContinuation extends SuspendLambda implements Fun
                     // 0x7F and 0x00 as 0x40.
                     privateKeyBytes[31] = (byte) (privateKeyBytes[31] & 0xffffff7f);
                     privateKeyBytes[31] = (byte) (privateKeyBytes[31] | 0x40);
-                    e7.b_2 privateKey = new e7.b_2(privateKeyBytes);
-                    e7.b_2 publicKey = (e7.b_2) new a4.c_2(privateKey).o;
+                    Key privateKey = new Key(privateKeyBytes);
+                    Key publicKey = new KeyPair(privateKey).getPublicKey();
 
                     Pair[] pairArr = new Pair[2];
-                    String str = publicKey.d();
+                    String str = publicKey.toBase64();
                     pairArr[0] = new Pair("publicKey", str);
-                    String str2 = privateKey.d();
+                    String str2 = privateKey.toBase64();
                     pairArr[1] = new Pair("privateKey", str2);
                     PluginSession.sendSuccess(pluginSession, methodResult, MapsKt.mapOf(pairArr));
                 } catch (Throwable throwable) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Base64;
+import com.wireguard.crypto.Key;
+import com.wireguard.crypto.KeyPair;
 import f6.FileDialogHelper;
 import f6.MethodResult;
 import f7.ErrorCallback;
@@ -71,7 +73,7 @@ public class PluginActionsTest {
         assertEquals(32, secret.length);
         assertEquals(0, secret[0] & 7);
         assertEquals(0x40, secret[31] & 0xC0);
-        assertEquals(keys.get("publicKey"), new a4.c_2(new e7.b_2(secret)).o.d());
+        assertEquals(keys.get("publicKey"), new KeyPair(new Key(secret)).getPublicKey().toBase64());
 
         List<String> pushed = new ArrayList<>();
         session.listener = pushed::add;

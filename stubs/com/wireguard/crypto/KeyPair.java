@@ -1,5 +1,5 @@
-// Stand-in for an X25519 key pair under its short name: the public key (o) computed from the private key with the JDK's X25519.
-package a4;
+// Stand-in for WireGuard's X25519 key pair: the public key computed from the private key with the JDK's X25519.
+package com.wireguard.crypto;
 
 import java.math.BigInteger;
 import java.security.KeyFactory;
@@ -11,13 +11,15 @@ import java.security.spec.XECPublicKeySpec;
 
 import javax.crypto.KeyAgreement;
 
-import e7.b_2;
+public final class KeyPair {
+    private final Key publicKey;
 
-public final class c_2 {
-    public final b_2 o;
+    public KeyPair(Key privateKey) {
+        this.publicKey = new Key(publicKeyOf(privateKey.bytes));
+    }
 
-    public c_2(b_2 privateKey) {
-        this.o = new b_2(publicKeyOf(privateKey.bytes));
+    public Key getPublicKey() {
+        return publicKey;
     }
 
     /** The public key is the private scalar times the curve's base point (u = 9). */
