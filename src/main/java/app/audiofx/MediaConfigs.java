@@ -9,9 +9,8 @@ public abstract class MediaConfigs {
 
   public static void endDynamicsConfig() {}
 
-  // Allocator 1 is ImageDecoder.ALLOCATOR_SOFTWARE.
   public static void useSoftwareAllocator(ImageDecoder imageDecoder) {
-    imageDecoder.setAllocator(1);
+    imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
   }
 
   public static void setLimiterRelease(DynamicsProcessing.Limiter limiter) {
@@ -19,9 +18,8 @@ public abstract class MediaConfigs {
     limiter.setReleaseTime(80.0f);
   }
 
-  // Allocator 3 is ImageDecoder.ALLOCATOR_HARDWARE.
   public static void setHardwareAllocator(ImageDecoder imageDecoder) {
-    imageDecoder.setAllocator(3);
+    imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
   }
 
   public static void setLimiterAttack(DynamicsProcessing.Limiter limiter) {
@@ -29,14 +27,13 @@ public abstract class MediaConfigs {
     limiter.setAttackTime(3.0f);
   }
 
-  // Mode 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES.
   public static void allowCutoutInDisplay(WindowManager.LayoutParams layoutParams) {
-    layoutParams.layoutInDisplayCutoutMode = 1;
+    layoutParams.layoutInDisplayCutoutMode =
+        WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
   }
 
-  // Policy 0 is ImageDecoder.MEMORY_POLICY_LOW_RAM.
   public static void setLowRamMemoryPolicy(ImageDecoder imageDecoder) {
-    imageDecoder.setMemorySizePolicy(0);
+    imageDecoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_LOW_RAM);
   }
 
   public static DynamicsProcessing.Config.Builder dynamicsConfigBuilder() {

@@ -704,7 +704,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 }
                 // Below API 29 there is nothing to clear, but the reply is still TRUE.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    r1.n_2.o(activity.getWindow().getDecorView());
+                    activity.getWindow().getDecorView().setSystemGestureExclusionRects(CollectionsKt.emptyList());
                 }
                 pendingResult.success(Boolean.TRUE);
                 return;

@@ -1495,16 +1495,16 @@ public final class MainActivity extends HostActivity {
             if (processing != null) {
                 try {
                     MediaConfigs.resetInputGain(processing);
-                    DynamicsProcessing.Limiter limiter = io.flutter.plugin.platform.e_2.e(processing);
-                    io.flutter.plugin.platform.e_2.j(limiter);
-                    io.flutter.plugin.platform.e_2.v(limiter);
-                    io.flutter.plugin.platform.e_2.z(limiter);
-                    io.flutter.plugin.platform.e_2.C(limiter);
+                    DynamicsProcessing.Limiter limiter = processing.getLimiterByChannelIndex(0);
+                    limiter.setEnabled(false);
+                    limiter.setRatio(1.0F);
+                    limiter.setThreshold(0.0F);
+                    limiter.setPostGain(0.0F);
                     processing.setLimiterAllChannelsTo(limiter);
                     for (int i = 0; i < 3; i++) {
-                        DynamicsProcessing.MbcBand band = io.flutter.plugin.platform.e_2.f(processing, i);
-                        io.flutter.plugin.platform.e_2.k(band);
-                        io.flutter.plugin.platform.e_2.w(band);
+                        DynamicsProcessing.MbcBand band = processing.getMbcBandByChannelIndex(0, i);
+                        band.setEnabled(false);
+                        band.setRatio(1.0F);
                         MediaConfigs.neutralizeMbcBand(band);
                         processing.setMbcBandAllChannelsTo(i, band);
                     }
@@ -1527,7 +1527,7 @@ public final class MainActivity extends HostActivity {
         this.noiseTrack = null;
         this.noiseLoopFrames = 0;
         try {
-            if (this.dynamicsProcessing != null) io.flutter.plugin.platform.e_2.m(this.dynamicsProcessing);
+            if (this.dynamicsProcessing != null) this.dynamicsProcessing.setEnabled(false);
         } catch (Exception ignored) {
         }
         try {
@@ -1674,23 +1674,23 @@ public final class MainActivity extends HostActivity {
                         } catch (Exception ignored) {
                         }
                         try {
-                            DynamicsProcessing.Limiter limiter = io.flutter.plugin.platform.e_2.e(processing);
-                            io.flutter.plugin.platform.e_2.j(limiter);
-                            io.flutter.plugin.platform.e_2.v(limiter);
-                            io.flutter.plugin.platform.e_2.z(limiter);
-                            io.flutter.plugin.platform.e_2.C(limiter);
+                            DynamicsProcessing.Limiter limiter = processing.getLimiterByChannelIndex(0);
+                            limiter.setEnabled(false);
+                            limiter.setRatio(1.0F);
+                            limiter.setThreshold(0.0F);
+                            limiter.setPostGain(0.0F);
                             processing.setLimiterAllChannelsTo(limiter);
                             for (int i = 0; i < 3; i++) {
-                                DynamicsProcessing.MbcBand band = io.flutter.plugin.platform.e_2.f(processing, i);
-                                io.flutter.plugin.platform.e_2.k(band);
-                                io.flutter.plugin.platform.e_2.w(band);
+                                DynamicsProcessing.MbcBand band = processing.getMbcBandByChannelIndex(0, i);
+                                band.setEnabled(false);
+                                band.setRatio(1.0F);
                                 MediaConfigs.neutralizeMbcBand(band);
                                 processing.setMbcBandAllChannelsTo(i, band);
                             }
                         } catch (Exception ignored) {
                         }
                     }
-                    io.flutter.plugin.platform.e_2.o(processing, enable);
+                    processing.setEnabled(enable);
                 } catch (Exception e) {
                     Logs.warn("recordDynamics gate fail: ", e.getMessage(), "NasMusic");
                 }
@@ -1778,7 +1778,7 @@ public final class MainActivity extends HostActivity {
         String dynamicsState = processing == null ? "absent" : !active ? "idle" : this.dynamicsBypass ? "bypass" : "on";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && processing != null) {
             try {
-                DynamicsProcessing.Limiter limiter = io.flutter.plugin.platform.e_2.e(processing);
+                DynamicsProcessing.Limiter limiter = processing.getLimiterByChannelIndex(0);
                 limiter.setEnabled(dynamicsActive);
                 MediaConfigs.setLimiterAttack(limiter);
                 MediaConfigs.setLimiterRelease(limiter);
@@ -1787,10 +1787,10 @@ public final class MainActivity extends HostActivity {
                 limiter.setPostGain(dynamicsActive ? -0.8F * h : 0.0F);
                 processing.setLimiterAllChannelsTo(limiter);
                 for (int i = 0; i < 3; i++) {
-                    DynamicsProcessing.MbcBand band = io.flutter.plugin.platform.e_2.f(processing, i);
+                    DynamicsProcessing.MbcBand band = processing.getMbcBandByChannelIndex(0, i);
                     band.setEnabled(dynamicsActive);
-                    io.flutter.plugin.platform.e_2.A(band);
-                    io.flutter.plugin.platform.e_2.D(band);
+                    band.setAttackTime(3.0F);
+                    band.setReleaseTime(80.0F);
                     band.setRatio(dynamicsActive ? 0.8F * h + 1.2F : 1.0F);
                     band.setThreshold(dynamicsActive ? -12.0F - h * 6.0F : 0.0F);
                     band.setKneeWidth(dynamicsActive ? h * 4.0F + 6.0F : 0.0F);
@@ -1800,7 +1800,7 @@ public final class MainActivity extends HostActivity {
                     MediaConfigs.resetInputGain(processing);
                 } catch (Exception ignored) {
                 }
-                io.flutter.plugin.platform.e_2.o(processing, dynamicsActive);
+                processing.setEnabled(dynamicsActive);
             } catch (Exception e) {
                 Logs.warn("recordDynamics cfg fail: ", e.getMessage(), "NasMusic");
             }
