@@ -687,7 +687,7 @@ class ServiceAdapter : LoaderCallback, MessageBus, UpdateListener, ValueSource, 
     override fun excludeRoute(address: String, prefixLength: Int) {
         // Below API level 33 the call is ignored without error, so the route stays included on
         // older devices.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // A host name instead of a literal address makes getByName do a lookup, which can
             // throw the declared UnknownHostException.
             val prefix: IpPrefix = Api33Helpers.newIpPrefix(InetAddress.getByName(address),

@@ -152,7 +152,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
                 }
                 source = ((Number) it.next()).intValue();
                 try {
-                    recorder = Build.VERSION.SDK_INT >= 31 ? RecorderCompat.newRecorder(activity) : new MediaRecorder();
+                    recorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? RecorderCompat.newRecorder(activity) : new MediaRecorder();
                     recorder.setAudioSource(source);
                     recorder.setOutputFormat(2);
                     recorder.setAudioEncoder(3);

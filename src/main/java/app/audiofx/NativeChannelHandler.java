@@ -668,7 +668,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
                 if (gestureMethod.equals("setSystemGestureExclusionRects")) {
                     // setSystemGestureExclusionRects exists from API 29 on. Older devices get
                     // FALSE and nothing is changed.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         pendingResult.success(Boolean.FALSE);
                         return;
                     }
@@ -703,7 +703,7 @@ public final class NativeChannelHandler implements MethodCallHandler {
                     return;
                 }
                 // Below API 29 there is nothing to clear, but the reply is still TRUE.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     activity.getWindow().getDecorView().setSystemGestureExclusionRects(CollectionsKt.emptyList());
                 }
                 pendingResult.success(Boolean.TRUE);

@@ -264,7 +264,7 @@ abstract public class PermissionDelegate implements Writer, Annotated, ReaderFac
             permission.getClass();
             String packageName = context.getApplicationInfo().packageName;
             PackageInfo packageInfo;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 packageInfo = context.getPackageManager().getPackageInfo(packageName, PermissionFlags.forPermissions());
             } else {
                 packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);

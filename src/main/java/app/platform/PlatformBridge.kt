@@ -6,6 +6,7 @@ import actionmode.SupportActionMode
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.media.AudioDeviceInfo
@@ -790,7 +791,7 @@ class PlatformBridge :
                     )
                     // The address is added only from API 28, where AudioDeviceInfo.getAddress
                     // exists. The label reads product name, then type and address in brackets.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         sb.append(", " + device.address)
                     }
                     val labelBuilder = sb.append(")")
@@ -1155,7 +1156,7 @@ class PlatformBridge :
                                         null, null, null, bitmap,
                                         f3 / f4, 0, 0, f / f2, 0, Int.MIN_VALUE,
                                         -3.4028235E38f, f5, f7, false,
-                                        -16777216, Int.MIN_VALUE, 0.0f, 0
+                                        Color.BLACK, Int.MIN_VALUE, 0.0f, 0
                                     )
                                 } else null
                                 // State is cleared after every end segment, whether or not a cue
@@ -1349,7 +1350,7 @@ class PlatformBridge :
                                 0, Int.MIN_VALUE,
                                 -3.4028235E38f,
                                 f3, f4,
-                                false, -16777216, Int.MIN_VALUE, 0.0f, 0
+                                false, Color.BLACK, Int.MIN_VALUE, 0.0f, 0
                             )
                         }
                     }

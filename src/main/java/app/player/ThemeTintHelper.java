@@ -154,11 +154,11 @@ public class ThemeTintHelper {
         BitmapDrawable starFilledDrawable = toBitmapDrawable(context, drawableResourceHelper.getDrawable(context, R.drawable.abc_star_black_48dp), sizePx);
         BitmapDrawable progressDrawable = new BitmapDrawable(starFilledDrawable.getBitmap());
         progressDrawable.setTileModeX(Shader.TileMode.REPEAT);
-        Drawable toBitmapDrawable = toBitmapDrawable(context, drawableResourceHelper.getDrawable(context, R.drawable.abc_star_half_black_48dp), sizePx);
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{starFilledDrawable, toBitmapDrawable, progressDrawable});
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908303);
-        layerDrawable.setId(2, 16908301);
+        Drawable starHalfDrawable = toBitmapDrawable(context, drawableResourceHelper.getDrawable(context, R.drawable.abc_star_half_black_48dp), sizePx);
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{starFilledDrawable, starHalfDrawable, progressDrawable});
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.secondaryProgress);
+        layerDrawable.setId(2, android.R.id.progress);
         return layerDrawable;
     }
 

@@ -90,7 +90,7 @@ public final class AutoBackupForegroundService extends Service {
         Notification notification = builder.build();
 
         // The overload that takes a foreground service type exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // This runs on every START, PROGRESS or no-action command; calling it again with the
             // same ID replaces the shown notification.
             startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);

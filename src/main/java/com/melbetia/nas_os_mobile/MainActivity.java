@@ -1233,16 +1233,16 @@ public final class MainActivity extends HostActivity {
                         this.getPackageName() + ".fileprovider", apk);
                     Intent install = new Intent("android.intent.action.VIEW");
                     install.setDataAndType(uri, "application/vnd.android.package-archive");
-                    install.addFlags(1);
-                    install.addFlags(268435456);
+                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     android.content.pm.PackageManager pm = this.getPackageManager();
-                    List<ResolveInfo> resolvers = pm.queryIntentActivities(install, 65536);
+                    List<ResolveInfo> resolvers = pm.queryIntentActivities(install, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
                     if (!resolvers.isEmpty()) {
                         Iterator iterator = resolvers.iterator();
 
                         while (iterator.hasNext()) {
                             ResolveInfo info = (ResolveInfo)iterator.next();
-                            this.grantUriPermission(info.activityInfo.packageName, uri, 1);
+                            this.grantUriPermission(info.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
 
                         this.startActivity(install);
@@ -1333,7 +1333,7 @@ public final class MainActivity extends HostActivity {
     public final void openUnknownSourcesSettings() {
         Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
             Uri.parse("package:" + this.getPackageName()));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
     }
 

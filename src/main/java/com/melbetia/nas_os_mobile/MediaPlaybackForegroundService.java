@@ -157,7 +157,7 @@ public final class MediaPlaybackForegroundService extends Service {
                     Notification notification = buildNotification(title, playing);
                     // Entering the foreground again with the rebuilt notification replaces the one
                     // shown under NOTIFICATION_ID.
-                    if (android.os.Build.VERSION.SDK_INT >= 29) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                         startForeground(NOTIFICATION_ID, notification,
                                 android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                     } else {
@@ -191,7 +191,7 @@ public final class MediaPlaybackForegroundService extends Service {
         playing = intent != null ? intent.getBooleanExtra("playing", true) : true;
         createChannel();
         Notification notification = buildNotification(title, playing);
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             startForeground(NOTIFICATION_ID, notification,
                     android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {

@@ -119,7 +119,7 @@ public final class HgMeshVpnService extends VpnService implements IPNService {
             .allowFamily(OsConstants.AF_INET)
             .allowFamily(OsConstants.AF_INET6);
         // setMetered exists only from API 29, where a VPN counts as metered unless set otherwise.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             b.setMetered(false);
         }
         return new ServiceAdapter(27, b);
