@@ -1,12 +1,16 @@
 package app.tasks;
 
+import androidx.datastore.preferences.core.Preferences;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlinx.coroutines.flow.Flow;
 
 /**
@@ -49,9 +53,9 @@ public final class Backend {
         c.index = 0;
         while (c.iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) c.iterator.next();
-            c.entry = (o0.d_2) entry.getKey();
-            if (c.keys == null || c.keys.contains(c.entry.name)) {
-                values.put(c.entry.name, entry.getValue());
+            c.entry = (Preferences.Key) entry.getKey();
+            if (c.keys == null || c.keys.contains(c.entry.getName())) {
+                values.put(c.entry.getName(), entry.getValue());
             }
             c.index++;
         }

@@ -1,5 +1,8 @@
 package app.tasks;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -7,10 +10,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 public final class BooleanUpdateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object value; public final o0.d_2 store;
+    public Object value; public final Preferences.Key store;
     public final boolean flag;
 
-    public BooleanUpdateContinuation(o0.d_2 store, boolean flag, Continuation continuation) {
+    public BooleanUpdateContinuation(Preferences.Key store, boolean flag, Continuation continuation) {
         super(2, continuation);
         this.store = store;
         this.flag = flag;
@@ -18,7 +21,7 @@ public final class BooleanUpdateContinuation extends SuspendLambda implements Fu
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return ((BooleanUpdateContinuation) create((o0.b_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((BooleanUpdateContinuation) create((MutablePreferences) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -31,12 +34,12 @@ public final class BooleanUpdateContinuation extends SuspendLambda implements Fu
 
     @Override
     public Object invokeSuspend(Object result) {
-        o0.b_2 stringStore = (o0.b_2) this.value;
+        MutablePreferences stringStore = (MutablePreferences) this.value;
         ResultKt.throwOnFailure(result);
         Boolean boolValue = Boolean.valueOf(this.flag);
         // The flag is boxed and passed together with this.store; the field named store is not the
         // object written into.
-        stringStore.d(this.store, boolValue);
+        stringStore.set(this.store, boolValue);
         return Unit.INSTANCE;
     }
 }

@@ -5,18 +5,25 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+
+import f6.FileDialogHelper;
+import f6.MethodResult;
+
+import f7.ErrorCallback;
+import f7.FileInfoHolder;
+
+import i4.PluginSession;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import f6.FileDialogHelper;
-import f6.MethodResult;
-import f7.ErrorCallback;
-import f7.FileInfoHolder;
-import i4.PluginSession;
 import k8.FileMetadata;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -25,6 +32,7 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function2;
+
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -47,7 +55,7 @@ public final class FileSaveContinuation extends SuspendLambda implements Functio
     /**
      * Fixes index 0 and leaves receiver null until create supplies the store.
      */
-    public FileSaveContinuation(o0.d_2 key, String value, Continuation continuation) {
+    public FileSaveContinuation(Preferences.Key key, String value, Continuation continuation) {
         super(2, continuation);
         this.caseIndex = 0;
         this.argument = key;
@@ -70,7 +78,7 @@ public final class FileSaveContinuation extends SuspendLambda implements Functio
     public Object invoke(Object p1, Object p2) {
         switch (caseIndex) {
             case 0 -> {
-                return ((FileSaveContinuation) create((o0.b_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+                return ((FileSaveContinuation) create((MutablePreferences) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             case 1 -> {
                 return ((FileSaveContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
@@ -90,9 +98,9 @@ public final class FileSaveContinuation extends SuspendLambda implements Functio
         try {
             switch (caseIndex) {
                 case 0 -> {
-                    o0.b_2 stringStore = (o0.b_2) this.receiver;
+                    MutablePreferences stringStore = (MutablePreferences) this.receiver;
                     ResultKt.throwOnFailure(result);
-                    stringStore.d((o0.d_2) this.argument, (String) this.name);
+                    stringStore.set((Preferences.Key) this.argument, (String) this.name);
                     return Unit.INSTANCE;
                 }
                 case 1 -> {
@@ -179,7 +187,7 @@ public final class FileSaveContinuation extends SuspendLambda implements Functio
     public Continuation create(Object p1, Continuation p2) {
         return switch (caseIndex) {
             case 0 -> {
-                FileSaveContinuation c = new FileSaveContinuation((o0.d_2) argument, (String) name, p2);
+                FileSaveContinuation c = new FileSaveContinuation((Preferences.Key) argument, (String) name, p2);
                 c.receiver = p1;
                 yield c;
             }

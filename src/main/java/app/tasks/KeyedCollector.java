@@ -1,9 +1,12 @@
 package app.tasks;
 
+import androidx.datastore.preferences.core.Preferences;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
@@ -13,10 +16,10 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class KeyedCollector implements FlowCollector {
     public final FlowCollector downstream;
-    public final o0.d_2 key;
+    public final Preferences.Key key;
     public final int caseIndex;
 
-    public KeyedCollector(FlowCollector downstream, o0.d_2 key, int caseIndex) {
+    public KeyedCollector(FlowCollector downstream, Preferences.Key key, int caseIndex) {
         this.downstream = downstream;
         this.key = key;
         this.caseIndex = caseIndex;
@@ -60,7 +63,7 @@ public final class KeyedCollector implements FlowCollector {
         }
         ResultKt.throwOnFailure(result);
         if (label == 0) {
-            Object emitted = downstream.emit(((o0.b_2) value).a.get(key), continuation);
+            Object emitted = downstream.emit(((Preferences) value).get(key), continuation);
             if (emitted == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return emitted;
             }

@@ -1,13 +1,13 @@
 package app.tasks;
 
-import java.util.Map;
-
 import app.mesh.NasChannelHandler;
 import app.vpn.TailscaleEngine;
 
 import callbacks.Listener;
 
 import com.melbetia.nas_os_mobile.MainActivity;
+
+import java.util.Map;
 
 import util.Notifier;
 

@@ -1,13 +1,16 @@
 package app.tasks;
 
+import androidx.datastore.preferences.core.Preferences;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class MapIterationContinuation extends ContinuationImpl {
     public final Backend owner;
-    public o0.d_2 entry;
+    public Preferences.Key entry;
     public Map map;
     public Iterator iterator;
     public Set keys;

@@ -1,17 +1,20 @@
 package app.tasks;
 
+import androidx.datastore.preferences.core.Preferences;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 public final class MappingFlow implements Flow {
     public final int caseIndex;
     public final Flow upstream;
-    public final o0.d_2 mapper;
+    public final Preferences.Key mapper;
 
-    public MappingFlow(Flow upstream, o0.d_2 mapper,int caseIndex) {
+    public MappingFlow(Flow upstream, Preferences.Key mapper,int caseIndex) {
         this.caseIndex = caseIndex;
         this.upstream = upstream;
         this.mapper = mapper;

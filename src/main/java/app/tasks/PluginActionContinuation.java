@@ -2,19 +2,25 @@ package app.tasks;
 
 import android.util.Log;
 
+import androidx.datastore.core.Data;
+import androidx.datastore.core.State;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+
 import com.wireguard.crypto.Key;
 import com.wireguard.crypto.KeyPair;
+
+import f6.MethodResult;
+
+import f7.ErrorCallback;
+
+import i4.PluginSession;
 
 import java.io.Serializable;
 import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.Locale;
 
-import f6.MethodResult;
-import f7.ErrorCallback;
-import playback.PluginError;
-import i4.PluginSession;
-import l0.s0_2;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -22,7 +28,10 @@ import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+
 import kotlinx.coroutines.CoroutineScope;
+
+import playback.PluginError;
 
 /**
  * One class serves seven actions chosen by caseIndex; invoke, invokeSuspend and create must
@@ -54,7 +63,7 @@ public final class PluginActionContinuation extends SuspendLambda implements Fun
         // receiver is not overwritten.
         switch (caseIndex) {
             case 0 -> {
-                return ((PluginActionContinuation) create((o0.b_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+                return ((PluginActionContinuation) create((MutablePreferences) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             case 1 -> {
                 return ((PluginActionContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
@@ -72,7 +81,7 @@ public final class PluginActionContinuation extends SuspendLambda implements Fun
                 return ((PluginActionContinuation) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
             default -> {
-                return ((PluginActionContinuation) create((s0_2) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+                return ((PluginActionContinuation) create((State) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
             }
         }
     }
@@ -81,7 +90,7 @@ public final class PluginActionContinuation extends SuspendLambda implements Fun
     public Object invokeSuspend(Object result) {
         switch (caseIndex) {
             case 0 -> {
-                o0.b_2 stringStore = (o0.b_2) this.receiver;
+                MutablePreferences stringStore = (MutablePreferences) this.receiver;
                 ResultKt.throwOnFailure(result);
                 java.util.List list = (java.util.List) argument;
                 // A null list clears every entry, a non-null list removes only the listed keys,
@@ -90,13 +99,11 @@ public final class PluginActionContinuation extends SuspendLambda implements Fun
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         String value = (String) it.next();
-                        o0.d_2 stringKey = new o0.d_2(value);
-                        stringStore.b();
-                        stringStore.a.remove(stringKey);
+                        Preferences.Key stringKey = new Preferences.Key(value);
+                        stringStore.remove(stringKey);
                     }
                 } else {
-                    stringStore.b();
-                    stringStore.a.clear();
+                    stringStore.clear();
                 }
                 return Unit.INSTANCE;
             }
@@ -164,9 +171,9 @@ public final class PluginActionContinuation extends SuspendLambda implements Fun
             }
             default -> {
                 ResultKt.throwOnFailure(result);
-                // True only when receiver is an l0.c_2 whose a is at most argument's a; any other
+                // True only when receiver is a Data whose version is at most argument's; any other
                 // receiver gives false.
-                return this.receiver instanceof l0.c_2 && ((s0_2) this.receiver).a <= ((s0_2) this.argument).a;
+                return this.receiver instanceof Data && ((State) this.receiver).getVersion() <= ((State) this.argument).getVersion();
             }
         }
     }

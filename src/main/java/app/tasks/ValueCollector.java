@@ -1,11 +1,12 @@
 package app.tasks;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
+import androidx.datastore.preferences.core.Preferences;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
@@ -26,7 +27,7 @@ public final class ValueCollector implements FlowCollector {
         c.label = 1;
         ResultKt.throwOnFailure(c.result);
         if (label == 0) {
-            Object emitted = downstream.emit(Collections.unmodifiableMap(new LinkedHashMap<>(((o0.b_2) value).a)), c);
+            Object emitted = downstream.emit(((Preferences) value).asMap(), c);
             if (emitted == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return emitted;
             }

@@ -2,6 +2,11 @@ package app.tasks;
 
 import static org.junit.Assert.*;
 
+import androidx.datastore.core.Data;
+import androidx.datastore.core.ReadException;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesFactory;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +20,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
-import l0.c_2;
-import l0.s0_2;
-import o0.b_2;
-import o0.d_2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +29,8 @@ import kotlinx.coroutines.flow.FlowCollector;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
     static final Object SUSPENDED = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-    static final d_2 FLAG = new d_2("flag");
-    static final d_2 NAME = new d_2("name");
+    static final Preferences.Key FLAG = new Preferences.Key("flag");
+    static final Preferences.Key NAME = new Preferences.Key("name");
 
     static Object edit(Function2 lambda, Object receiver) {
         return lambda.invoke(receiver, null);
@@ -50,21 +51,21 @@ public class PreferenceStoreTest {
 
     @Test
     public void editsPreferencesAndComparesVersions() {
-        b_2 prefs = new b_2();
+        MutablePreferences prefs = PreferencesFactory.createMutable();
         edit(new BooleanUpdateContinuation(FLAG, true, null), prefs);
         edit(new FileSaveContinuation(NAME, "Ada", null), prefs);
-        assertEquals(Map.of(FLAG, true, NAME, "Ada"), prefs.a);
+        assertEquals(Map.of(FLAG, true, NAME, "Ada"), prefs.asMap());
         edit(new PluginActionContinuation(List.of("flag", "other"), null, 0), prefs);
-        assertEquals(Map.of(NAME, "Ada"), prefs.a);
+        assertEquals(Map.of(NAME, "Ada"), prefs.asMap());
         edit(new PluginActionContinuation(null, null, 0), prefs);
-        assertTrue(prefs.a.isEmpty());
-        prefs.frozen = true;
-        assertThrows(IllegalStateException.class, () -> edit(new BooleanUpdateContinuation(FLAG, false, null), prefs));
+        assertTrue(prefs.asMap().isEmpty());
+        MutablePreferences frozen = (MutablePreferences) prefs.toPreferences();
+        assertThrows(IllegalStateException.class, () -> edit(new BooleanUpdateContinuation(FLAG, false, null), frozen));
 
-        PluginActionContinuation atMost3 = new PluginActionContinuation(new s0_2(3), null, 6);
-        assertEquals(true, atMost3.invoke(new c_2(3), null));
-        assertEquals(false, atMost3.invoke(new c_2(4), null));
-        assertEquals(false, atMost3.invoke(new s0_2(1), null));
+        PluginActionContinuation atMost3 = new PluginActionContinuation(new Data<>(null, 0, 3), null, 6);
+        assertEquals(true, atMost3.invoke(new Data<>(null, 0, 3), null));
+        assertEquals(false, atMost3.invoke(new Data<>(null, 0, 4), null));
+        assertEquals(false, atMost3.invoke(new ReadException<>(new IOException("gone"), 1), null));
 
         assertEquals(new StringListResult("a", ResultType.JSON_ENCODED), new StringListResult("a", ResultType.JSON_ENCODED));
         assertNotEquals(new StringListResult("a", ResultType.JSON_ENCODED), new StringListResult("a", ResultType.PLATFORM_ENCODED));
@@ -72,8 +73,8 @@ public class PreferenceStoreTest {
 
     @Test
     public void collectsTheValueOfAKeyAndResumes() {
-        b_2 prefs = new b_2();
-        prefs.d(FLAG, true);
+        MutablePreferences prefs = PreferencesFactory.createMutable();
+        prefs.set(FLAG, true);
         for (int caseIndex = 0; caseIndex < 4; caseIndex++) {
             List<Object> got = new ArrayList<>();
             Continuation[] waiting = {null};
@@ -99,9 +100,9 @@ public class PreferenceStoreTest {
 
     @Test
     public void readsValuesAcrossSuspensions() {
-        b_2 prefs = new b_2();
-        prefs.d(FLAG, true);
-        prefs.d(NAME, "Ada");
+        MutablePreferences prefs = PreferencesFactory.createMutable();
+        prefs.set(FLAG, true);
+        prefs.set(NAME, "Ada");
         Object[] done = {null};
         ContinuationImpl reader = new ContinuationImpl(caller(done)) {
             @Override protected Object invokeSuspend(Object result) {
