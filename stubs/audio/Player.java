@@ -11,7 +11,7 @@ public final class Player {
 
     public Object activeEvent;
     public LruCache listener;
-    public io.flutter.plugin.platform.c_2 configuration;
+    public SinkConfiguration configuration;
     public TrackHolder track;
     /** SystemClock.elapsedRealtime() at the last write. */
     public long lastWriteTime;

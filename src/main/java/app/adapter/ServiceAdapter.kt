@@ -97,6 +97,7 @@ import messaging.ReplyCallback
 import messaging.StreamListener
 import names.ReservedNames
 import platform.SharedText
+import pool.ArrayPool
 import profiles.InstallDiagnostics
 import provide.ValueSource
 import providers.ContextSource
@@ -936,10 +937,10 @@ class ServiceAdapter : LoaderCallback, MessageBus, UpdateListener, ValueSource, 
 
     override fun encodeStreamToFile(`object`: Any?, file: File?, options: EncodeOptions?): Boolean {
         val data = `object` as InputStream?
-        val os = this.delegate as io.flutter.plugin.platform.c_2
+        val arrayPool = this.delegate as ArrayPool
         // The buffer holds 65536 bytes and is obtained from the delegate and passed back to it in
         // finally, so the copy never allocates its own.
-        val buffer = os.e(65536, ByteArray::class.java) as ByteArray
+        val buffer = arrayPool.get(65536, ByteArray::class.java) as ByteArray
         var success = false
         var fos: OutputStream? = null
         try {
@@ -967,7 +968,7 @@ class ServiceAdapter : LoaderCallback, MessageBus, UpdateListener, ValueSource, 
                 } catch (e: IOException) {
                 }
             }
-            os.i(buffer)
+            arrayPool.put(buffer)
         }
         return success
     }

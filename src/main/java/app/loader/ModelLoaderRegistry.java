@@ -78,7 +78,7 @@ public final class ModelLoaderRegistry implements loaders.ReaderFactories {
                 // No match at all is an error. If an entry was skipped as in progress, the caller
                 // gets emptyLoader, which handles nothing and builds null load data.
                 if (!hasModelLoader) {
-                    throw new com.bumptech.glide.g_2("Failed to find any ModelLoaders for model: " + modelClass + " and data: " + dataClass);
+                    throw new com.bumptech.glide.NoModelLoaderAvailableException("Failed to find any ModelLoaders for model: " + modelClass + " and data: " + dataClass);
                 }
 
                 factory = emptyLoader;

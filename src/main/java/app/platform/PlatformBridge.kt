@@ -15,7 +15,6 @@ import android.media.AudioTrack
 import android.media.MediaCodecList
 import android.os.Build
 import android.os.SystemClock
-import android.support.v4.media.i_2
 import android.text.SpannableString
 import android.text.style.LocaleSpan
 import android.text.style.TtsSpan
@@ -37,6 +36,7 @@ import binding.Components
 import binding.EventSink
 import binding.SourceFinder
 import binding.TypeSupplier
+import closing.Closeables
 import playback.LruCache
 import callbacks.ElementHandler
 import channels.ChannelFactory
@@ -78,6 +78,8 @@ import errors.Checks
 import functions.IndexedFunction
 import helpers.Callback
 import io.flutter.embedding.engine.FlutterJNI
+import io.flutter.view.LocaleStringAttribute
+import io.flutter.view.StringAttribute
 import layout.Buffer2
 import libtailscale.AppContext
 import loading.AnnotationLoader
@@ -786,7 +788,7 @@ class PlatformBridge :
                             28 -> "echo reference"
                             29 -> "HDMI enhanced ARC"
                             30 -> "BLE broadcast"
-                            else -> i_2.i("unknown=", type)
+                            else -> "unknown=$type"
                         }
                     )
                     // The address is added only from API 28, where AudioDeviceInfo.getAddress
@@ -1305,7 +1307,7 @@ class PlatformBridge :
                                             1
                                         }
                                         else -> {
-                                            i_2.s("Unrecognized command: ", z1, "VobsubParser")
+                                            Logger.warn("VobsubParser", "Unrecognized command: $z1")
                                             0
                                         }
                                     }
@@ -1541,19 +1543,19 @@ class PlatformBridge :
         // Without text there is nothing to style, so the result is null.
         val text = third as String? ?: return null
         val spannable = SpannableString(text)
-        val list = first as List<io.flutter.view.m_2>?
+        val list = first as List<StringAttribute>?
         if (list != null) {
-            for (m_ in list) {
+            for (attribute in list) {
                 // Ordinal 0 marks verbatim speech and ordinal 1 a locale. Other kinds add no span.
-                val b1 = EnumHelper.ordinal(m_.c)
+                val b1 = EnumHelper.ordinal(attribute.type)
                 if (b1 != 0) {
                     if (b1 != 1) continue
-                    val locale = Locale.forLanguageTag((m_ as io.flutter.view.k).d)
-                    spannable.setSpan(LocaleSpan(locale), m_.a, m_.b, 0)
+                    val locale = Locale.forLanguageTag((attribute as LocaleStringAttribute).locale)
+                    spannable.setSpan(LocaleSpan(locale), attribute.start, attribute.end, 0)
                 } else {
                     spannable.setSpan(
                         TtsSpan.Builder<TtsSpan.Builder<*>>("android.type.verbatim")
-                            .build(), m_.a, m_.b, 0
+                            .build(), attribute.start, attribute.end, 0
                     )
                 }
             }
@@ -1719,7 +1721,7 @@ class PlatformBridge :
 
     fun releaseAll() {
         for (value in (second as HashMap<*, *>).values) {
-            i_2.r(value)
+            Closeables.release(value)
         }
     }
 
@@ -1762,7 +1764,7 @@ class PlatformBridge :
     fun drainValues(): ArrayList<Any?> {
         val list = ArrayList<Any?>()
         for (value in (second as HashMap<*, *>).values) {
-            list.add(i_2.r(value))
+            list.add(Closeables.release(value))
         }
         return list
     }

@@ -8,6 +8,7 @@ import audio.EventRunnable;
 import audio.OutputConfig;
 import audio.Player;
 import audio.PlayerEvent;
+import audio.SinkConfiguration;
 import audio.Stats;
 import audio.TrackHolder;
 
@@ -91,13 +92,13 @@ public final class PlayerEventDispatcher implements Listener {
                 // Only act if this event is still the sink's active event and someone listens;
                 // stale events are dropped.
                 if (playerEvent.equals(sink.activeEvent) && sink.listener != null) {
-                    io.flutter.plugin.platform.c_2 configuration = sink.configuration;
-                    int frameSize = configuration.o;
+                    SinkConfiguration configuration = sink.configuration;
+                    int frameSize = configuration.outputPcmFrameSize;
                     long bufferDurationUs;
                     // A frame size of -1 means it is unknown, so the byte size cannot be turned
                     // into frames. Example: 8192 bytes / 4 bytes per frame = 2048 frames.
                     if (frameSize != -1) {
-                        long frames = ((OutputConfig) configuration.r).bufferSize / frameSize;
+                        long frames = ((OutputConfig) configuration.outputConfig).bufferSize / frameSize;
                         TrackHolder track = sink.track;
                         bufferDurationUs = SubtitleUtils.framesToDurationUs(frames, track.audioTrack.getSampleRate());
                     } else {
@@ -108,7 +109,7 @@ public final class PlayerEventDispatcher implements Listener {
                     // difference is meaningless.
                     long elapsedSinceLastWriteMs = SystemClock.elapsedRealtime() - sink.lastWriteTime;
                     LruCache listener = sink.listener;
-                    int bufferSize = ((OutputConfig) sink.configuration.r).bufferSize;
+                    int bufferSize = ((OutputConfig) sink.configuration.outputConfig).bufferSize;
                     long bufferDurationMs = SubtitleUtils.usToMs(bufferDurationUs);
                     HandlerWrapper dispatcher = ((AudioRenderer) listener.renderer).eventDispatcher;
                     Handler handler = dispatcher.handler;

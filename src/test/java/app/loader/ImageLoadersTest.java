@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import support.*;
+import pool.ArrayPool;
 
 /** B15: loaders found by model and data class, the factories that build them, the stream encoder and the decoder. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class ImageLoadersTest {
         LoadData data = one.buildLoadData("a", 1, 1, OPTIONS);
         assertEquals(2, data.fetcher.kind);
         assertSame(data.key, one.buildLoadData(new String("a"), 1, 1, OPTIONS).key);
-        assertThrows(com.bumptech.glide.g_2.class, () -> registry.getLoader(Integer.class, File.class));
+        assertThrows(com.bumptech.glide.NoModelLoaderAvailableException.class, () -> registry.getLoader(Integer.class, File.class));
 
         registry.entries.add(new LoaderEntry(Object.class, Object.class, new ServiceAdapter(23)));
         RecordFactory both = registry.getLoader(String.class, File.class);
@@ -79,9 +80,9 @@ public class ImageLoadersTest {
             instances, instances, instances, instances, new Resolver() {}, second, owner)).createComputed();
         assertSame(second, composite.secondResolver);
 
-        io.flutter.plugin.platform.c_2 pool = new io.flutter.plugin.platform.c_2();
+        ArrayPool pool = new ArrayPool();
         byte[] pooled = new byte[65536];
-        pool.i(pooled);
+        pool.put(pooled);
         ServiceAdapter encoder = new ServiceAdapter(0, pool);
         byte[] bytes = new byte[70000];
         Arrays.fill(bytes, (byte) 7);
@@ -89,7 +90,7 @@ public class ImageLoadersTest {
         assertTrue(encoder.encodeStreamToFile(new ByteArrayInputStream(bytes), out, null));
         assertArrayEquals(bytes, Files.readAllBytes(out.toPath()));
         assertFalse(encoder.encodeStreamToFile(new ByteArrayInputStream(bytes), out.getParentFile(), null));
-        assertSame(pooled, pool.e(65536, byte[].class));
+        assertSame(pooled, pool.get(65536, byte[].class));
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

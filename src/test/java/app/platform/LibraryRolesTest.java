@@ -31,8 +31,8 @@ import android.view.View;
 import audio.LogSink;
 import deserialization.Scope;
 import emoji.CacheMap;
-import io.flutter.view.k;
-import io.flutter.view.m_2;
+import io.flutter.view.LocaleStringAttribute;
+import io.flutter.view.StringAttribute;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -252,18 +252,18 @@ public class LibraryRolesTest {
 
     enum AttributeKind { SPELLOUT, LOCALE, OTHER }
 
-    static m_2 attribute(m_2 a, int start, int end, AttributeKind kind) {
-        a.a = start;
-        a.b = end;
-        a.c = kind;
+    static StringAttribute attribute(StringAttribute a, int start, int end, AttributeKind kind) {
+        a.start = start;
+        a.end = end;
+        a.type = kind;
         return a;
     }
 
     @Test
     public void otherCalls() {
-        k french = (k) attribute(new k(), 6, 11, AttributeKind.LOCALE);
-        french.d = "fr";
-        List<m_2> attributes = List.of(attribute(new m_2(), 0, 5, AttributeKind.SPELLOUT), french, attribute(new m_2(), 0, 2, AttributeKind.OTHER));
+        LocaleStringAttribute french = (LocaleStringAttribute) attribute(new LocaleStringAttribute(), 6, 11, AttributeKind.LOCALE);
+        french.locale = "fr";
+        List<StringAttribute> attributes = List.of(attribute(new StringAttribute(), 0, 5, AttributeKind.SPELLOUT), french, attribute(new StringAttribute(), 0, 2, AttributeKind.OTHER));
         SpannableString label = new PlatformBridge(attributes, "https://x/", "hello monde", "en-GB", 0).buildStyledText();
         TtsSpan[] tts = label.getSpans(0, 11, TtsSpan.class);
         assertEquals("android.type.verbatim 0 5", tts[0].getType() + " " + label.getSpanStart(tts[0]) + " " + label.getSpanEnd(tts[0]));

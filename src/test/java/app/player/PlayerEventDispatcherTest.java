@@ -15,9 +15,9 @@ import audio.AudioRenderer;
 import audio.OutputConfig;
 import audio.Player;
 import audio.PlayerEvent;
+import audio.SinkConfiguration;
 import audio.Stats;
 import handlers.HandlerWrapper;
-import io.flutter.plugin.platform.c_2;
 import java.util.ArrayList;
 import java.util.List;
 import media.Config;
@@ -36,9 +36,9 @@ public class PlayerEventDispatcherTest {
     @Test
     public void dispatchesSinkEvents() {
         Player sink = new Player();
-        sink.configuration = new c_2();
-        sink.configuration.o = 4;
-        sink.configuration.r = new OutputConfig(AudioFormat.ENCODING_PCM_16BIT, 19200);
+        sink.configuration = new SinkConfiguration();
+        sink.configuration.outputPcmFrameSize = 4;
+        sink.configuration.outputConfig = new OutputConfig(AudioFormat.ENCODING_PCM_16BIT, 19200);
         sink.track = new audio.TrackHolder(new AudioTrack.Builder().setAudioFormat(new AudioFormat.Builder()
             .setSampleRate(48000).setEncoding(AudioFormat.ENCODING_PCM_16BIT).setChannelMask(AudioFormat.CHANNEL_OUT_STEREO).build()).build());
         sink.lastWriteTime = SystemClock.elapsedRealtime() - 30;
@@ -54,7 +54,7 @@ public class PlayerEventDispatcherTest {
         }));
         renderer.wakeupListener = () -> heard.add("wake");
         sink.listener.renderer = renderer;
-        PlayerEvent event = new PlayerEvent(sink, (OutputConfig) sink.configuration.r);
+        PlayerEvent event = new PlayerEvent(sink, (OutputConfig) sink.configuration.outputConfig);
         PlayerEvent stale = new PlayerEvent(sink, event.config);
         sink.activeEvent = event;
         Player.pendingCount.set(2);
@@ -71,7 +71,7 @@ public class PlayerEventDispatcherTest {
         assertFalse(sink.eventReceived);
         new PlayerEventDispatcher(25).dispatch(event);
         assertTrue(sink.eventReceived);
-        sink.configuration.o = -1;
+        sink.configuration.outputPcmFrameSize = -1;
         new PlayerEventDispatcher(26).dispatch(event);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("wake", "underrun 19200 100 30", "released", "underrun 19200 -9223372036854775807 30"), heard);

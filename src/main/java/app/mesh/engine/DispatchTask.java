@@ -35,7 +35,6 @@ import events.Sink;
 
 import font.FontCallback;
 
-import io.flutter.plugin.platform.g_2;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -76,6 +75,7 @@ import rtsp.PendingRequest;
 import rtsp.ProtocolError;
 import rtsp.Range;
 import rtsp.RtpInfoParser;
+import rtsp.RtspPlaybackException;
 import rtsp.RtspSession;
 import rtsp.RtspUtil;
 import rtsp.SdpParser;
@@ -89,6 +89,7 @@ import util.SubtitleUtils;
 
 import verify.Check;
 
+import work.GuardedTask;
 import work.Handle;
 import work.RequestQueue;
 import work.SyncGuard;
@@ -142,10 +143,10 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 2:
-                g_2 platformTask = (g_2) this.target;
+                GuardedTask platformTask = (GuardedTask) this.target;
                 DispatchTask task = (DispatchTask) this.payload;
-                ((Handle) platformTask.r).acquire();
-                SyncGuard syncGuard = (SyncGuard) platformTask.q;
+                ((Handle) platformTask.handle).acquire();
+                SyncGuard syncGuard = (SyncGuard) platformTask.guard;
                 synchronized (syncGuard.lock) {
                     syncGuard.enter();
                     task.run();
@@ -305,7 +306,7 @@ public final class DispatchTask implements Runnable {
                                 // yields ProtocolError; every other 461 gets the generic error. A
                                 // request without a Transport header throws NullPointerException
                                 // here, which the catch below does not handle.
-                                RtspSession.dispatchError(session, requestMethod == 10 && !requestTransport.contains("TCP") ? new ProtocolError(failureMessage) : new androidx.datastore.preferences.protobuf.k(failureMessage));
+                                RtspSession.dispatchError(session, requestMethod == 10 && !requestTransport.contains("TCP") ? new ProtocolError(failureMessage) : new RtspPlaybackException(failureMessage));
                             } else if (statusCode == 301 || statusCode == 302) {
                                 // A redirect resets the state to 0 unless it is -1. Credentials in
                                 // the new URI replace the old ones only when present, and method 2
@@ -329,10 +330,10 @@ public final class DispatchTask implements Runnable {
                                     sender.sendRequest(sender.createRequest(2, describeSessionId, Messages.create(1, new Object[]{"Accept", "application/sdp"}, null), describeUri));
                                 }
                             } else {
-                                RtspSession.dispatchError(session, new androidx.datastore.preferences.protobuf.k(RtspUtil.toMethodString(requestMethod) + " " + statusCode));
+                                RtspSession.dispatchError(session, new RtspPlaybackException(RtspUtil.toMethodString(requestMethod) + " " + statusCode));
                             }
                         } else if (session.credentials == null || session.authRetried) {
-                            RtspSession.dispatchError(session, new androidx.datastore.preferences.protobuf.k(RtspUtil.toMethodString(requestMethod) + " " + statusCode));
+                            RtspSession.dispatchError(session, new RtspPlaybackException(RtspUtil.toMethodString(requestMethod) + " " + statusCode));
                         } else {
                             NodeFactory authenticateHeaders = headers.values.getAll(Headers.canonicalName("WWW-Authenticate"));
                             if (authenticateHeaders.isEmpty()) {
@@ -351,7 +352,7 @@ public final class DispatchTask implements Runnable {
                         }
                         return;
                     } catch (ParserException | IllegalArgumentException e) {
-                        RtspSession.dispatchError(session, new androidx.datastore.preferences.protobuf.k(e));
+                        RtspSession.dispatchError(session, new RtspPlaybackException(e));
                         return;
                     }
                 }

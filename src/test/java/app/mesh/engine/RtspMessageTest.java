@@ -77,7 +77,7 @@ public class RtspMessageTest {
         send(5);
         receive("RTSP/1.0 461 Unsupported Transport", "CSeq: 6", "", "");
         receive("RTSP/1.0 404 Not Found", "CSeq: 7", "", "");
-        assertEquals(Arrays.asList("DESCRIBE not supported. null", "SETUP 461 ProtocolError", "PAUSE 404 k"), errors);
+        assertEquals(Arrays.asList("DESCRIBE not supported. null", "SETUP 461 ProtocolError", "PAUSE 404 RtspPlaybackException"), errors);
         send(4);
         sent();
         receive("RTSP/1.0 302 Move Temporarily", "CSeq: 8", "Location: rtsp://other.local/x", "", "");
@@ -94,12 +94,12 @@ public class RtspMessageTest {
         assertEquals("OPTIONS rtsp://cam.local/live RTSP/1.0\r\nUser-Agent: ua/1\r\nCSeq: 1\r\nAuthorization: Basic Ym9iOnB3\r\n\r\n", sent());
         receive("RTSP/1.0 401 Unauthorized", "CSeq: 1", "WWW-Authenticate: Basic realm=\"cam\"", "", "");
         assertEquals("", sent());
-        assertEquals(Arrays.asList("OPTIONS 401 k"), errors);
+        assertEquals(Arrays.asList("OPTIONS 401 RtspPlaybackException"), errors);
         // Without credentials a 401 is an error at once.
         open("rtsp://cam.local/live");
         send(4);
         receive("RTSP/1.0 401 Unauthorized", "CSeq: 0", "WWW-Authenticate: Basic realm=\"cam\"", "", "");
-        assertEquals(Arrays.asList("OPTIONS 401 k", "OPTIONS 401 k"), errors);
+        assertEquals(Arrays.asList("OPTIONS 401 RtspPlaybackException", "OPTIONS 401 RtspPlaybackException"), errors);
         assertNull(session.authInfo);
     }
 

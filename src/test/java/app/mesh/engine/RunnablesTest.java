@@ -24,6 +24,7 @@ import playback.MeshTask;
 import registry.Registry;
 import state.*;
 import work.*;
+import work.GuardedTask;
 
 /** B18: the multi-kind runnables, each kind run on the targets it casts to. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +48,10 @@ public class RunnablesTest {
         new DispatchTask((observe.Observer) got::add, 11, event).run();
         assertEquals(List.of("v", "-1 bad", Typeface.DEFAULT, "answer", "accepted", event), got);
 
-        io.flutter.plugin.platform.g_2 platformTask = new io.flutter.plugin.platform.g_2();
+        GuardedTask platformTask = new GuardedTask();
         SyncGuard guard = new SyncGuard();
-        platformTask.r = new Handle(1);
-        platformTask.q = guard;
+        platformTask.handle = new Handle(1);
+        platformTask.guard = guard;
         DispatchTask guarded = new DispatchTask(platformTask, 2, new DispatchTask((util.Callback) got::add, 10, "guarded"));
         guarded.run();
         assertSame(Thread.currentThread(), guard.owner);
