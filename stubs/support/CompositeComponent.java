@@ -1,7 +1,8 @@
 // Stand-in for a dependency-injection component built from four instance providers, two resolvers and its owner.
 package support;
 
-import android.support.v4.media.session.w_2;
+import holders.SinkHolder;
+
 import inject.InstanceSource;
 
 public class CompositeComponent {
@@ -11,10 +12,10 @@ public class CompositeComponent {
     public final InstanceSource fourth;
     public final Resolver firstResolver;
     public final Resolver secondResolver;
-    public final w_2 owner;
+    public final SinkHolder owner;
 
     public CompositeComponent(InstanceSource first, InstanceSource second, InstanceSource third, InstanceSource fourth,
-            Resolver firstResolver, Resolver secondResolver, w_2 owner) {
+            Resolver firstResolver, Resolver secondResolver, SinkHolder owner) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -65,6 +65,7 @@ import guarded.CheckedSink
 import headers.HeaderNames
 import holders.ArgBundle
 import app.audiofx.ImageHeaderListener
+import holders.SinkHolder
 import inject.InstanceSource
 import java.io.File
 import java.io.FileOutputStream
@@ -1022,7 +1023,7 @@ class ServiceAdapter : LoaderCallback, MessageBus, UpdateListener, ValueSource, 
             8 -> {
                 val pair = this.delegate as ValuePair
                 BasicComponent(
-                    pair.first as ContextSource, pair.second as android.support.v4.media.session.w_2)
+                    pair.first as ContextSource, pair.second as SinkHolder)
             }
             else -> {
                 val bundle = this.delegate as ArgBundle
@@ -1030,7 +1031,7 @@ class ServiceAdapter : LoaderCallback, MessageBus, UpdateListener, ValueSource, 
                     bundle.first as InstanceSource, bundle.second as InstanceSource, bundle.third as InstanceSource,
                     bundle.fourth as InstanceSource,
                     bundle.fifth as Resolver, bundle.sixth as Resolver,
-                    bundle.seventh as android.support.v4.media.session.w_2)
+                    bundle.seventh as SinkHolder)
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.loader;
 
+import holders.SinkHolder;
+
 /**
  * Each holder owns a fresh registry for its context and its own pool.
  */
@@ -7,7 +9,7 @@ public final class ModelLoaderHolder {
     public final app.pool.ObjectPool pool;
     public final ModelLoaderRegistry registry;
 
-    public ModelLoaderHolder(android.support.v4.media.session.w_2 context) {
+    public ModelLoaderHolder(SinkHolder context) {
         ModelLoaderRegistry registry = new ModelLoaderRegistry(context);
         this.pool = new app.pool.ObjectPool(4);
         this.registry = registry;

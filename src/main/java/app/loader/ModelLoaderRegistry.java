@@ -1,5 +1,7 @@
 package app.loader;
 
+import holders.SinkHolder;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -11,12 +13,12 @@ import java.util.HashSet;
 public final class ModelLoaderRegistry implements loaders.ReaderFactories {
     public static final RecordSource defaultPool = new RecordSource(10);
     public static final DefaultModelLoader emptyLoader = new DefaultModelLoader(2);
-    public final android.support.v4.media.session.w_2 context;
+    public final SinkHolder context;
     public final ArrayList entries = new ArrayList();
     public final HashSet inProgress = new HashSet();
     public final RecordSource pool;
 
-    public ModelLoaderRegistry(android.support.v4.media.session.w_2 context) {
+    public ModelLoaderRegistry(SinkHolder context) {
         this.context = context;
         this.pool = defaultPool;
     }

@@ -1,8 +1,10 @@
 package app.loader;
 
-import java.util.ArrayList;
-
 import app.options.Options;
+
+import holders.SinkHolder;
+
+import java.util.ArrayList;
 
 /**
  * Combines several loaders for one model and data class: it handles a model when any of them
@@ -11,7 +13,7 @@ import app.options.Options;
 public final class MultiModelLoader implements RecordFactory {
     public final ArrayList loaders;
 
-    public MultiModelLoader(ArrayList loaders, int kind, android.support.v4.media.session.w_2 context) {
+    public MultiModelLoader(ArrayList loaders, int kind, SinkHolder context) {
         this.loaders = loaders;
     }
 

@@ -3,7 +3,6 @@ package app.loader;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
-import android.support.v4.media.session.w_2;
 import app.adapter.ServiceAdapter;
 import app.options.Options;
 import app.permission.SampleDelegate;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import support.*;
 import pool.ArrayPool;
+import holders.SinkHolder;
 
 /** B15: loaders found by model and data class, the factories that build them, the stream encoder and the decoder. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class ImageLoadersTest {
 
     @Test
     public void registryBuildsLoadersFromItsEntries() {
-        ModelLoaderRegistry registry = new ModelLoaderHolder(new w_2()).registry;
+        ModelLoaderRegistry registry = new ModelLoaderHolder(new SinkHolder()).registry;
         registry.entries.add(new LoaderEntry(CharSequence.class, File.class, new SampleDelegate(new RecordSource(10))));
         RecordFactory one = registry.getLoader(String.class, File.class);
         LoadData data = one.buildLoadData("a", 1, 1, OPTIONS);
@@ -45,7 +45,7 @@ public class ImageLoadersTest {
 
     @Test
     public void entryBeingBuiltGetsTheEmptyLoader() {
-        ModelLoaderRegistry registry = new ModelLoaderRegistry(new w_2());
+        ModelLoaderRegistry registry = new ModelLoaderRegistry(new SinkHolder());
         Object[] seen = new Object[2];
         ReaderFactory recursive = factories -> {
             seen[0] = registry.getLoader(Long.class, Long.class);
@@ -66,12 +66,12 @@ public class ImageLoadersTest {
 
     @Test
     public void adapterFactoriesProvidersAndEncoder() throws Exception {
-        CachingReader reader = (CachingReader) new ServiceAdapter(29).createFactory(new ModelLoaderRegistry(new w_2()));
+        CachingReader reader = (CachingReader) new ServiceAdapter(29).createFactory(new ModelLoaderRegistry(new SinkHolder()));
         Object url = new String("u");
         reader.buildLoadData(url, 1, 1, OPTIONS);
         assertSame(url, reader.buildLoadData(new String("u"), 1, 1, OPTIONS).fetcher.model);
 
-        w_2 owner = new w_2();
+        SinkHolder owner = new SinkHolder();
         providers.ContextSource context = new providers.ContextSource() {};
         assertSame(context, ((BasicComponent) new ServiceAdapter(8, new collect.ValuePair(context, owner)).createComputed()).context);
         inject.InstanceSource instances = new inject.InstanceSource() {};

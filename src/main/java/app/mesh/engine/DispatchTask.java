@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.support.v4.media.session.w_2;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -34,6 +33,8 @@ import errors.Failures;
 import events.Sink;
 
 import font.FontCallback;
+
+import holders.SinkHolder;
 
 
 import java.util.HashMap;
@@ -123,9 +124,9 @@ public final class DispatchTask implements Runnable {
         // Kinds 0 to 12 are matched explicitly; any other value takes the registry branch.
         switch (this.kind) {
             case 0:
-                w_2 holder = (w_2) this.target;
+                SinkHolder holder = (SinkHolder) this.target;
                 ApiResult apiResult = (ApiResult) this.payload;
-                Sink sink = (Sink) holder.n_3;
+                Sink sink = (Sink) holder.sink;
                 // With no sink the result is dropped silently.
                 if (sink != null) {
                     sink.success(apiResult.value);
@@ -133,9 +134,9 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 1:
-                w_2 errorHolder = (w_2) this.target;
+                SinkHolder errorHolder = (SinkHolder) this.target;
                 Exception error = (Exception) this.payload;
-                Sink errorSink = (Sink) errorHolder.n_3;
+                Sink errorSink = (Sink) errorHolder.sink;
                 if (errorSink != null) {
                     // Errors are sent with code "-1"; the message may be null.
                     errorSink.error("-1", error.getMessage(), error);

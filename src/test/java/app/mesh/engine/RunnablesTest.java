@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.graphics.Typeface;
-import android.support.v4.media.session.w_2;
 import app.audiofx.ModeFunction;
 import app.platform.Task;
 import app.queue.TaskQueue;
 import app.vpn.TaskRunner;
 import com.ryanheise.audioservice.AudioService;
+import holders.SinkHolder;
 import holders.ValueHolder;
 import java.util.*;
 import java.util.concurrent.*;
@@ -32,9 +32,9 @@ public class RunnablesTest {
     @Test
     public void dispatchTaskKinds() throws Exception {
         List<Object> got = new ArrayList<>();
-        w_2 holder = new w_2();
+        SinkHolder holder = new SinkHolder();
         new DispatchTask(holder, 0, new data.ApiResult("dropped")).run();
-        holder.n_3 = new events.Sink() {
+        holder.sink = new events.Sink() {
             @Override public void success(Object event) { got.add(event); }
             @Override public void error(String code, String message, Object details) { got.add(code + " " + message); }
         };
