@@ -1,7 +1,11 @@
-// Stand-in for the Flutter method result: the one answer to a method call (success, error or notImplemented), under all its names.
+// Stand-in for the Flutter method result: the one answer to a method call (success, error or notImplemented; deliver is success).
 package results;
 
-public interface MethodResult extends f6.MethodResult, channel.MethodResult {
+public interface MethodResult extends channel.MethodResult {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
     void notImplemented();
 
     @Override

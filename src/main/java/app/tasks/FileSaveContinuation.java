@@ -8,21 +8,16 @@ import android.util.Log;
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 
-import f6.FileDialogHelper;
-import f6.MethodResult;
-
-import f7.ErrorCallback;
-import f7.FileInfoHolder;
-
-import i4.PluginSession;
+import filedialog.ErrorCallback;
+import filedialog.FileDialogHelper;
+import filedialog.FileInfoHolder;
+import filedialog.FileMetadata;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import k8.FileMetadata;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -34,6 +29,11 @@ import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
+
+import results.MethodResult;
+
+import tunnel.NameValidator;
+import tunnel.PluginSession;
 
 /**
  * caseIndex picks one of four actions; receiver, argument and name hold different types per index,
@@ -153,7 +153,7 @@ public final class FileSaveContinuation extends SuspendLambda implements Functio
                     String name = (String) this.name;
                     // A name that fails the pattern leaves the session unchanged and reports
                     // "Invalid Name".
-                    boolean matches = b7.NameValidator.namePattern.matcher(name).matches();
+                    boolean matches = NameValidator.namePattern.matcher(name).matches();
                     PluginSession pluginSession = (PluginSession) this.receiver;
                     if (!matches) {
                         PluginSession.sendError(pluginSession, result2, "Invalid Name");

@@ -10,11 +10,7 @@ import androidx.datastore.preferences.core.Preferences;
 import com.wireguard.crypto.Key;
 import com.wireguard.crypto.KeyPair;
 
-import f6.MethodResult;
-
-import f7.ErrorCallback;
-
-import i4.PluginSession;
+import filedialog.ErrorCallback;
 
 import java.io.Serializable;
 import java.security.SecureRandom;
@@ -32,6 +28,11 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import playback.PluginError;
+
+import results.MethodResult;
+
+import tunnel.PluginSession;
+import tunnel.ValueListener;
 
 /**
  * One class serves seven actions chosen by caseIndex; invoke, invokeSuspend and create must
@@ -153,7 +154,7 @@ public final class PluginActionContinuation extends SuspendLambda implements Fun
                ResultKt.throwOnFailure(result);
                // The static value is updated even when no listener is set.
                String str = PluginSession.currentValue = (String) this.receiver;
-               x7.ValueListener listener = ((PluginSession) this.argument).listener;
+               ValueListener listener = ((PluginSession) this.argument).listener;
                if (listener != null) {
                   // Locale.ROOT keeps the lowercase form independent of the device locale, so "I"
                   // always becomes "i".

@@ -1,6 +1,8 @@
 package app.tasks;
 
-import c1.Callback;
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringListResult {
    public final String jsonEncodedValue;
@@ -17,8 +19,8 @@ public final class StringListResult {
       if (other == null || getClass() != other.getClass()) return false;
       StringListResult that = (StringListResult) other;
       // Both fields take part here and in hashCode, so equal instances always hash alike.
-      return Callback.areEqual(jsonEncodedValue, that.jsonEncodedValue) &&
-             Callback.areEqual(type, that.type);
+      return Intrinsics.areEqual(jsonEncodedValue, that.jsonEncodedValue) &&
+             Intrinsics.areEqual(type, that.type);
    }
 
    @Override
@@ -26,8 +28,8 @@ public final class StringListResult {
       // Class.hashCode is identity based, so this hash differs between runs and must not be
       // persisted.
       return (getClass().hashCode() * 31 +
-             Callback.hashOf(jsonEncodedValue)) * 31 +
-             Callback.hashOf(type);
+             Objects.hashCode(jsonEncodedValue)) * 31 +
+             Objects.hashCode(type);
    }
 
    @Override

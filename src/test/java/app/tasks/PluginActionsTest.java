@@ -8,11 +8,10 @@ import android.net.Uri;
 import android.util.Base64;
 import com.wireguard.crypto.Key;
 import com.wireguard.crypto.KeyPair;
-import f6.FileDialogHelper;
-import f6.MethodResult;
-import f7.ErrorCallback;
-import f7.FileInfoHolder;
-import i4.PluginSession;
+import filedialog.ErrorCallback;
+import filedialog.FileDialogHelper;
+import filedialog.FileInfoHolder;
+import filedialog.FileMetadata;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,13 +20,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import k8.FileMetadata;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.GlobalScope;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.GlobalScope;
+import results.MethodResult;
+import tunnel.PluginSession;
 
 /** B10: the plugin actions, each run as a coroutine scope runs its lambda. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +37,7 @@ public class PluginActionsTest {
     final MethodResult result = new MethodResult() {
         public void success(Object value) { answers.add(value); }
         public void error(String code, String message, Object details) { answers.add(code + ": " + message); }
+        public void notImplemented() { answers.add("notImplemented"); }
     };
     final ErrorCallback callback = new ErrorCallback() {
         public void onSuccess(Object value) { answers.add(value); }

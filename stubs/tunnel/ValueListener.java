@@ -1,5 +1,5 @@
 // Stand-in for a plugin's value listener: onValue receives each new value pushed to Dart.
-package x7;
+package tunnel;
 
 public interface ValueListener {
     void onValue(String value);

@@ -1,5 +1,5 @@
 // Stand-in for a file's metadata as a plugin reads it: a payload and two figures.
-package k8;
+package filedialog;
 
 public final class FileMetadata {
     public final Object payload;

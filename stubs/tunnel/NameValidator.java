@@ -1,5 +1,5 @@
 // Stand-in for a tunnel plugin's name rule: a session name is 1 to 15 letters, digits or _=+.- (a network interface name).
-package b7;
+package tunnel;
 
 import java.util.regex.Pattern;
 

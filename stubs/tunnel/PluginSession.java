@@ -1,10 +1,9 @@
 // Stand-in for a tunnel plugin's session: its name (saved to preferences by save), log tag, value listener, and the helpers that answer a method result.
-package i4;
+package tunnel;
 
 import android.content.SharedPreferences;
 
-import f6.MethodResult;
-import x7.ValueListener;
+import results.MethodResult;
 
 public final class PluginSession {
     public static String currentValue;

@@ -1,5 +1,5 @@
 // Stand-in for a plugin's file info message: the payload and two figures, filled from file metadata.
-package f7;
+package filedialog;
 
 public final class FileInfoHolder {
     public Object payload;

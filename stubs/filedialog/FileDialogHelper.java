@@ -1,5 +1,5 @@
 // Stand-in for a file dialog plugin's helper: the context whose content resolver writes picked files, and the request counter.
-package f6;
+package filedialog;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
 // Stand-in for a plugin's result callback: onSuccess with the value, or onError with the failure.
-package f7;
+package filedialog;
 
 public interface ErrorCallback {
     void onSuccess(Object value);
