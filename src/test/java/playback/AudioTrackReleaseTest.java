@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B11: MeshTask 1 releases a track off the player; IntValueCallback's three kinds. */
+/** MeshTask 1 releases a track off the player; IntValueCallback's three kinds. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTrackReleaseTest {
     final List<String> heard = new ArrayList<>();

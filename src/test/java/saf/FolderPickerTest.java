@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A16: pickFolder opens the system folder picker; the result persists the grant and answers Dart. */
+/** pickFolder opens the system folder picker; the result persists the grant and answers Dart. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderPickerTest {
     static final int GRANT = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;

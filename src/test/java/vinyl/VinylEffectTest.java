@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** A10: musicRecordSoftDspConfigure sets the controls VinylEffect reads, for 16-bit and float PCM. */
+/** musicRecordSoftDspConfigure sets the controls VinylEffect reads, for 16-bit and float PCM. */
 @RunWith(RobolectricTestRunner.class)
 public class VinylEffectTest {
     @Test

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Stack;
 import org.junit.Test;
 
-/** B17: ServiceAdapter(7) balances a rope of byte chunks by the length table. */
+/** ServiceAdapter(7) balances a rope of byte chunks by the length table. */
 public class ByteRopeBalancerTest {
     static final class Flat extends ByteChunk {
         final int size;

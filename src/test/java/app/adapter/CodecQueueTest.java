@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaCodec;
 
-/** B11: ServiceAdapter's codec queue hands input to a MediaCodec. */
+/** ServiceAdapter's codec queue hands input to a MediaCodec. */
 @RunWith(RobolectricTestRunner.class)
 public class CodecQueueTest {
     @Test

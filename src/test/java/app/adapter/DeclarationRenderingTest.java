@@ -19,7 +19,7 @@ import render.AccessorStyle;
 import render.DescriptorPrinter;
 import types.TypeRef;
 
-/** B8: the declaration visitors write Kotlin declarations through the printer. */
+/** The declaration visitors write Kotlin declarations through the printer. */
 @RunWith(RobolectricTestRunner.class)
 public class DeclarationRenderingTest {
     final DescriptorPrinter.Options options = new DescriptorPrinter.Options();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 import streams.ChannelBridge;
 
-/** B19: ServiceAdapter's profile-install, fragment-host, composite-source, stream and flow roles. */
+/** ServiceAdapter's profile-install, fragment-host, composite-source, stream and flow roles. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAdapterRolesTest {
     @Test

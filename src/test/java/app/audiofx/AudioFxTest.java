@@ -19,7 +19,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
-/** A6 to A9, A11 and A18: the audio effects through the Dart calls on melbetia/native and the debug broadcast. */
+/** The audio effects through the Dart calls on melbetia/native and the debug broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AudioShadows.TrackShadow.class, AudioShadows.MeterShadow.class})
 public class AudioFxTest {

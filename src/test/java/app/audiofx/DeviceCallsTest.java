@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A12 to A15 through the Dart calls on melbetia/native and melbetia/gestures. */
+/** decodeStillImage, the APK install, getDeviceLabel and the gesture exclusion rects through the Dart calls on melbetia/native and melbetia/gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCallsTest {
     static final byte[] PNG = Base64.getDecoder().decode(

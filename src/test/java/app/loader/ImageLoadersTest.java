@@ -19,7 +19,7 @@ import support.*;
 import pool.ArrayPool;
 import holders.SinkHolder;
 
-/** B15: loaders found by model and data class, the factories that build them, the stream encoder and the decoder. */
+/** Loaders found by model and data class, the factories that build them, the stream encoder and the decoder. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadersTest {
     static final Options OPTIONS = new Options();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
-/** A17: the mesh through its Dart calls on "melbetia/mesh", the VPN service and the consent. */
+/** The mesh through its Dart calls on "melbetia/mesh", the VPN service and the consent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVpnBuilder.class)
 public class NasChannelHandlerTest {

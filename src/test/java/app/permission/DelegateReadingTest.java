@@ -15,7 +15,7 @@ import pages.PermissionPage;
 import requests.PermissionRequest;
 import views.PermissionView;
 
-/** B7: the delegate's reader roles: strings collected and handed on at flush, annotations and a receiver type required. */
+/** The delegate's reader roles: strings collected and handed on at flush, annotations and a receiver type required. */
 @RunWith(RobolectricTestRunner.class)
 public class DelegateReadingTest {
     @Test

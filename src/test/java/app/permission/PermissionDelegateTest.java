@@ -13,7 +13,7 @@ import org.robolectric.shadows.*;
 import pool.RecycledItem;
 import requests.PermissionRequest;
 
-/** B16: the permission helper as a media-library plugin's delegate uses it. */
+/** The permission helper as a media-library plugin's delegate uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionDelegateTest {
     @Test

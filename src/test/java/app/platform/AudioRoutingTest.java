@@ -14,7 +14,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
 import playback.LruCache;
 
-/** B11: PlatformBridge kind 12 follows a track's routing. */
+/** PlatformBridge kind 12 follows a track's routing. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoutingTest {
     @Test

@@ -61,7 +61,7 @@ import subtitle.CuesWithTiming;
 import subtitle.OutputOptions;
 import text.Cue;
 
-/** B1 to B6: PlatformBridge's library roles, called through their public members on input built here. */
+/** PlatformBridge's library roles, called through their public members on input built here. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRolesTest {
     static CuesWithTiming parse(PlatformBridge parser, byte[] sample, int offset) {

@@ -34,7 +34,7 @@ import visitors.MemberSignature;
 import visitors.MethodInitializer;
 import visitors.Writer;
 
-/** B7: a metadata reader reads a member's annotations, finds class data and enum entries, and makes missing classes. */
+/** A metadata reader reads a member's annotations, finds class data and enum entries, and makes missing classes. */
 @RunWith(RobolectricTestRunner.class)
 public class MetadataReadingTest {
     static final ClassId TAGS = ClassId.fromString("demo/Tags");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A19: the recorder (PlatformBridge kind 7) on "melbetia/record", as the start registers it. */
+/** The recorder (PlatformBridge kind 7) on "melbetia/record", as the start registers it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
     MainActivity activity;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B9: the store's init-once runner (kind 16) and its actor's completion hook (kind 17). */
+/** The store's init-once runner (kind 16) and its actor's completion hook (kind 17). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRunnerTest {
     static final Continuation<Unit> CALLER = new Continuation<>() {

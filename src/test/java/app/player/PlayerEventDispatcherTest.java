@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import playback.LruCache;
 import source.Item;
 
-/** B11: the audio sink's events reach the renderer's listener; EventTime equality. */
+/** The audio sink's events reach the renderer's listener; EventTime equality. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerEventDispatcherTest {
     final List<String> heard = new ArrayList<>();

@@ -33,7 +33,7 @@ import source.Item;
 import widget.DrawableHelper;
 import widget.ThemeAttrs;
 
-/** B12 (media period tracking through MeshTask 0) and B13 (tint lookup). */
+/** Media period tracking through MeshTask 0, and the tint lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTintHelperTest {
     static class Player implements PlayerWrapper {

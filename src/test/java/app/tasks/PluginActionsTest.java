@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import results.MethodResult;
 import tunnel.PluginSession;
 
-/** B10: the plugin actions, each run as a coroutine scope runs its lambda. */
+/** The plugin actions, each run as a coroutine scope runs its lambda. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginActionsTest {
     final Context context = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import kotlinx.coroutines.flow.FlowCollector;
 
-/** B9: the store's edits, reads and flows, run as the store runs them: lambdas invoked, flows collected, continuations resumed. */
+/** The store's edits, reads and flows, run as the store runs them: lambdas invoked, flows collected, continuations resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
     static final Object SUSPENDED = IntrinsicsKt.getCOROUTINE_SUSPENDED();

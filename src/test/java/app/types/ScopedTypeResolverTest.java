@@ -13,7 +13,7 @@ import typing.CheckerState;
 import typing.SimpleType;
 import typing.TypeSubstitution;
 
-/** B7: transform substitutes a type's lower bound, then takes the upper bound of the result. */
+/** transform substitutes a type's lower bound, then takes the upper bound of the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ScopedTypeResolverTest {
     @Test

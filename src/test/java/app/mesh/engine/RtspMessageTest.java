@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import rtsp.OutputChannel;
 import rtsp.RtspSession;
 
-/** B14: DispatchTask kind 4 handles RTSP responses and requests; kind 5 writes them out. */
+/** DispatchTask kind 4 handles RTSP responses and requests; kind 5 writes them out. */
 @RunWith(RobolectricTestRunner.class)
 public class RtspMessageTest {
     final ByteArrayOutputStream wire = new ByteArrayOutputStream();

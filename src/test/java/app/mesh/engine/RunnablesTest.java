@@ -26,7 +26,7 @@ import state.*;
 import work.*;
 import work.GuardedTask;
 
-/** B18: the multi-kind runnables, each kind run on the targets it casts to. */
+/** The multi-kind runnables, each kind run on the targets it casts to. */
 @RunWith(RobolectricTestRunner.class)
 public class RunnablesTest {
     @Test

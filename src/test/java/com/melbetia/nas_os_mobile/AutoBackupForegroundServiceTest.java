@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** A5: the Dart calls drive the backup notification, its text giving the remaining count. */
+/** The Dart calls drive the backup notification, its text giving the remaining count. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupForegroundServiceTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A2 deep links and A3 shares, through the activity: held at a cold start, sent while the app runs. */
+/** Deep links and shares, through the activity: held at a cold start, sent while the app runs. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksAndSharesTest {
     static Intent link(String uri) {

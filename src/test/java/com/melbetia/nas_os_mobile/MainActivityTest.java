@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1 and A20: the app starts on the host stand-in and a Dart call reaches its handler and comes back. */
+/** The app starts on the host stand-in and a Dart call reaches its handler and comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** A4: the Dart calls drive the playback notification, and its buttons report back to Dart. */
+/** The Dart calls drive the playback notification, and its buttons report back to Dart. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlaybackForegroundServiceTest {
     @Test
