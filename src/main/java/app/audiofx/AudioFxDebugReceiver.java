@@ -12,7 +12,7 @@ import android.util.Log;
 import app.platform.PlatformBridge;
 import app.tasks.MainThreadTask;
 import collections.EmptyValues;
-import collections.Maps;
+import kotlin.collections.MapsKt;
 import collections.Sequences;
 import lists.IntList;
 import logging.LogHelper;
@@ -21,7 +21,7 @@ import runtime.DoubleRef;
 import equality.EqualityUtils;
 import runtime.IntRef;
 import text.StringUtil;
-import tuples.Pair2;
+import kotlin.Pair;
 
 import com.melbetia.nas_os_mobile.MainActivity;
 
@@ -67,7 +67,6 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
                 label = "sample";
             }
             int sess = intent.hasExtra("sessionId") ? intent.getIntExtra("sessionId", -1) : -1;
-            PlatformBridge controller = MainActivity.channel;
             activity.releaseVisualizer();
             activity.logEffectParams();
             int musicSession = activity.textureSessionId > 0 ? activity.textureSessionId : activity.spatialSessionId > 0 ? activity.spatialSessionId : activity.recordSessionId > 0 ? activity.recordSessionId : activity.findActiveMediaSessionId();
@@ -116,7 +115,6 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             }
         }
         if (op.equals("effectParamSnap")) {
-            PlatformBridge controller = MainActivity.channel;
             activity.logEffectParams();
             return;
         }
@@ -130,7 +128,6 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             if (label.length() == 0) {
                 label = "acoustic";
             }
-            PlatformBridge controller = MainActivity.channel;
             activity.stopAcousticRecording(true);
             activity.logEffectParams();
             File dir = activity.getExternalFilesDir(null);
@@ -212,13 +209,11 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
         }
         if (op.equals("eqOn") || op.equals("eqBypass")) {
             boolean eqBypass = op.equals("eqBypass");
-            PlatformBridge controller = MainActivity.channel;
             Log.i("NasMusic", "record_eq=" + (!eqBypass ? "on" : "bypass") + " diag_only=true request=dart_reapply");
             op = !eqBypass ? "eqOn" : "eqBypass";
             try {
-                Map<String, Object> params = Maps.of(new Pair2("op", op));
-                PlatformBridge platformBridge = this.controller;
-                platformBridge.sendMethod("audioFxDebug", params, null);
+                Map<String, Object> params = MapsKt.mapOf(new Pair("op", op));
+                controller.sendMethod("audioFxDebug", params, null);
                 return;
             } catch (Exception ex) {
                 LogHelper.logFailure("record_eq invoke fail: ", ex.getMessage(), "NasMusic");
@@ -233,7 +228,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             }
             Log.i("NasMusic", "audioFxDebug seek request_ms=" + msVal);
             try {
-                Map<String, Object> params = Maps.of(new Pair2("op", "seek"), new Pair2("ms", Integer.valueOf(msVal)));
+                Map<String, Object> params = MapsKt.mapOf(new Pair("op", "seek"), new Pair("ms", Integer.valueOf(msVal)));
                 controller.sendMethod("audioFxDebug", params, null);
                 return;
             } catch (Exception ex) {
@@ -249,7 +244,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             }
             Log.i("NasMusic", "audioFxDebug playVol=" + vol);
             try {
-                Map<String, Object> params = Maps.of(new Pair2("op", "playVol"), new Pair2("vol", Double.valueOf((double) vol)));
+                Map<String, Object> params = MapsKt.mapOf(new Pair("op", "playVol"), new Pair("vol", Double.valueOf((double) vol)));
                 controller.sendMethod("audioFxDebug", params, null);
                 return;
             } catch (Exception ex) {
@@ -265,7 +260,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             }
             Log.i("NasMusic", "audioFxDebug recordIntensity=" + val);
             try {
-                Map<String, Object> params = Maps.of(new Pair2("op", "recordIntensity"), new Pair2("value", Double.valueOf((double) val)));
+                Map<String, Object> params = MapsKt.mapOf(new Pair("op", "recordIntensity"), new Pair("value", Double.valueOf((double) val)));
                 controller.sendMethod("audioFxDebug", params, null);
                 return;
             } catch (Exception ex) {
@@ -274,7 +269,7 @@ public final class AudioFxDebugReceiver extends BroadcastReceiver {
             }
         }
         try {
-            Map<String, Object> params = Maps.of(new Pair2("op", op));
+            Map<String, Object> params = MapsKt.mapOf(new Pair("op", op));
             controller.sendMethod("audioFxDebug", params, null);
         } catch (Exception ex) {
             LogHelper.logFailure("audioFxDebug invoke fail: ", ex.getMessage(), "NasMusic");

@@ -22,9 +22,9 @@ import java.util.concurrent.Executors;
 import libtailscale.Libtailscale;
 import libtailscale.LocalAPIResponse;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
-import collections.Maps;
+import kotlin.collections.MapsKt;
 
 import text.StringUtil;
 
@@ -124,12 +124,12 @@ public final class TailscaleEngine {
         Object val3 = ready;
         Object val4 = nasUrl;
         Object val5 = vpnActive;
-        return Maps.ofPairs(new Pair2[] {
-            new Pair2("state", val1),
-            new Pair2("message", val2),
-            new Pair2("backendReady", val3),
-            new Pair2("openUrl", val4),
-            new Pair2("vpnActive", val5)
+        return MapsKt.mapOf(new Pair[] {
+            new Pair("state", val1),
+            new Pair("message", val2),
+            new Pair("backendReady", val3),
+            new Pair("openUrl", val4),
+            new Pair("vpnActive", val5)
         });
     }
 }

@@ -52,7 +52,7 @@ import closing.Closeables;
 
 import collections.EmptyValues;
 import collections.Lists;
-import collections.Maps;
+import kotlin.collections.MapsKt;
 import collections.Sequences;
 
 import compat.FontProviderLookup;
@@ -110,7 +110,7 @@ import text.StringUtil;
 import text.TextCharsets;
 
 
-import tuples.Pair2;
+import kotlin.Pair;
 import kotlin.ranges.RangesKt;
 
 public final class MainActivity extends HostActivity {
@@ -204,9 +204,9 @@ public final class MainActivity extends HostActivity {
                         Logs.warn("takePersistableUriPermission: ", e.getMessage(), "FolderBackupSaf");
                     }
                     String displayName = folderPicker.displayNameForUri(treeUri.toString());
-                    pendingResult.complete(Maps.hashMapOf(
-                        new Pair2("treeUri", treeUri.toString()),
-                        new Pair2("displayName", displayName)));
+                    pendingResult.complete(MapsKt.hashMapOf(
+                        new Pair("treeUri", treeUri.toString()),
+                        new Pair("displayName", displayName)));
                     return;
                 }
                 pendingResult.complete(null);
@@ -519,9 +519,9 @@ public final class MainActivity extends HostActivity {
                         finalType = sourceType;
                     }
 
-                    return (java.util.HashMap)Maps.hashMapOf((new Pair2("path", out.getAbsolutePath())),
-                        (new Pair2("name", out.getName())),
-                        (new Pair2("mime", finalType)));
+                    return MapsKt.hashMapOf(new Pair("path", out.getAbsolutePath()),
+                        new Pair("name", out.getName()),
+                        new Pair("mime", finalType));
                 } else {
                     out.delete();
                     return null;
@@ -597,8 +597,8 @@ public final class MainActivity extends HostActivity {
                 throw t;
             }
             fos.close();
-            return (java.util.HashMap)Maps.hashMapOf((new Pair2("path", out.getAbsolutePath())),
-                (new Pair2("name", out.getName())), (new Pair2("mime", "text/plain")));
+            return MapsKt.hashMapOf(new Pair("path", out.getAbsolutePath()),
+                new Pair("name", out.getName()), new Pair("mime", "text/plain"));
         } catch (Exception e) {
             Log.e("NasShare", "writeTextShare fail: " + e.getMessage(), (Throwable)e);
             return null;
@@ -645,7 +645,7 @@ public final class MainActivity extends HostActivity {
 
                 if (albumValue.length() != 0) {
                     java.util.HashMap params =
-                        (java.util.HashMap)Maps.hashMapOf((new Pair2("album_id", albumValue)));
+                        MapsKt.hashMapOf(new Pair("album_id", albumValue));
                     String theme = data.getQueryParameter("theme");
                     if (theme != null) {
                         String clean = StringUtil.trim(theme).toString();
@@ -703,8 +703,8 @@ public final class MainActivity extends HostActivity {
                 String pathValue = path != null ? path : "";
                 if (shareValue.length() != 0 && pathValue.length() != 0) {
                     java.util.HashMap params =
-                        (java.util.HashMap)Maps.hashMapOf((new Pair2("share", shareValue)),
-                            (new Pair2("path", pathValue)));
+                        MapsKt.hashMapOf(new Pair("share", shareValue),
+                            new Pair("path", pathValue));
                     String[] keys = new String[]{"action", "text", "ui"};
 
                     for (String key : (List<String>) Lists.listOf(keys)) {
@@ -1040,7 +1040,7 @@ public final class MainActivity extends HostActivity {
                     return false;
                 } else {
                     java.util.HashMap params =
-                        (java.util.HashMap)Maps.hashMapOf((new Pair2("q", qValue)));
+                        MapsKt.hashMapOf(new Pair("q", qValue));
 
                     String limit = data.getQueryParameter("limit");
 
@@ -1107,8 +1107,8 @@ public final class MainActivity extends HostActivity {
 
                 String bandwidthValue = bw != null ? bw : "";
                 java.util.HashMap params =
-                    (java.util.HashMap)Maps.hashMapOf((new Pair2("share", shareValue)),
-                        (new Pair2("path", pathValuex)));
+                    MapsKt.hashMapOf(new Pair("share", shareValue),
+                        new Pair("path", pathValuex));
 
                 if (qualityValue.length() > 0) {
                     params.put("quality", qualityValue);
@@ -1156,7 +1156,7 @@ public final class MainActivity extends HostActivity {
                     return false;
                 } else {
                     java.util.HashMap params =
-                        (java.util.HashMap)Maps.hashMapOf((new Pair2("t", tokenValue)));
+                        MapsKt.hashMapOf(new Pair("t", tokenValue));
                     String urlx = data.getQueryParameter("url");
                     if (urlx != null) {
                         urlx = StringUtil.trim(urlx).toString();
@@ -1220,9 +1220,9 @@ public final class MainActivity extends HostActivity {
 
             if (!canInstall) {
                 this.openUnknownSourcesSettings();
-                return (HashMap)Maps.hashMapOf(new Pair2("ok", Boolean.FALSE),
-                    new Pair2("needPermission", Boolean.TRUE),
-                    new Pair2("message",
+                return MapsKt.hashMapOf(new Pair("ok", Boolean.FALSE),
+                    new Pair("needPermission", Boolean.TRUE),
+                    new Pair("message",
                         "提供元不明のアプリのインストールを許可してください。許可後、アプリに戻るとインストールが続きます。"));
             } else {
                 try {
@@ -1246,10 +1246,10 @@ public final class MainActivity extends HostActivity {
                         }
 
                         this.startActivity(install);
-                        return (HashMap)Maps.hashMapOf(new Pair2("ok", Boolean.TRUE),
-                            new Pair2("needPermission", Boolean.FALSE),
-                            new Pair2("method", "viewIntent"),
-                            new Pair2("message", "インストーラを開きました"));
+                        return MapsKt.hashMapOf(new Pair("ok", Boolean.TRUE),
+                            new Pair("needPermission", Boolean.FALSE),
+                            new Pair("method", "viewIntent"),
+                            new Pair("message", "インストーラを開きました"));
                     } else {
                         Failures.fail("パッケージインストーラが見つかりません");
                         return null;
@@ -1310,10 +1310,10 @@ public final class MainActivity extends HostActivity {
             PendingIntent statusIntent = PendingIntent.getBroadcast(
                 this, sessionId, callback, flags);
             session.commit(statusIntent.getIntentSender());
-            return (HashMap)Maps.hashMapOf(new Pair2("ok", Boolean.TRUE),
-                new Pair2("needPermission", Boolean.FALSE),
-                new Pair2("method", "packageInstaller"),
-                new Pair2("message", "インストーラを開きました"));
+            return MapsKt.hashMapOf(new Pair("ok", Boolean.TRUE),
+                new Pair("needPermission", Boolean.FALSE),
+                new Pair("method", "packageInstaller"),
+                new Pair("message", "インストーラを開きました"));
         } catch (Exception e) {
             try {
                 session.abandon();
