@@ -16,7 +16,7 @@ import collect.NodeFactory;
 import collect.QueryResult;
 import com.melbetia.nas_os_mobile.hgmesh.HgMeshVpnService;
 import media.Config;
-import media.Context2;
+import media.Player;
 import compat.FontProviderLookup;
 import emoji.ProviderRequest;
 import fonts.FontCallbackWrapper;
@@ -74,8 +74,8 @@ public final class MeshTask implements Runnable {
                 SessionState sessionState = session.state;
                 EmptyRoot empty = queryResult.items();
                 ThemeTintHelper themeTintHelper = sessionState.helper;
-                Context2 context2 = sessionState.host;
-                context2.getClass();
+                Player player = sessionState.host;
+                player.getClass();
                 themeTintHelper.getClass();
                 // menuIconIds is replaced with a copy on every run, even when the result is empty.
                 // tabIndicatorIds and checkableButtonIds keep their previous values when it is
@@ -89,10 +89,10 @@ public final class MeshTask implements Runnable {
                 }
                 // Computed only while unset, so later runs keep the first period found.
                 if (((Item) themeTintHelper.popupBackgroundIds) == null) {
-                    themeTintHelper.popupBackgroundIds = ThemeTintHelper.findCurrentMediaPeriod(context2, (NodeFactory) themeTintHelper.menuIconIds, (Item) themeTintHelper.tabIndicatorIds, (Config) themeTintHelper.searchIconIds);
+                    themeTintHelper.popupBackgroundIds = ThemeTintHelper.findCurrentMediaPeriod(player, (NodeFactory) themeTintHelper.menuIconIds, (Item) themeTintHelper.tabIndicatorIds, (Config) themeTintHelper.searchIconIds);
                 }
                 // The session host must also be a PlayerWrapper, or this cast fails.
-                themeTintHelper.updateSelectedPeriods(((PlayerWrapper) context2).getCurrentTimeline());
+                themeTintHelper.updateSelectedPeriods(((PlayerWrapper) player).getCurrentTimeline());
                 return;
             case 1:
                 AudioTrack audioTrack = (AudioTrack) firstValue;

@@ -1,13 +1,13 @@
 package playback;
 
-import media.Context2;
+import media.Player;
 import media.Timeline;
 
 /**
  * A player as the media-period tracker reads it: the timeline and the period, ad and position it
  * is playing now.
  */
-public interface PlayerWrapper extends Context2 {
+public interface PlayerWrapper extends Player {
     Timeline getCurrentTimeline();
 
     int getCurrentPeriodIndex();

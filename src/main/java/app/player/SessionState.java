@@ -1,6 +1,6 @@
 package app.player;
 
-import media.Context2;
+import media.Player;
 
 /**
  * A playback session's media-period tracker (helper, built with ThemeTintHelper(Config)) and the
@@ -8,9 +8,9 @@ import media.Context2;
  */
 public final class SessionState {
     public final ThemeTintHelper helper;
-    public final Context2 host;
+    public final Player host;
 
-    public SessionState(ThemeTintHelper helper, Context2 host) {
+    public SessionState(ThemeTintHelper helper, Player host) {
         this.helper = helper;
         this.host = host;
     }

@@ -35,7 +35,7 @@ import java.util.Objects;
 
 import media.CodecHolder;
 import media.Config;
-import media.Context2;
+import media.Player;
 import media.Timeline;
 
 import playback.PlayerWrapper;
@@ -121,7 +121,7 @@ public class ThemeTintHelper {
      * timeline the period uid is null, so nothing can match.
      */
     @Nullable
-    public static Item findCurrentMediaPeriod(Context2 player, NodeFactory mediaPeriodHistory, @Nullable Item lastReportedPlayingMediaPeriod, Config period) {
+    public static Item findCurrentMediaPeriod(Player player, NodeFactory mediaPeriodHistory, @Nullable Item lastReportedPlayingMediaPeriod, Config period) {
         PlayerWrapper wrapper = (PlayerWrapper) player;
         Timeline timeline = wrapper.getCurrentTimeline();
         int currentWindowIndex = wrapper.getCurrentPeriodIndex();
