@@ -13,11 +13,11 @@ public final class MeterCaptureListener implements Visualizer.OnDataCaptureListe
     public final DoubleRef peak;
     public final IntRef count;
 
-    public MeterCaptureListener(final MainActivity a, final DoubleRef s, final DoubleRef p, final IntRef c) {
-        this.activity = a;
-        this.sumSq = s;
-        this.peak = p;
-        this.count = c;
+    public MeterCaptureListener(final MainActivity activity, final DoubleRef sumSq, final DoubleRef peak, final IntRef count) {
+        this.activity = activity;
+        this.sumSq = sumSq;
+        this.peak = peak;
+        this.count = count;
     }
 
     @Override
@@ -33,14 +33,10 @@ public final class MeterCaptureListener implements Visualizer.OnDataCaptureListe
             if (a > pk) pk = a;
         }
         final int n = bytes.length;
-        final MainActivity a2 = this.activity;
-        final DoubleRef s2 = this.sumSq;
-        final DoubleRef p2 = this.peak;
-        final IntRef c = this.count;
-        synchronized (a2) {
-            s2.value += ss / n;
-            if (pk > p2.value) p2.value = pk;
-            ++c.value;
+        synchronized (activity) {
+            sumSq.value += ss / n;
+            if (pk > peak.value) peak.value = pk;
+            ++count.value;
         }
     }
 

@@ -26,7 +26,8 @@ public final class BooleanUpdateContinuation extends SuspendLambda implements Fu
 
     @Override
     public Continuation create(Object p1, Continuation p2) {
-        // The copy takes p1 as the object invokeSuspend writes into; this instance's value stays as it was.
+        // The copy takes p1 as the object invokeSuspend writes into; this instance's value stays as
+        // it was.
         BooleanUpdateContinuation c = new BooleanUpdateContinuation(this.store, this.flag, p2);
         c.value = p1;
         return c;

@@ -24,8 +24,8 @@ public final class MapIterationContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label, keeping its lower bits, and re-enters readValues with this
         // continuation carrying the saved loop fields.
         this.label |= Integer.MIN_VALUE;

@@ -14,8 +14,8 @@ public final class SixthStateContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label while keeping its lower bits, then re-enters the owner with
         // this continuation.
         this.label |= Integer.MIN_VALUE;
