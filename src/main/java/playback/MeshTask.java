@@ -146,7 +146,7 @@ public final class MeshTask implements Runnable {
                     if (provider == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontRequestState fontRequestState = (FontRequestState) provider.loader;
+                    FontRequestState fontRequestState = provider.loader;
                     // The executor is stored under the loader's lock before load starts, so the
                     // load sees it.
                     synchronized (fontRequestState.lock) {

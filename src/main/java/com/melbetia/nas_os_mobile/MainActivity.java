@@ -133,7 +133,7 @@ public final class MainActivity extends HostActivity {
             Window w = getWindow();
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             MediaConfigs.allowCutoutInDisplay(lp);
-            w.setAttributes((android.view.WindowManager.LayoutParams)lp);
+            w.setAttributes(lp);
         }
         // Cold start: no engine is attached yet, so the launch link or share waits for its getPending* call.
         onNewIntent(getIntent());
@@ -188,7 +188,7 @@ public final class MainActivity extends HostActivity {
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
-            ResultCallback pendingResult = (ResultCallback) folderPicker.pendingResult;
+            ResultCallback pendingResult = folderPicker.pendingResult;
             folderPicker.pendingResult = null;
             if (pendingResult != null) {
                 if (resultCode == Activity.RESULT_OK && (data != null ? data.getData() : null) != null) {
@@ -196,7 +196,7 @@ public final class MainActivity extends HostActivity {
                     try {
                         int flags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        ((Activity) folderPicker.activity).getContentResolver()
+                        folderPicker.activity.getContentResolver()
                             .takePersistableUriPermission(
                                 treeUri,
                                 flags | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -301,7 +301,7 @@ public final class MainActivity extends HostActivity {
 
         ArrayList<String> trimmed = new ArrayList<>();
         for (String element : hints) {
-            if (((String) element).length() > 0) {
+            if (element.length() > 0) {
                 trimmed.add(element);
             }
         }
@@ -362,7 +362,7 @@ public final class MainActivity extends HostActivity {
 
         ArrayList<String> trimmed = new ArrayList<>();
         for (String element : hints) {
-            if (((String) element).length() > 0) {
+            if (element.length() > 0) {
                 trimmed.add(element);
             }
         }
@@ -707,7 +707,7 @@ public final class MainActivity extends HostActivity {
                             new Pair("path", pathValue));
                     String[] keys = new String[]{"action", "text", "ui"};
 
-                    for (String key : (List<String>) Lists.listOf(keys)) {
+                    for (String key : Lists.listOf(keys)) {
                         String value = data.getQueryParameter(key);
                         if (value != null) {
                             value = StringUtil.trim(value).toString();
@@ -740,7 +740,7 @@ public final class MainActivity extends HostActivity {
                 java.util.HashMap params = new java.util.HashMap();
                 String[] keys = new String[]{"limit", "media", "q", "share"};
 
-                for (String key : (List<String>) Lists.listOf(keys)) {
+                for (String key : Lists.listOf(keys)) {
                     String value = data.getQueryParameter(key);
                     if (value != null) {
                         value = StringUtil.trim(value).toString();
@@ -779,7 +779,7 @@ public final class MainActivity extends HostActivity {
                 String[] keys = new String[]{"enabled", "photo", "video", "background", "network",
                     "share", "folder", "photo_folder", "video_folder", "run"};
 
-                for (String key : (List<String>) Lists.listOf(keys)) {
+                for (String key : Lists.listOf(keys)) {
                     String value = data.getQueryParameter(key);
                     if (value != null) {
                         value = StringUtil.trim(value).toString();
@@ -813,7 +813,7 @@ public final class MainActivity extends HostActivity {
         Uri data = intent.getData();
 
         if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
-            && EqualityUtils.areEqual(((Uri)data).getHost(), "clearcache")) {
+            && EqualityUtils.areEqual(data.getHost(), "clearcache")) {
             Engine holder = this.delegate.engine;
             if (holder == null) {
                 this.ready = true;
@@ -828,11 +828,11 @@ public final class MainActivity extends HostActivity {
                 return;
             }
             PlatformBridge ch = new PlatformBridge(
-                (ServiceAdapter)adapter,
+                adapter,
                 "melbetia/automation");
             ch.sendMethod("clearCache", null, null);
         } else if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
-            && EqualityUtils.areEqual(((Uri)data).getHost(), "autobackup")) {
+            && EqualityUtils.areEqual(data.getHost(), "autobackup")) {
             if (this.parseAutoBackupIntent(intent)) {
                 Object pending = this.autoBackupPending;
                 if (pending == null) {
@@ -845,7 +845,7 @@ public final class MainActivity extends HostActivity {
                         ServiceAdapter adapter = (ServiceAdapter)binding.messenger;
                         if (adapter != null) {
                             PlatformBridge ch = new PlatformBridge(
-                                (ServiceAdapter)adapter,
+                                adapter,
                                 "melbetia/automation");
                             ch.sendMethod("autoBackup", pending, null);
                             this.autoBackupPending = null;
@@ -854,7 +854,7 @@ public final class MainActivity extends HostActivity {
                 }
             }
         } else if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
-            && EqualityUtils.areEqual(((Uri)data).getHost(), "search")) {
+            && EqualityUtils.areEqual(data.getHost(), "search")) {
             if (this.parseSearchIntent(intent)) {
                 Object pending = this.searchPending;
                 if (pending == null) {
@@ -867,7 +867,7 @@ public final class MainActivity extends HostActivity {
                         ServiceAdapter adapter = (ServiceAdapter)binding.messenger;
                         if (adapter != null) {
                             PlatformBridge ch = new PlatformBridge(
-                                (ServiceAdapter)adapter,
+                                adapter,
                                 "melbetia/automation");
                             ch.sendMethod("runSearch", pending, null);
                             this.searchPending = null;
@@ -876,7 +876,7 @@ public final class MainActivity extends HostActivity {
                 }
             }
         } else if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
-            && EqualityUtils.areEqual(((Uri)data).getHost(), "library")) {
+            && EqualityUtils.areEqual(data.getHost(), "library")) {
             if (this.parseLibraryIntent(intent)) {
                 Object pending = this.libraryPending;
                 if (pending == null) {
@@ -889,7 +889,7 @@ public final class MainActivity extends HostActivity {
                         ServiceAdapter adapter = (ServiceAdapter)binding.messenger;
                         if (adapter != null) {
                             PlatformBridge ch = new PlatformBridge(
-                                (ServiceAdapter)adapter,
+                                adapter,
                                 "melbetia/automation");
                             ch.sendMethod("runLibrary", pending, null);
                             this.libraryPending = null;
@@ -898,7 +898,7 @@ public final class MainActivity extends HostActivity {
                 }
             }
         } else if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
-            && EqualityUtils.areEqual(((Uri)data).getHost(), "pair")) {
+            && EqualityUtils.areEqual(data.getHost(), "pair")) {
             if (this.parsePairIntent(intent)) {
                 Object pending = this.pairPending;
                 if (pending == null) {
@@ -915,7 +915,7 @@ public final class MainActivity extends HostActivity {
 
                 if (adapter != null) {
                     PlatformBridge ch = new PlatformBridge(
-                        (ServiceAdapter)adapter,
+                        adapter,
                         "melbetia/automation");
                     ch.sendMethod("pairNas", pending, null);
                     this.pairPending = null;
@@ -924,7 +924,7 @@ public final class MainActivity extends HostActivity {
                 }
             }
         } else if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
-            && EqualityUtils.areEqual(((Uri)data).getHost(), "doc")) {
+            && EqualityUtils.areEqual(data.getHost(), "doc")) {
             if (this.parseDocIntent(intent)) {
                 Object pending = this.docPending;
                 if (pending == null) {
@@ -935,7 +935,7 @@ public final class MainActivity extends HostActivity {
                 ServiceAdapter adapter = binding != null ? (ServiceAdapter)binding.messenger : null;
                 if (adapter != null) {
                     PlatformBridge ch = new PlatformBridge(
-                        (ServiceAdapter)adapter,
+                        adapter,
                         "melbetia/automation");
                     ch.sendMethod("openDoc", pending, null);
                     Log.i("NasAutomation", "doc delivered pending=" + pending);
@@ -945,7 +945,7 @@ public final class MainActivity extends HostActivity {
                 }
             }
         } else if (EqualityUtils.areEqual(data != null ? data.getScheme() : null, "melbetia")
-            && EqualityUtils.areEqual(((Uri)data).getHost(), "memories")) {
+            && EqualityUtils.areEqual(data.getHost(), "memories")) {
             if (this.parseMemoriesIntent(intent)) {
                 Object pending = this.memoriesPending;
                 if (pending == null) {
@@ -958,7 +958,7 @@ public final class MainActivity extends HostActivity {
                     : null;
                 if (adapter != null) {
                     PlatformBridge ch = new PlatformBridge(
-                        (ServiceAdapter)adapter,
+                        adapter,
                         "melbetia/automation");
                     ch.sendMethod("openMemories", pending, null);
                     Log.i("NasAutomation", "memories delivered pending=" + pending);
@@ -985,7 +985,7 @@ public final class MainActivity extends HostActivity {
 
             if (adapter != null) {
                 PlatformBridge ch = new PlatformBridge(
-                    (ServiceAdapter)adapter,
+                    adapter,
                     "melbetia/automation");
                 ch.sendMethod("playVideo", pending, null);
                 Log.i("NasAutomation", "play delivered pending=" + pending);
@@ -1009,7 +1009,7 @@ public final class MainActivity extends HostActivity {
 
             if (adapter != null) {
                 PlatformBridge ch = new PlatformBridge(
-                    (ServiceAdapter)adapter,
+                    adapter,
                     "melbetia/automation");
                 ch.sendMethod("shareReceived", pending, null);
                 Log.i("NasShare", "share delivered count=" + ((ArrayList)pending).size());
@@ -2015,7 +2015,7 @@ public final class MainActivity extends HostActivity {
             } else if (cinema) {
                 preset = PresetReverb.PRESET_MEDIUMHALL;
             } else {
-                preset = (short) (ratio >= 0.6F
+                preset = (ratio >= 0.6F
                     ? PresetReverb.PRESET_SMALLROOM
                     : PresetReverb.PRESET_PLATE);
             }
