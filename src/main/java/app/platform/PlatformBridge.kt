@@ -562,19 +562,19 @@ class PlatformBridge :
      */
     @Throws(Exception::class)
     override fun onMethodCall(g: MethodResult, n: MethodCall) {
-        val r1 = fourth as ConcurrentHashMap<String, RecorderWrapper>
+        val recorders = fourth as ConcurrentHashMap<String, RecorderWrapper>
         val q = third as Context
-        val a1 = n.method
+        val method = n.method
         val s = n.argument("recorderId") as String?
-        var s1: String? = null
+        var mimeType: String? = null
         if (s == null || s.isEmpty()) {
             g.error("record", "Call missing mandatory parameter recorderId.", null)
             return
         }
         // create replaces any wrapper already held under the same id.
-        if (a1 == "create") {
+        if (method == "create") {
             try {
-                r1[s] = RecorderWrapper(q, s, second as BinaryMessenger)
+                recorders[s] = RecorderWrapper(q, s, second as BinaryMessenger)
                 g.success(null)
             } catch (e: Exception) {
                 g.error("record", "Cannot create recorder.", e.message)
@@ -583,16 +583,16 @@ class PlatformBridge :
         }
         // Every method other than create needs a wrapper that was created earlier and not yet
         // disposed.
-        val e_ = r1[s]
-        if (e_ == null) {
+        val wrapper = recorders[s]
+        if (wrapper == null) {
             g.error("record", "Recorder has not yet been created or has already been disposed.", null)
             return
         }
-        var z1 = true
+        var supported = true
         val z2 = false
-        when (a1) {
+        when (method) {
             "isRecording" -> {
-                val f = e_.recorder
+                val f = wrapper.recorder
                 g.success(if (f != null) f.isRecording() else z2)
                 return
             }
@@ -603,24 +603,24 @@ class PlatformBridge :
                 if (config.useLegacy) {
                     throw Exception("Cannot stream audio while using the legacy recorder")
                 }
-                e_.start(config, g)
+                wrapper.start(config, g)
                 return
             }
             "cancel" -> {
                 try {
-                    val f = e_.recorder
+                    val f = wrapper.recorder
                     f?.cancel()
                     g.success(null)
                 } catch (e: Exception) {
                     g.error("record", e.message, e.cause)
                 }
                 // The wrapper is reset even when cancel failed.
-                e_.reset()
+                wrapper.reset()
                 return
             }
             "resume" -> {
                 try {
-                    val f = e_.recorder
+                    val f = wrapper.recorder
                     f?.resume()
                     g.success(null)
                 } catch (e: Exception) {
@@ -629,13 +629,13 @@ class PlatformBridge :
                 return
             }
             "isPaused" -> {
-                val f = e_.recorder
+                val f = wrapper.recorder
                 g.success(if (f != null) f.isPaused() else z2)
                 return
             }
             "stop" -> {
                 try {
-                    val f = e_.recorder
+                    val f = wrapper.recorder
                     if (f == null) {
                         g.success(null)
                     } else {
@@ -646,13 +646,13 @@ class PlatformBridge :
                     g.error("record", e.message, e.cause)
                 } finally {
                     // The wrapper is released whether or not stop threw.
-                    e_.release()
+                    wrapper.release()
                 }
                 return
             }
             "pause" -> {
                 try {
-                    val f = e_.recorder
+                    val f = wrapper.recorder
                     f?.pause()
                     g.success(null)
                 } catch (e: Exception) {
@@ -661,14 +661,14 @@ class PlatformBridge :
                 return
             }
             "start" -> {
-                e_.start(Callback.parseRecordConfig(n, q), g)
+                wrapper.start(Callback.parseRecordConfig(n, q), g)
                 return
             }
             "isEncoderSupported" -> {
                 val s2 = n.argument("encoder") as String
                 // Maps the encoder name to a MIME type. An unknown name reports false, and a
                 // missing encoder argument fails the cast.
-                s1 = when (s2) {
+                mimeType = when (s2) {
                     "aacLc", "aacEld", "aacHe" -> "audio/mp4a-latm"
                     "amrNb" -> "audio/3gpp"
                     "amrWb" -> "audio/amr-wb"
@@ -677,9 +677,9 @@ class PlatformBridge :
                     "flac" -> "audio/flac"
                     else -> null
                 }
-                if (s1 != null) {
+                if (mimeType != null) {
                     // Raw PCM needs no encoder, so it is always reported as supported.
-                    if (s1 == "audio/raw") {
+                    if (mimeType == "audio/raw") {
                         g.success(true)
                         return
                     }
@@ -689,24 +689,24 @@ class PlatformBridge :
                     for (info in codecInfos) {
                         if (info.isEncoder) {
                             for (s3 in info.supportedTypes) {
-                                if (s3.equals(s1, ignoreCase = true)) {
+                                if (s3.equals(mimeType, ignoreCase = true)) {
                                     g.success(true)
                                     return
                                 }
                             }
                         }
                     }
-                    z1 = false
+                    supported = false
                 } else {
-                    z1 = false
+                    supported = false
                 }
-                g.success(z1)
+                g.success(supported)
                 return
             }
             "hasPermission" -> {
                 // request defaults to true when it is absent.
-                val b1 = n.argument("request") as Boolean?
-                val z3 = b1 ?: true
+                val request = n.argument("request") as Boolean?
+                val shouldRequest = request ?: true
                 val o = first as PermissionManager
                 val callback = PermissionCallback(g)
                 val activity = o.activity
@@ -719,7 +719,7 @@ class PlatformBridge :
                     PermissionCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0
                 // The answer is sent at once when the permission is already held or no request was
                 // asked for.
-                if (granted || !z3) {
+                if (granted || !shouldRequest) {
                     g.success(granted)
                     return
                 }
@@ -805,7 +805,7 @@ class PlatformBridge :
                 return
             }
             "getAmplitude" -> {
-                val f = e_.recorder
+                val f = wrapper.recorder
                 if (f != null) {
                     val list = f.getAmplitude()
                     val amplitudeMap = HashMap<Any?, Any?>()
@@ -820,7 +820,7 @@ class PlatformBridge :
                 return
             }
             "dispose" -> {
-                disposeRecorder(e_, s, g)
+                disposeRecorder(wrapper, s, g)
                 return
             }
         }
@@ -830,15 +830,15 @@ class PlatformBridge :
 
     fun onCreateActionMode(a: SupportActionMode, menu: Menu): Boolean {
         val o = first as ActionMode.Callback
-        val f_ = getOrCreateWrapper(a)
-        val r1 = fourth as WeakMap<Any?, Any?>
+        val wrapper = getOrCreateWrapper(a)
+        val menuWrappers = fourth as WeakMap<Any?, Any?>
         // Wrappers are cached per menu, so the same menu always gets the same wrapper.
-        var menu1 = r1.get(menu) as Menu?
+        var menu1 = menuWrappers.get(menu) as Menu?
         if (menu1 == null) {
             menu1 = MenuWrapper(second as Context, menu as MenuBuilder)
-            r1.put(menu, menu1)
+            menuWrappers.put(menu, menu1)
         }
-        return o.onCreateActionMode(f_, menu1)
+        return o.onCreateActionMode(wrapper, menu1)
     }
 
     /** Runs the initialization once while the completion job is still pending, then completes it. */
@@ -849,15 +849,15 @@ class PlatformBridge :
         if ((second as Job).getState() !is Incomplete) {
             return
         }
-        val r1 = first as Mutex
-        r1.lock()
+        val mutex = first as Mutex
+        mutex.lock()
         try {
             if ((second as Job).getState() is Incomplete) {
                 runSuspending()
                 (second as Job).complete(Unit)
             }
         } finally {
-            r1.unlock(null)
+            mutex.unlock(null)
         }
     }
 
@@ -877,14 +877,14 @@ class PlatformBridge :
         Collections.sort(list2, KindComparator(12))
         val list3 = ArrayList<Any?>()
         var i = 0
-        val c2 = list2[0].priority
+        val priority = list2[0].priority
         var i2 = 0
         // Collects the leading run that shares list2[0]'s priority. A run of one returns that
         // candidate at once.
         while (i2 < list2.size) {
-            val b_ = list2[i2]
-            if (c2 == b_.priority) {
-                list3.add(Pair(b_.serviceLocation, Integer.valueOf(b_.weight)))
+            val baseUrl = list2[i2]
+            if (priority == baseUrl.priority) {
+                list3.add(Pair(baseUrl.serviceLocation, Integer.valueOf(baseUrl.weight)))
                 i2++
                 continue
             }
@@ -906,21 +906,21 @@ class PlatformBridge :
             // the second. A total of 0 makes nextInt throw.
             val nextInt = (fourth as Random).nextInt(totalWeight)
             var runningTotal = 0
-            var b1: BaseUrl
+            var picked: BaseUrl
             while (true) {
                 if (i >= subList.size) {
-                    b1 = CollectionUtils.getLast(subList) as BaseUrl
+                    picked = CollectionUtils.getLast(subList) as BaseUrl
                     break
                 }
-                b1 = subList[i]
-                runningTotal += b1.weight
+                picked = subList[i]
+                runningTotal += picked.weight
                 if (nextInt < runningTotal) {
                     break
                 }
                 i++
             }
-            q[list3] = b1
-            return b1
+            q[list3] = picked
+            return picked
         }
         return cached
     }
@@ -935,39 +935,39 @@ class PlatformBridge :
 
     fun setMessageHandler(b: MessageHandler?) {
         val q = third as String
-        val r1 = fourth as ChannelHandle?
+        val channelHandle = fourth as ChannelHandle?
         val oVar = first as BinaryMessenger
-        if (r1 != null) {
-            oVar.setQueuedHandler(q, if (b != null) HandlerAdapter(26, this, b, false) else null, r1)
+        if (channelHandle != null) {
+            oVar.setQueuedHandler(q, if (b != null) HandlerAdapter(26, this, b, false) else null, channelHandle)
             return
         }
         oVar.setMessageHandler(q, if (b != null) HandlerAdapter(26, this, b, false) else null)
     }
 
-    fun setEventHandler(o_: MethodCallHandler?) {
+    fun setEventHandler(handler: MethodCallHandler?) {
         val q = third as String
-        val r1 = fourth as ChannelHandle?
+        val channelHandle = fourth as ChannelHandle?
         val oVar = first as BinaryMessenger
-        if (r1 != null) {
-            oVar.setQueuedHandler(q, if (o_ != null) HandlerAdapter(27, this, o_, false) else null, r1)
+        if (channelHandle != null) {
+            oVar.setQueuedHandler(q, if (handler != null) HandlerAdapter(27, this, handler, false) else null, channelHandle)
             return
         }
-        oVar.setMessageHandler(q, if (o_ != null) HandlerAdapter(27, this, o_, false) else null)
+        oVar.setMessageHandler(q, if (handler != null) HandlerAdapter(27, this, handler, false) else null)
     }
 
-    fun createSubscription(i: Int, b_: ClassId, a_: SourceElement): ArgumentCollector {
+    fun createSubscription(i: Int, classId: ClassId, source: SourceElement): ArgumentCollector {
         val o = first as MemberSignature
         // The key is the signature with the index appended, so sig with index 2 becomes sig@2. The
         // list is created once and stored, so the loader appends into the map's own list.
-        val p_ = MemberSignature(o.signature + "@" + i)
-        val r1 = fourth as AnnotationStore
-        val p = r1.memberAnnotations as HashMap<Any?, Any?>
-        var list = p[p_] as MutableList<Any?>?
+        val key = MemberSignature(o.signature + "@" + i)
+        val store = fourth as AnnotationStore
+        val p = store.memberAnnotations as HashMap<Any?, Any?>
+        var list = p[key] as MutableList<Any?>?
         if (list == null) {
             list = ArrayList()
-            p[p_] = list
+            p[key] = list
         }
-        return (r1.loader as AnnotationLoader).loadAnnotationChecked(b_, a_, list)
+        return (store.loader as AnnotationLoader).loadAnnotationChecked(classId, source, list)
     }
 
     override fun setDelegate(o: Any?) {
@@ -978,7 +978,7 @@ class PlatformBridge :
         return false
     }
 
-    override fun parseSubtitleSample(bs: ByteArray, i: Int, i2: Int, k2: OutputOptions, g_: Consumer) {
+    override fun parseSubtitleSample(bs: ByteArray, i: Int, i2: Int, k2: OutputOptions, output: Consumer) {
         when (kind) {
             6 -> {
                 val q = this.third as PgsCueBuilder
@@ -1007,17 +1007,17 @@ class PlatformBridge :
                 // Each segment is a 1-byte type and a 2-byte length, so fewer than 3 bytes cannot
                 // hold another header.
                 while (o.bytesLeft() >= 3) {
-                    val c2 = o.limit
-                    val z1 = o.readUnsignedByte()
+                    val limit = o.limit
+                    val segmentType = o.readUnsignedByte()
                     val i3 = o.readUnsignedShort()
-                    val i4 = o.position + i3
+                    val segmentEnd = o.position + i3
                     // A segment whose declared length runs past the limit ends the loop by moving
                     // to the limit.
-                    val b_: Cue? = if (i4 > c2) {
-                        o.setPosition(c2)
+                    val cue: Cue? = if (segmentEnd > limit) {
+                        o.setPosition(limit)
                         null
                     } else {
-                        when (z1) {
+                        when (segmentType) {
                             22 -> {
                                 if (i3 >= 19) {
                                     q.planeWidth = o.readUnsignedShort()
@@ -1177,12 +1177,12 @@ class PlatformBridge :
                         }.also {
                             // Whatever a branch read, the next segment starts exactly at this
                             // one's declared end.
-                            o.setPosition(i4)
+                            o.setPosition(segmentEnd)
                         }
                     }
-                    if (b_ != null) list.add(b_)
+                    if (cue != null) list.add(cue)
                 }
-                g_.accept(
+                output.accept(
                     CuesWithTiming(
                         -9223372036854775807L,
                         -9223372036854775807L,
@@ -1204,7 +1204,7 @@ class PlatformBridge :
                 q.boundingBox = null
                 q.dataOffset0 = -1
                 q.dataOffset1 = -1
-                var c3: Cue? = null
+                var cue: Cue? = null
                 val available = o.bytesLeft()
                 // Offsets in the packet, the RLE data offsets too, are relative to its start.
                 val i3 = o.position
@@ -1346,7 +1346,7 @@ class PlatformBridge :
                             val f2 = g1.top.toFloat() / q.planeHeight
                             val f3 = g1.width().toFloat() / q.planeWidth
                             val f4 = g1.height().toFloat() / q.planeHeight
-                            c3 = Cue(
+                            cue = Cue(
                                 null, null, null, bitmap,
                                 f2, 0, 0, f,
                                 0, Int.MIN_VALUE,
@@ -1358,9 +1358,9 @@ class PlatformBridge :
                     }
                 }
                 // A packet yields at most one cue.
-                val cues: RegularImmutableSeq = if (c3 != null) ImmutableSeq.of(c3)
+                val cues: RegularImmutableSeq = if (cue != null) ImmutableSeq.of(cue)
                                                 else RegularImmutableSeq.EMPTY
-                g_.accept(
+                output.accept(
                     CuesWithTiming(
                         -9223372036854775807L,
                         5000000L,
@@ -1371,9 +1371,9 @@ class PlatformBridge :
         }
     }
 
-    override fun createChildSession(b_: ClassId, a_: SourceElement): MethodInitializer {
+    override fun createChildSession(annotationClassId: ClassId, source: SourceElement): MethodInitializer {
         return ((third as AnnotationStore).loader as AnnotationLoader)
-            .loadAnnotationChecked(b_, a_, second as ArrayList<Any?>)
+            .loadAnnotationChecked(annotationClassId, source, second as ArrayList<Any?>)
     }
 
     override fun decryptFromPref(s: String): String {
@@ -1386,11 +1386,11 @@ class PlatformBridge :
         return 2
     }
 
-    override fun createScope(b_: ClassId): MethodInitializer {
+    override fun createScope(classId: ClassId): MethodInitializer {
         val list = ArrayList<Any?>()
         // The new kind 9 bridge shares list with the collector, so its flushPending reads what the
         // collector wrote.
-        val collector = (second as AnnotationLoader).loadAnnotation(b_, ConstantsHolder.EMPTY, list)
+        val collector = (second as AnnotationLoader).loadAnnotation(classId, ConstantsHolder.EMPTY, list)
         return PlatformBridge(collector, this, list)
     }
 
@@ -1415,9 +1415,9 @@ class PlatformBridge :
         removeExpired(elapsedRealtime, p)
         val list2 = ArrayList<BaseUrl>()
         for (item in list) {
-            val b_ = item as BaseUrl
-            if (!o.containsKey(b_.serviceLocation) && !p.containsKey(b_.priority)) {
-                list2.add(b_)
+            val baseUrl = item as BaseUrl
+            if (!o.containsKey(baseUrl.serviceLocation) && !p.containsKey(baseUrl.priority)) {
+                list2.add(baseUrl)
             }
         }
         return list2
@@ -1616,31 +1616,31 @@ class PlatformBridge :
                 )
             }
             else -> {
-                val r1 = fourth as ArgumentCollector
+                val collector = fourth as ArgumentCollector
                 val q = third as Name
                 val o = first as ArrayList<Any?>
                 // When the annotation class declares parameter q, the collected elements become
                 // its array value. Otherwise, for the value of a repeatable container, each nested
                 // annotation is added to collected.
-                val parameter = Callback.findParameter(q, r1.annotationClass as ClassDescriptor)
+                val parameter = Callback.findParameter(q, collector.annotationClass as ClassDescriptor)
                 if (parameter != null) {
-                    val p = r1.arguments as HashMap<Any?, Any?>
+                    val p = collector.arguments as HashMap<Any?, Any?>
                     val list = ListUtils.compact(o)
                     val type = parameter.getType()
                     p[q] = ArrayValue(list, TypeSupplier(1, type))
-                } else if ((r1.loader as AnnotationLoader).isRepeatableContainer(r1.classId as ClassId) &&
+                } else if ((collector.loader as AnnotationLoader).isRepeatableContainer(collector.classId as ClassId) &&
                     q.asString() == "value"
                 ) {
                     val list = ArrayList<AnnotationValue>()
-                    for (o1 in o) {
+                    for (element in o) {
                         // Elements that are not annotation values are skipped.
-                        if (o1 is AnnotationValue) {
-                            list.add(o1)
+                        if (element is AnnotationValue) {
+                            list.add(element)
                         }
                     }
-                    val collected = r1.collected as MutableList<Any?>
-                    for (a_ in list) {
-                        collected.add(a_.value as AnnotationDescriptor)
+                    val collected = collector.collected as MutableList<Any?>
+                    for (annotationValue in list) {
+                        collected.add(annotationValue.value as AnnotationDescriptor)
                     }
                 }
             }
@@ -1656,37 +1656,37 @@ class PlatformBridge :
         return false
     }
 
-    override fun delegateUpdate(f_: Name?, b_: ClassId, f1: Name) {
-        (first as ArgumentCollector).delegateUpdate(f_, b_, f1)
+    override fun delegateUpdate(name: Name?, enumClassId: ClassId, enumEntryName: Name) {
+        (first as ArgumentCollector).delegateUpdate(name, enumClassId, enumEntryName)
     }
 
-    override fun addRecord(b_: ClassId, f_: Name) {
-        (first as ArrayList<Any?>).add(Event(b_, f_))
+    override fun addRecord(enumClassId: ClassId, enumEntryName: Name) {
+        (first as ArrayList<Any?>).add(Event(enumClassId, enumEntryName))
     }
 
     /**
      * Tears down a wrapper. Errors from dispose are ignored, reset, release and clearing always
-     * run, and the stream handlers are detached before the id leaves the map. g_ may be null when
+     * run, and the stream handlers are detached before the id leaves the map. result may be null when
      * no reply is wanted.
      */
-    fun disposeRecorder(e_: RecorderWrapper, s: String, g_: MethodResult?) {
+    fun disposeRecorder(wrapper: RecorderWrapper, recorderId: String, result: MethodResult?) {
         try {
-            val f = e_.recorder
+            val f = wrapper.recorder
             f?.dispose()
         } catch (e: Exception) {
         } finally {
-            e_.reset()
-            e_.release()
-            e_.recorder = null
+            wrapper.reset()
+            wrapper.release()
+            wrapper.recorder = null
         }
-        val b1 = e_.eventStream
-        b1?.setStreamHandler(null)
-        e_.eventStream = null
-        val d = e_.stateStream
-        d?.setStreamHandler(null)
-        e_.stateStream = null
-        (fourth as ConcurrentHashMap<String, RecorderWrapper>).remove(s)
-        g_?.success(null)
+        val eventStream = wrapper.eventStream
+        eventStream?.setStreamHandler(null)
+        wrapper.eventStream = null
+        val stateStream = wrapper.stateStream
+        stateStream?.setStreamHandler(null)
+        wrapper.stateStream = null
+        (fourth as ConcurrentHashMap<String, RecorderWrapper>).remove(recorderId)
+        result?.success(null)
     }
 
     override fun lookupEntry(f_: Name?): Writer {
@@ -1701,20 +1701,20 @@ class PlatformBridge :
         (first as ArgumentCollector).putEntry(f_, o)
     }
 
-    override fun createSubscriberFor(b_: ClassId, f_: Name?): MethodInitializer {
-        return (first as ArgumentCollector).createSubscriberFor(b_, f_)
+    override fun createSubscriberFor(classId: ClassId, name: Name?): MethodInitializer {
+        return (first as ArgumentCollector).createSubscriberFor(classId, name)
     }
 
     /** Reads the current state, holding the coordinator lock when pending tasks exist. */
     suspend fun runSuspending() {
-        val r1 = fourth as SessionManager
+        val sessionManager = fourth as SessionManager
         // With pending tasks the state is read under the coordinator lock; a null or empty list
         // reads it directly.
         val list = third as List<*>?
         val state: State = if (list != null && !list.isEmpty()) {
-            r1.coordinator().lock(InitTask(r1, this, null)) as State
+            sessionManager.coordinator().lock(InitTask(sessionManager, this, null)) as State
         } else {
-            SessionManager.readState(r1, false) as State
+            SessionManager.readState(sessionManager, false) as State
         }
         (fourth as SessionManager).cache.tryUpdate(state)
     }
@@ -1725,14 +1725,14 @@ class PlatformBridge :
         }
     }
 
-    override fun createSource(b_: ClassId): ClassData? {
+    override fun createSource(classId: ClassId): ClassData? {
         // Null when the class id is not in the map built in the constructor.
-        val proto = (fourth as LinkedHashMap<*, *>)[b_] as ClassProto? ?: return null
+        val proto = (fourth as LinkedHashMap<*, *>)[classId] as ClassProto? ?: return null
         return ClassData(
             first as AnnotationStore,
             proto,
             second as BinaryVersion,
-            (third as SourceFinder).find(b_) as ConstantsHolder
+            (third as SourceFinder).find(classId) as ConstantsHolder
         )
     }
 
@@ -1769,8 +1769,8 @@ class PlatformBridge :
         return list
     }
 
-    fun execute(b_: ClassId, list: List<*>): ClassDescriptor {
-        return (fourth as MemoizedFunction).invoke(ClassRequest(b_, list)) as ClassDescriptor
+    fun execute(classId: ClassId, list: List<*>): ClassDescriptor {
+        return (fourth as MemoizedFunction).invoke(ClassRequest(classId, list)) as ClassDescriptor
     }
 
     override fun replaceEntry(f_: Name?, f1: ClassLiteral) {
@@ -1795,11 +1795,11 @@ class PlatformBridge :
         return File(context.getDir("lib", 0), mapped)
     }
 
-    fun sendMethod(s: String, o: Any?, p_: MethodReply?) {
+    fun sendMethod(s: String, o: Any?, reply: MethodReply?) {
         (first as BinaryMessenger).sendBuffer(
             third as String,
             (second as MethodCodec).encodeMethodCall(MethodCall(o, s)),
-            if (p_ == null) null else ReplyAdapter(this, 1, p_)
+            if (reply == null) null else ReplyAdapter(this, 1, reply)
         )
     }
 
