@@ -1076,29 +1076,29 @@ public final class MainActivity extends HostActivity {
                 }
 
                 String shareValue = share != null ? share : "";
-                String pathx = data.getQueryParameter("path");
-                if (pathx != null) {
-                    pathx = StringUtil.trim(pathx).toString();
+                String path = data.getQueryParameter("path");
+                if (path != null) {
+                    path = StringUtil.trim(path).toString();
                 }
 
-                String pathValuex = pathx != null ? pathx : "";
-                if (shareValue.length() == 0 || pathValuex.length() == 0) {
+                String pathValue = path != null ? path : "";
+                if (shareValue.length() == 0 || pathValue.length() == 0) {
                     return false;
                 }
 
-                String qualityx = data.getQueryParameter("quality");
-                if (qualityx != null) {
-                    qualityx = StringUtil.trim(qualityx).toString();
+                String quality = data.getQueryParameter("quality");
+                if (quality != null) {
+                    quality = StringUtil.trim(quality).toString();
                 }
 
-                String qualityValue = qualityx != null ? qualityx : "";
+                String qualityValue = quality != null ? quality : "";
 
-                String lanex = data.getQueryParameter("lane");
-                if (lanex != null) {
-                    lanex = StringUtil.trim(lanex).toString();
+                String lane = data.getQueryParameter("lane");
+                if (lane != null) {
+                    lane = StringUtil.trim(lane).toString();
                 }
 
-                String laneValue = lanex != null ? lanex : "";
+                String laneValue = lane != null ? lane : "";
 
                 String bw = data.getQueryParameter("bandwidth");
                 if (bw != null) {
@@ -1108,7 +1108,7 @@ public final class MainActivity extends HostActivity {
                 String bandwidthValue = bw != null ? bw : "";
                 java.util.HashMap params =
                     MapsKt.hashMapOf(new Pair("share", shareValue),
-                        new Pair("path", pathValuex));
+                        new Pair("path", pathValue));
 
                 if (qualityValue.length() > 0) {
                     params.put("quality", qualityValue);
@@ -1157,22 +1157,22 @@ public final class MainActivity extends HostActivity {
                 } else {
                     java.util.HashMap params =
                         MapsKt.hashMapOf(new Pair("t", tokenValue));
-                    String urlx = data.getQueryParameter("url");
-                    if (urlx != null) {
-                        urlx = StringUtil.trim(urlx).toString();
+                    String url = data.getQueryParameter("url");
+                    if (url != null) {
+                        url = StringUtil.trim(url).toString();
                     }
 
-                    String urlValue = urlx != null ? urlx : "";
+                    String urlValue = url != null ? url : "";
                     if (urlValue.length() > 0) {
                         params.put("url", urlValue);
                     }
 
-                    String awayx = data.getQueryParameter("away");
-                    if (awayx != null) {
-                        awayx = StringUtil.trim(awayx).toString();
+                    String away = data.getQueryParameter("away");
+                    if (away != null) {
+                        away = StringUtil.trim(away).toString();
                     }
 
-                    String awayValue = awayx != null ? awayx : "";
+                    String awayValue = away != null ? away : "";
                     if (awayValue.length() > 0) {
                         params.put("away", awayValue);
                     }
