@@ -4,7 +4,6 @@ import audio.AudioFormat;
 import audio.BaseAudioProcessor;
 import audio.UnhandledAudioFormatException;
 
-
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -8,7 +8,6 @@ import android.media.audiofx.Visualizer;
 import android.os.Build;
 import android.util.Log;
 
-
 import app.platform.PlatformBridge;
 import app.tasks.MainThreadTask;
 import collections.EmptyValues;

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-
 import app.body.TextBody;
 
 import app.coroutines.CoroutineScope;

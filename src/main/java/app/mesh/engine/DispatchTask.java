@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.SparseArray;
 
-
 import callbacks.Listener;
 
 import channel.MethodResult;
@@ -35,7 +34,6 @@ import events.Sink;
 import font.FontCallback;
 
 import holders.SinkHolder;
-
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -109,7 +109,6 @@ import text.Prefixes;
 import text.StringUtil;
 import text.TextCharsets;
 
-
 import kotlin.Pair;
 import kotlin.ranges.RangesKt;
 
